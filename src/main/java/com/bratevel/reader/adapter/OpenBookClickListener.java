@@ -1,0 +1,42 @@
+package com.bratevel.reader.adapter;
+
+import static com.bratevel.reader.util.ReaderUtils.openHtmlReader;
+import static com.bratevel.reader.util.ReaderUtils.openPdfReader;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.bratevel.reader.model.ShelfInfo;
+
+final class OpenBookClickListener implements OnClickListener {
+	final BookGridAdapter adapter;
+	private final ShelfInfo book;
+	
+	OpenBookClickListener(BookGridAdapter adapter, ShelfInfo book) {
+		this.adapter = adapter;
+		this.book = book;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (!this.book.getDownloadState().equals("1")) {
+			if (this.adapter.editMode) {
+				return;
+			} else {
+				if (this.book.getType().equals("magazine")
+						|| this.book.getType().equals("book")) {
+					openPdfReader(this.adapter.getContext(), this.book.getId(),
+							this.book.getTitle());
+				} else if (this.book.getType().equals("article_mag")) {
+					openHtmlReader(this.adapter.getContext(), this.book.getId(),
+							this.book.getTitle());
+				}
+
+				// 刷新阅读标志
+				this.book.setReadState("1");
+				this.adapter.dataStore.deleteItem(book);
+				this.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

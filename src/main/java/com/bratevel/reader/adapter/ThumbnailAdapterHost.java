@@ -1,0 +1,4 @@
+package com.bratevel.reader.adapter;
+
+public interface ThumbnailAdapterHost {
+}

@@ -1,0 +1,11 @@
+package com.bratevel.reader.contract;
+
+import com.bratevel.reader.download.DownloadManager;
+import com.bratevel.reader.download.DownloadStore;
+
+public interface DataSource {
+
+	DownloadManager getPageProvider();
+
+	public DownloadStore getPageInfo();
+}

@@ -1,0 +1,12 @@
+package com.bratevel.reader.download;
+
+import com.bratevel.reader.model.ShelfInfo;
+
+public abstract interface DownloadListener
+{
+    public abstract void onAllDone();
+
+    public abstract void onItemSelected(ShelfInfo paramShelfInfo);
+
+    public abstract void onStart();
+}

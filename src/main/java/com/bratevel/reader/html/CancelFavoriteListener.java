@@ -1,0 +1,33 @@
+package com.bratevel.reader.html;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.bratevel.reader.util.AppPaths;
+import com.bratevel.reader.util.FileUtils;
+
+final class CancelFavoriteListener implements DialogInterface.OnClickListener {
+
+	final FavoriteLongClickListener owner;
+	private final String favKey;
+
+	CancelFavoriteListener(FavoriteLongClickListener favoriteLongClickListener, String item) {
+		this.owner = favoriteLongClickListener;
+		this.favKey = item;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		HtmlCache.basePath = HtmlCache.basePath.replace(favKey + ",", "");
+		try {
+			FileUtils.writeText(AppPaths.getBaseDir() + "/" + owner.toolbar.key, "/tempFav", HtmlCache.basePath);
+			owner.toolbar.favoriteAdapter.remove(favKey);
+			Toast.makeText(owner.toolbar.context, "取消成功",
+					Toast.LENGTH_SHORT).show();
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(owner.toolbar.context, "取消失败",
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,99 @@
+/*
+ * Fetches one batch of comments on a background thread, appends them as HTML blocks to
+ * activity.commentBuffer, and posts a message tagged with contentTag so ContentHandler can discard
+ * results for content no longer shown. Each block's ids come from activity.pageIndex, which
+ * advances by the batch size so later batches keep numbering in sequence. The message code tells
+ * ContentHandler whether more comments remain or the result was empty.
+ */
+package com.bratevel.reader.html;
+
+import android.os.Message;
+
+import com.bratevel.reader.net.ApiClient;
+import com.bratevel.reader.model.PublishInfo;
+
+import java.util.LinkedList;
+
+final class CommentLoadThread extends Thread {
+  final ReadContentActivity activity;
+  private final String contentKey;
+  private final int pageIndex;
+  private final String contentTag;
+
+  CommentLoadThread(ReadContentActivity activity, String contentKey, String contentTag, int pageIndex) {
+	super();
+	this.activity = activity;
+    this.contentKey = contentKey;
+    this.contentTag = contentTag;
+    this.pageIndex = pageIndex;
+  }
+
+  /**
+   * Turns markup, quote, backslash and line-break characters into decimal references, so "<"
+   * becomes "&#60;". Comment text then cannot break the HTML or the single-quoted script string
+   * ContentHandler embeds it in. A null input becomes the text "null".
+   */
+  private static String escapeHtml(String value) {
+    String text = String.valueOf(value);
+    StringBuilder out = new StringBuilder(text.length());
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      switch (c) {
+        case '&': case '<': case '>': case '"': case '\'': case '\\':
+        case '\n': case '\r': case '\u2028': case '\u2029':
+          out.append("&#").append((int) c).append(';');
+          break;
+        default:
+          out.append(c);
+      }
+    }
+    return out.toString();
+  }
+
+  @Override
+  public final void run() {
+	String commentUrl = ApiClient.buildCommentUrl(this.contentKey);
+    LinkedList comments = this.activity.parseComments(commentUrl);
+    Message message = this.activity.handler.obtainMessage();
+    message.obj = this.contentTag;
+    int commentCount = 0;
+    if (comments != null) {
+      commentCount = comments.size();
+    }
+    if (commentCount > 0){
+      for (int i = 0; i < commentCount; i++) {
+        this.activity.commentBuffer.append("<div id=\"" + (this.activity.pageIndex + i) + "\" onclick=\"javascript:click_com(" +
+          (this.activity.pageIndex + i) + ");\" class=\"app\"><div class=\"pic\"><img src=\"" + escapeHtml(((PublishInfo)comments.get(i)).getAvatarUrl()) + "\" height=\"40\" /></div>");
+        this.activity.commentBuffer.append("<div class=\"txt\"> <div class=\"top\">");
+        this.activity.commentBuffer.append("<div id=\"name_" + (this.activity.pageIndex + i) + "\" class=\"name\">" + escapeHtml(((PublishInfo)comments.get(i)).getUserName()) + "</div>");
+        this.activity.commentBuffer.append("<div class=\"date\">" + escapeHtml(((PublishInfo)comments.get(i)).getDate()) + "</div></div>");
+        this.activity.commentBuffer.append("<div class=\"cont\" >" + escapeHtml(((PublishInfo)comments.get(i)).getContent()) + "</div></div></div>");
+      }
+      // Advancing the shared counter after the loop keeps ids unique across batches, so a second
+      // batch of 5 after a first of 10 uses ids 10 to 14.
+      this.activity.pageIndex = this.activity.pageIndex + commentCount;
+      try {
+        // A non-numeric or missing last id makes valueOf throw, and -1 is sent instead.
+        message.arg1 = Integer.valueOf(((PublishInfo)comments.getLast()).getId()).intValue();
+      } catch (Exception e) {
+        message.arg1 = -1;
+      }
+      if (this.activity.hasMore) {
+        message.what = 100;
+      } else {
+        message.what = 101;
+      }
+    } else {
+      // This thread's own pageIndex, not the activity's counter, decides whether this was the
+      // first request.
+      if (this.pageIndex == 0) {
+        message.what = 102;
+        message.arg1 = -1;
+      } else {
+        message.arg1 = -1;
+        message.what = 103;
+      }
+    }
+    this.activity.handler.sendMessage(message);
+  }
+}

@@ -1,0 +1,8 @@
+/*
+ * Receives the chapter-title tag of a tapped PageView tile.
+ */
+package com.bratevel.reader.html;
+
+public abstract interface PageDataListener {
+	public abstract void onTagClick(String title);
+}

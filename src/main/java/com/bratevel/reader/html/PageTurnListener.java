@@ -1,0 +1,6 @@
+package com.bratevel.reader.html;
+
+interface PageTurnListener
+{
+	public abstract void onSwipe();
+}

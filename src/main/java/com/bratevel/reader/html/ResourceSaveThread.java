@@ -1,0 +1,34 @@
+/*
+ * Imports the magazine's articles through ArticleHtml on a background thread, then sends 0 on
+ * success or 1 on any exception to activity.handler, which ContentHandler handles.
+ */
+package com.bratevel.reader.html;
+
+final class ResourceSaveThread extends Thread { 
+  final ReadContentActivity activity;
+
+  private ResourceSaveThread(ReadContentActivity activity) {
+	super();
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run() {
+    try {
+      ArticleHtml metaParser = new ArticleHtml();
+      metaParser.importArticles(this.activity, this.activity.magId, this.activity.magTitle);
+      this.activity.handler.sendEmptyMessage(0);
+    } catch (Exception e) {
+      e.printStackTrace();
+      this.activity.handler.sendEmptyMessage(1);
+    }
+  }
+
+  /**
+   * The byte parameter is ignored; this constructor only makes the private one reachable within
+   * the package.
+   */
+  ResourceSaveThread(ReadContentActivity activity, byte useless) {
+	  this(activity);
+  }
+}

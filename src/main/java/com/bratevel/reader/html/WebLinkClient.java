@@ -1,0 +1,17 @@
+package com.bratevel.reader.html;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class WebLinkClient extends WebViewClient {
+	final CopyExtraActivity activity;
+
+	WebLinkClient(CopyExtraActivity activity) {
+		this.activity = activity;
+	}
+
+	public final boolean shouldOverrideUrlLoading(WebView webview, String js) {
+		activity.webView.loadUrl(js);
+		return true;
+	}
+}

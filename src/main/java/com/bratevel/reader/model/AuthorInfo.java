@@ -1,0 +1,63 @@
+package com.bratevel.reader.model;
+
+/**
+ * 作者基本信息
+ */
+public final class AuthorInfo {
+	
+	private String name;
+	private String country;
+	private String birthday;
+	private String avatar;
+	private String intro;
+	private String works;
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(final String name) {
+		this.name = name;
+	}
+
+	public final String getAvatar() {
+		return avatar;
+	}
+
+	public final void setAvatar(final String avatar) {
+		this.avatar = avatar;
+	}
+
+	public final String getIntro() {
+		return intro;
+	}
+
+	public final void setIntro(final String intro) {
+		this.intro = intro;
+	}
+
+	public final String getCountry() {
+		return country;
+	}
+
+	public final void setCountry(final String country) {
+		this.country = country;
+	}
+
+	public final String getBirthday() {
+		return birthday;
+	}
+
+	public final void setBirthday(final String birthday) {
+		this.birthday = birthday;
+	}
+
+	public final String getWorks() {
+		return works;
+	}
+
+	public final void setWorks(final String works) {
+		this.works = works;
+	}
+
+}

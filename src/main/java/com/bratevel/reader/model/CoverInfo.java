@@ -1,0 +1,54 @@
+package com.bratevel.reader.model;
+
+/**
+ * 图书封面信息
+ */
+public final class CoverInfo {
+	
+	private String url;
+	private String width;
+	private String height;
+	private String format;
+	private String thumbnail;
+
+	public final String getUrl() {
+		return url;
+	}
+
+	public final void setUrl(final String url) {
+		this.url = url;
+	}
+
+	public final String getWidth() {
+		return width;
+	}
+
+	public final void setWidth(final String width) {
+		this.width = width;
+	}
+
+	public final String getHeight() {
+		return height;
+	}
+
+	public final void setHeight(final String height) {
+		this.height = height;
+	}
+
+	public final String getFormat() {
+		return format;
+	}
+
+	public final void setFormat(final String format) {
+		this.format = format;
+	}
+
+	public final String getThumbnail() {
+		return thumbnail;
+	}
+
+	public final void setThumbnail(final String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+}

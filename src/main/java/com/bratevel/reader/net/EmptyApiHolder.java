@@ -1,0 +1,4 @@
+package com.bratevel.reader.net;
+
+public final class EmptyApiHolder {
+}

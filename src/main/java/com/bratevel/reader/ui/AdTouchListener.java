@@ -1,0 +1,22 @@
+package com.bratevel.reader.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class AdTouchListener
+  implements View.OnTouchListener
+{
+  final MainActivity activity;
+
+  AdTouchListener(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final boolean onTouch(View view, MotionEvent event)
+  {
+    this.activity.showAd();
+    return true;
+  }
+}

@@ -1,0 +1,100 @@
+package com.bratevel.reader.ui;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.bratevel.reader.download.ResponseParser;
+import com.bratevel.reader.model.ShelfInfo;
+import com.bratevel.reader.net.ApiClient;
+import com.bratevel.reader.util.AppPaths;
+import com.bratevel.reader.util.UserPrefs;
+
+import org.json.JSONObject;
+
+final class MagazineFetchThread extends Thread {
+	final MainActivity activity;
+	public MagazineFetchThread(MainActivity activity, String mag_id, String classId, Context context) {
+		this.activity = activity;
+		this.activity.bookManager = ApiClient.getInstance();
+		this.activity.currentKeyword = (new StringBuilder(
+				"&sort_id=6773&mag_id=")).append(mag_id).append("&type=").append(classId).append("&user_id=").append(UserPrefs.getUserId(activity)).append("&udid=").append(AppPaths.getDeviceId2(context))
+				.append("&version=").append(AppPaths.getVersionCode(context)).append("&hashcode=").append(AppPaths.getDeviceToken(context)).toString();
+	}
+
+	@Override
+	public void run() {
+		ShelfInfo shelfInfo = null;
+		String result = this.activity.bookManager.fetchMagazineInfo(this.activity.currentKeyword);
+		if(result == null){
+			this.activity.handler.sendEmptyMessage(5);
+		} else{
+			ResponseParser bookParser = new ResponseParser();
+			Message message = this.activity.handler.obtainMessage();
+			try {
+				JSONObject json = new JSONObject(result);
+				if (json.get("status").toString().endsWith("1")) {
+					// 任一必需的大小字段为空时视为数据出错
+					parse: {
+						shelfInfo = new ShelfInfo();
+						shelfInfo.setId(json.optString("id"));
+						shelfInfo.setTitle(json.optString("title"));
+						String pic_size = json.optString("pic_size");
+						if (!pic_size.equals(""))
+							shelfInfo.setPicSize(pic_size);
+						else {
+							shelfInfo = null;
+							break parse;
+						}
+						String file_size = json.optString("xfile_size");
+						if (!file_size.equals(""))
+							shelfInfo.setXfileSize(file_size);
+						else {
+							shelfInfo = null;
+							break parse;
+						}
+						shelfInfo.setMType(json.optString("m_type"));
+						if (shelfInfo.getMType().equals("article_mag")) {
+							String article_file_size = json.optString("file_size");
+							if (!article_file_size.equals(""))
+								shelfInfo.setFileSize(article_file_size);
+							else {
+								shelfInfo = null;
+								break parse;
+							}
+							String images_size = json.optString("images_size");
+							if (!images_size.equals(""))
+								shelfInfo.setImagesSize(images_size);
+							else {
+								shelfInfo = null;
+								break parse;
+							}
+						}
+						shelfInfo.setXtype(json.optString("xtype"));
+						shelfInfo.setDownloadState("0");
+						shelfInfo.setSortId(json.optString("sort_id"));
+						shelfInfo.setPic(json.optString("pic"));
+						shelfInfo.setXfileUrl(json.optString("xfile_url"));
+						shelfInfo.setStatus(json.optString("status"));
+						shelfInfo.setFileUrl(json.optString("file_url"));
+						shelfInfo.setImagesUrl(json.optString("images_url"));
+					}
+					if(shelfInfo == null){
+						message.obj = "数据出错！";
+						message.what = 7;
+					} else{
+						message.what = 6;
+						message.obj = shelfInfo;
+					}
+				} else {
+					message.obj = json.get("error_msg").toString();
+					message.what = 7;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				message.obj = "服务器返回数据出错！";
+				message.what = 7;
+			}
+			this.activity.handler.sendMessage(message);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.bratevel.reader.ui;
+
+import com.bratevel.reader.view.LoginStatusListener;
+
+/** 登录回调 */
+final class WebLoginCallback implements LoginStatusListener {
+	final WebActivity activity;
+	private final String url;
+	WebLoginCallback( WebActivity activity, String url) {
+		this.activity = activity;
+		this.url = url;
+	}
+
+	@Override
+	public final void onLoginSuccess() {
+		activity.showToast("登录成功");
+		if (activity.loginPopup != null && activity.loginPopup.isShowing()) {
+			activity.loginPopup.dismiss();
+		}
+		activity.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getUserParams()).toString());
+	}
+
+	@Override
+	public final void onLoginFailed() {
+		activity.showRegister();
+	}
+}

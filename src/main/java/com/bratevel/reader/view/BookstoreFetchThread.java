@@ -1,0 +1,42 @@
+package com.bratevel.reader.view;
+
+import java.util.ArrayList;
+
+import com.bratevel.reader.net.ApiClient;
+import com.bratevel.reader.download.ResponseParser;
+import com.bratevel.reader.util.AppPaths;
+
+final class BookstoreFetchThread extends Thread
+{
+    final BookstoreView bookstore;
+
+    BookstoreFetchThread(BookstoreView bookstoreview)
+    {
+        super();
+        bookstore = bookstoreview;
+    }
+
+    public final void run()
+    {
+        StringBuilder stringbuilder = (new StringBuilder()).append("&sort_id=6773&max_id=");
+		String s = bookstore.dataManager.getPages().getLastId();
+		if (s == null || s.equals(""))
+		    s = "0";
+        String s1 = stringbuilder.append(s).append("&udid=").append(AppPaths.getDeviceId2(bookstore.getContext())).append("&version=").append(AppPaths.getVersionCode(bookstore.getContext())).toString();
+        bookstore.dataManager.showLoading();
+        String s2 = ApiClient.httpGet(s1);
+        if (s2 != null)
+        {
+            new ResponseParser();
+            ArrayList list = ResponseParser.parseMagazines(s2);
+            bookstore.dataManager.getPages().setItems(list);
+            bookstore.handler.sendEmptyMessage(0);
+            return;
+        }
+        else
+        {
+            bookstore.handler.sendEmptyMessage(-1);
+            return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.bratevel.reader.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bratevel.reader.util.AppPaths;
+
+final class BookstoreItemClickListener implements AdapterView.OnItemClickListener
+{
+    final BookstoreView bookstore;
+
+    BookstoreItemClickListener(BookstoreView bookstoreview)
+    {
+        super();
+        bookstore = bookstoreview;
+    }
+
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        if (bookstore.spinner.getSelectedItemPosition() != i)
+            return;
+        if (AppPaths.favorites.contains(bookstore.selectedId))
+        {
+            bookstore.dataManager.updateFavorite(bookstore.selectedId, 2);
+            return;
+        }
+        else
+        {
+            bookstore.dataManager.updateFavorite(bookstore.selectedId, 1);
+            return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.bratevel.reader.view;
+
+public interface LoginCallback
+{
+    public abstract void onLoginSuccess();
+}

@@ -1,0 +1,8 @@
+package com.bratevel.reader.view;
+
+public interface LoginStatusListener
+{
+    public abstract void onLoginSuccess();
+
+	void onLoginFailed();
+}

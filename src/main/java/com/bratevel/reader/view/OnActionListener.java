@@ -1,0 +1,5 @@
+package com.bratevel.reader.view;
+
+public interface OnActionListener {
+	public abstract void onAction();
+}

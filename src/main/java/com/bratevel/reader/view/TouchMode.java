@@ -1,0 +1,11 @@
+package com.bratevel.reader.view;
+
+enum TouchMode {
+	DRAG,
+	ZOOM,
+	NONE;
+	
+	private TouchMode() {
+	}
+
+}

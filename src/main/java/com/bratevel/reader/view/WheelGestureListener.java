@@ -1,0 +1,52 @@
+package com.bratevel.reader.view;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
+	
+	WheelGestureListener(WheelView wheelView) {
+		this.owner = wheelView;
+	}
+	
+	@Override
+	public final boolean onDown(MotionEvent motionEvent) {
+        boolean ret = false;
+        if (this.owner.scrolling) {
+            this.owner.scroller.forceFinished(true);
+            this.owner.stopScroll();
+            ret = true;
+        }
+
+        return ret;
+    }
+	
+	@Override
+	public final boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float x, float y) {
+        this.owner.lastScrollY = this.owner.selectedIndex * this.owner.getItemHeight() + this.owner.itemOffset;
+        int maxY;
+        if (owner.cyclic)
+            maxY = 0x7fffffff;
+        else
+            maxY = this.owner.adapter.getItemsCount() * this.owner.getItemHeight();
+        int minY;
+        if (owner.cyclic)
+            minY = -maxY;
+        else
+            minY = 0;
+        
+        this.owner.scroller.fling(0, this.owner.lastScrollY, 0, (int) -y / 2, 0, 0, minY, maxY);
+        this.owner.startP();
+        return true;
+    }
+	
+	@Override
+	public final boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float x, float y) {
+        owner.cancelP();
+        this.owner.doScroll((int) (-y));
+        return true;
+    }
+	
+	final WheelView owner;
+
+}

@@ -1,0 +1,63 @@
+package com.bratevel.reader.weibo;
+
+import android.os.Message;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.bratevel.reader.net.ApiClient;
+
+final class WeiboSendThread extends Thread
+{
+    final WeiboSendActivity activity;
+    private final Map params;
+
+    WeiboSendThread(WeiboSendActivity weibosendactivity, Map map)
+    {
+        super();
+        activity = weibosendactivity;
+        params = map;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            JSONObject jsonobject;
+            String response = ApiClient.postFormWithFiles(params, activity.uploadFiles);
+            jsonobject = new JSONObject(response);
+            String s = jsonobject.optString("login_status");
+            if (s.equals("0"))
+            {
+                activity.handler.sendEmptyMessage(1);
+                return;
+            }else{
+                String s1 = jsonobject.optString("status");
+                if (s1.equals("1"))
+                {
+                    activity.handler.sendEmptyMessage(0);
+                    return;
+                }
+                Message message = activity.handler.obtainMessage();
+                message.what = -1;
+                String s2 = jsonobject.optString("error_code");
+                if (s2.equals("20019"))
+                {
+                    message.obj = "不能重复发送相同内容！";
+                }
+                else
+                {
+                    Object obj = jsonobject.opt("error");
+                    message.obj = obj;
+                }
+                activity.handler.sendMessage(message);
+            }
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+            activity.handler.sendEmptyMessage(-2);
+        }
+    }
+}
