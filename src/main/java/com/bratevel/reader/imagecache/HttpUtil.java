@@ -1,10 +1,14 @@
 package com.bratevel.reader.imagecache;
 
-import a.a.a.a.c.a.g;
-import a.a.a.a.c.f;
-import a.a.a.a.k;
-import a.a.a.a.p;
-import a.a.a.a.t;
+import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.StringPart;
 
 import android.util.Log;
 
@@ -15,12 +19,14 @@ import java.util.Iterator;
 import java.util.Map;
 
 public final class HttpUtil {
-	private static p createClient() {
-		p client = new p();
-		client.b().a("http.method.retry-handler", new k((byte) 0));
-		client.a().a().i();
-		client.a().a().c();
-		client.b().f("UTF-8");
+	private static final int TIMEOUT = 20000;
+
+	private static HttpClient createClient() {
+		HttpClient client = new HttpClient();
+		client.getParams().setParameter("http.method.retry-handler", new DefaultHttpMethodRetryHandler());
+		client.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT);
+		client.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT);
+		client.getParams().setContentCharset("UTF-8");
 		return client;
 	}
 
@@ -36,7 +42,7 @@ public final class HttpUtil {
 		// 根据参数的数量生成pair数组
 		int pairsize = (params == null) ? 0 : params.size();
 		int filesize = (files == null) ? 0 : files.size();
-		a.a.a.a.c.a.d pairs[] = new a.a.a.a.c.a.d[pairsize
+		Part pairs[] = new Part[pairsize
 				+ filesize];
 		int pairnum = 0;
 		if (params != null) {
@@ -45,7 +51,7 @@ public final class HttpUtil {
 			while (iter.hasNext()) {
 				String name = (String) iter.next();
 				String value = String.valueOf(params.get(name));
-				pairs[pairnum++] = new g(name, value,
+				pairs[pairnum++] = new StringPart(name, value,
 						"UTF-8");
 			}
 		}
@@ -55,7 +61,7 @@ public final class HttpUtil {
 			while (iter.hasNext()) {
 				String name = (String) iter.next();
 				try {
-					pairs[pairnum++] = new a.a.a.a.c.a.a_2(name,
+					pairs[pairnum++] = new FilePart(name,
 							(File) files.get(name));
 					System.out.println(((File) files.get(name))
 							.getAbsolutePath());
@@ -65,22 +71,22 @@ public final class HttpUtil {
 			}
 		}
 		int errorCount = 0;
-		f request = null;
+		PostMethod request = null;
 		while (true) {
 			try {
-				p http = createClient();
-				request = new f(url);
-				request.i().k();
-				request.a("Host", "www.bookstore.example");
-				request.a("Connection", "Keep-Alive");
-				a.a.a.a.c.a.c entity = new a.a.a.a.c.a.c(
-						pairs, request.i());
-				request.a(entity);
-				if (http.a(request) == 200) {
-					response = request.o();
+				HttpClient http = createClient();
+				request = new PostMethod(url);
+				request.getParams().setSoTimeout(TIMEOUT);
+				request.setRequestHeader("Host", "www.bookstore.example");
+				request.setRequestHeader("Connection", "Keep-Alive");
+				MultipartRequestEntity entity = new MultipartRequestEntity(
+						pairs, request.getParams());
+				request.setRequestEntity(entity);
+				if (http.executeMethod(request) == 200) {
+					response = request.getResponseBodyAsString();
 				}
 				break;
-			} catch (t e) {
+			} catch (HttpException e) {
 				e.printStackTrace();
 				if (++errorCount < MAXERROR) {
 					try {
@@ -102,7 +108,7 @@ public final class HttpUtil {
 				}
 			} finally {
 				if (request != null) {
-					request.p();
+					request.releaseConnection();
 				}
 			}
 		}
@@ -113,34 +119,34 @@ public final class HttpUtil {
 	public static String getOnce(String url) {
 		String response = null;
 
-		a.a.a.a.c.d request = null;
+		GetMethod request = null;
 		try {
-			p http = createClient();
+			HttpClient http = createClient();
 			request = createRequest(url);
-			if (http.a(request) == 200) {
-				response = request.o();
+			if (http.executeMethod(request) == 200) {
+				response = request.getResponseBodyAsString();
 			}
-		} catch (t e) {
+		} catch (HttpException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 
 		} finally {
 			if (request != null) {
-				request.p();
+				request.releaseConnection();
 			}
 		}
 
 		return response;
 	}
 
-	private static a.a.a.a.c.d createRequest(String url) {
+	private static GetMethod createRequest(String url) {
 
 		Log.i("hehe", url);
-		a.a.a.a.c.d request = new a.a.a.a.c.d(url);
-		request.i().k();
-		request.a("Host", "www.bookstore.example");
-		request.a("Connection", "Keep-Alive");
+		GetMethod request = new GetMethod(url);
+		request.getParams().setSoTimeout(TIMEOUT);
+		request.setRequestHeader("Host", "www.bookstore.example");
+		request.setRequestHeader("Connection", "Keep-Alive");
 		return request;
 	}
 
@@ -150,18 +156,18 @@ public final class HttpUtil {
 		String response = null;
 		int errorCount = 0;
 		int MAXERROR = 2;
-		a.a.a.a.c.d request = null;
+		GetMethod request = null;
 		while (true) {
 
 			try {
-				p framework = createClient();
+				HttpClient framework = createClient();
 				request = createRequest(url);
 
-				if (framework.a(request) == 200) {
-					response = request.o();
+				if (framework.executeMethod(request) == 200) {
+					response = request.getResponseBodyAsString();
 				}
 				break;
-			} catch (t e) {
+			} catch (HttpException e) {
 				e.printStackTrace();
 				if (++errorCount < MAXERROR) {
 					try {
@@ -183,7 +189,7 @@ public final class HttpUtil {
 				}
 			} finally {
 				if (request != null) {
-					request.p();
+					request.releaseConnection();
 				}
 			}
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -48,7 +47,7 @@ public class MyImageView extends View
 	private static float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt((x * x) + (y * y));
+		return (float) Math.sqrt((x * x) + (y * y));
 	}
 	
 	private void fitToScreen() {

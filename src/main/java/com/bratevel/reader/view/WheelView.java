@@ -11,7 +11,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,7 +101,7 @@ public class WheelView extends View {
 		if (maxLength > 0) {
 			String str;
 				str = "0";
-			itemWidth = (int)(maxLength * FloatMath.ceil(Layout.getDesiredWidth(str, itemPaint)));
+			itemWidth = (int)(maxLength * (float) Math.ceil(Layout.getDesiredWidth(str, itemPaint)));
 		} else {
 			itemWidth = 0;
 		}
@@ -110,7 +109,7 @@ public class WheelView extends View {
 		labelWidth = 0;
 		if (label != null) {
 			if (label.length() > 0) {
-				labelWidth = (int)FloatMath.ceil(Layout.getDesiredWidth(label, labelPaint));
+				labelWidth = (int)(float) Math.ceil(Layout.getDesiredWidth(label, labelPaint));
 			}
 		}
 		boolean recalc = false;
