@@ -1,10 +1,10 @@
 package com.bratevel.reader.adapter;
 
 import static com.bratevel.reader.util.FileUtils.formatFileSize;
-import static com.bratevel.reader.util.ReaderUtils.getPictureDir;
-import static com.bratevel.reader.util.ReaderUtils.loadPicture;
-import static com.bratevel.reader.util.ReaderUtils.openHtmlReader;
-import static com.bratevel.reader.util.ReaderUtils.openPdfReader;
+import static com.bratevel.reader.util.AppPaths.getPictureDir;
+import static com.bratevel.reader.util.AppPaths.loadPicture;
+import static com.bratevel.reader.util.AppPaths.openHtmlReader;
+import static com.bratevel.reader.util.AppPaths.openPdfReader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -115,7 +115,7 @@ public final class ArticleListAdapter extends ArrayAdapter implements
 		holder.getCoverView().setTag(item);
 		holder.getCoverView().setImageBitmap(bitmap);
 		if (bitmap == null) {
-			bitmap = this.imageLoader.load(item.getImageUrl(),
+			bitmap = this.imageLoader.load(item.getWebPicUrl(),
 					getPictureDir(item.getId()), new ArticleThumbnailCallback(this,item));
 			holder.getCoverView().setImageBitmap(bitmap);
 		}
@@ -140,18 +140,18 @@ public final class ArticleListAdapter extends ArrayAdapter implements
 			}
 		}
 
-		if (item.getHtmlSize().equals("0")) {
+		if (item.getArtSize().equals("0")) {
 			holder.getHtmlButton().setVisibility(View.INVISIBLE);
 		} else {
 			holder.getHtmlButton().setVisibility(View.VISIBLE);
 			if (downloadedKeys != null && downloadedKeys.contains(item.getId() + "_html")) {
 				holder.getHtmlButton().setText(
-						"    图文版阅读  " + formatFileSize(item.getHtmlSize()));
+						"    图文版阅读  " + formatFileSize(item.getArtSize()));
 				holder.getHtmlButton().setBackgroundResource(
 						R.drawable.btn_magzine_download);
 			} else {
 				holder.getHtmlButton().setText(
-						"    图文版下载  " + formatFileSize(item.getHtmlSize()));
+						"    图文版下载  " + formatFileSize(item.getArtSize()));
 				holder.getHtmlButton().setBackgroundResource(
 						R.drawable.btn_magzine_gray);
 			}
@@ -177,7 +177,7 @@ public final class ArticleListAdapter extends ArrayAdapter implements
 		switch (v.getId()) {
 		case R.id.magzine_page_image:
 			CoverInfo item1 = (CoverInfo) v.getTag();
-			this.listener.showArticle(item1.getId(), 0);
+			this.listener.showBookinfo(item1.getId(), 0);
 			break;
 		case R.id.magzine_button_pdf:
 			CoverInfo item2 = (CoverInfo) v.getTag();
@@ -187,7 +187,7 @@ public final class ArticleListAdapter extends ArrayAdapter implements
 				openPdfReader(this.getContext(), item2.getId(), item2.getTitle());
 			}
 			if (!flag) {
-				listener.downloadPdf(item2.getId());
+				listener.openMagazine(item2.getId());
 			}
 			break;
 		case R.id.magzine_button_html:
@@ -198,7 +198,7 @@ public final class ArticleListAdapter extends ArrayAdapter implements
 				openHtmlReader(this.getContext(), item3.getId(), item3.getTitle());
 			}
 			if (!flag) {
-				listener.downloadHtml(item3.getId());
+				listener.openArticle(item3.getId());
 			}
 			break;
 		}

@@ -1,7 +1,7 @@
 package com.bratevel.reader.adapter;
 
-import static com.bratevel.reader.util.ReaderUtils.loadPicture;
-import static com.bratevel.reader.util.ReaderUtils.readHistory;
+import static com.bratevel.reader.util.AppPaths.loadPicture;
+import static com.bratevel.reader.util.AppPaths.readHistory;
 
 import android.content.Context;
 import android.os.Handler;
@@ -115,7 +115,7 @@ public final class BookGridAdapter extends ArrayAdapter {
 		holder.getProgressView().setTag(book.getKey());
 		
 		// 显示书籍类型标记
-		if (book.getType().equals("article_mag")) {
+		if (book.getMagType().equals("article_mag")) {
 			holder.getBadgeView().setBackgroundResource(
 					R.drawable.downloadmanager_readed_article);
 		} else {
@@ -123,10 +123,10 @@ public final class BookGridAdapter extends ArrayAdapter {
 					R.drawable.downloadmanager_readed_magazine);
 		}
 		
-		if (book.getDownloadState().equals("0")) {
+		if (book.getDownStatus().equals("0")) {
 			// 下载完成：隐藏下载状态栏，未阅读时显示标记
 			holder.getActionLayout().setVisibility(View.GONE);
-			if (book.getReadState() != null && book.getReadState().equals("1")) {
+			if (book.getIsNew() != null && book.getIsNew().equals("1")) {
 				holder.getOverlayIcon().setVisibility(View.GONE);
 			} else {
 				holder.getOverlayIcon().setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public final class BookGridAdapter extends ArrayAdapter {
 					&& this.downloadManager.isCurrent(book)) {
 				// 正在下载，显示下载进度
 				holder.getStatusView().setText("下载中");
-				holder.getProgressView().setText(book.getProgress() + "%");
+				holder.getProgressView().setText(book.getDownProgress() + "%");
 				holder.getProgressView().setBackgroundResource(
 						R.drawable.bookshelf_stop_download_bg);
 			} else {

@@ -1,7 +1,7 @@
 package com.bratevel.reader.adapter;
 
-import static com.bratevel.reader.util.ReaderUtils.magazines;
-import static com.bratevel.reader.util.ReaderUtils.readHistory;
+import static com.bratevel.reader.util.AppPaths.magazines;
+import static com.bratevel.reader.util.AppPaths.readHistory;
 
 import android.view.View;
 import android.view.View.OnClickListener;

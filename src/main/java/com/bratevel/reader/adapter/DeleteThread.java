@@ -1,8 +1,8 @@
 package com.bratevel.reader.adapter;
 
-import static com.bratevel.reader.util.ReaderUtils.getHtmlDir;
-import static com.bratevel.reader.util.ReaderUtils.getPdfDir;
-import static com.bratevel.reader.util.ReaderUtils.readHistory;
+import static com.bratevel.reader.util.AppPaths.getHtmlDir;
+import static com.bratevel.reader.util.AppPaths.getPdfDir;
+import static com.bratevel.reader.util.AppPaths.readHistory;
 
 import com.bratevel.reader.model.ShelfInfo;
 import com.bratevel.reader.util.FileUtils;
@@ -18,14 +18,14 @@ final class DeleteThread extends Thread {
 
 	@Override
 	public final void run() {
-		this.listener.adapter.dataStore.updateItem(book);
+		this.listener.adapter.dataStore.deleteItem(book);
 		this.book.setWaiting(false);
 
 		if (this.listener.adapter.downloadManager.isCurrent(book)) {
 			this.listener.adapter.downloadManager.cancelCurrent();
 		}
 
-		if (this.book.getType().equals("article_mag")) {
+		if (this.book.getMagType().equals("article_mag")) {
 			FileUtils.deleteDir(getHtmlDir(this.book.getId()));
 		} else {
 			FileUtils.deleteDir(getPdfDir(this.book.getId()));

@@ -21,7 +21,7 @@ final class DownloadProgressHandler extends Handler {
 			TextView progressView = (TextView) adapter.gridView
 					.findViewWithTag(book.getKey());
 			if (progressView != null) {
-				progressView.setText(book.getProgress() + "%");
+				progressView.setText(book.getDownProgress() + "%");
 			}
 		}
 	}

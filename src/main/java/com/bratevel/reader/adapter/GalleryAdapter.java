@@ -1,7 +1,7 @@
 package com.bratevel.reader.adapter;
 
-import static com.bratevel.reader.util.ReaderUtils.getPictureDir;
-import static com.bratevel.reader.util.ReaderUtils.loadPicture;
+import static com.bratevel.reader.util.AppPaths.getPictureDir;
+import static com.bratevel.reader.util.AppPaths.loadPicture;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -85,11 +85,11 @@ public final class GalleryAdapter extends ArrayAdapter {
 		AuthorInfo item = getThumbnailItem(position);
 		Bitmap bitmap = loadPicture(item.getId());
 		galleryView.setImageBitmap(bitmap);
-		galleryView.setTag(item.getImageUrl());
+		galleryView.setTag(item.getWebPicUrl());
 		
 		// 加载异步缩小图
 		if (bitmap == null) {
-			bitmap = this.imageLoader.load(item.getImageUrl(), getPictureDir(item.getId()),
+			bitmap = this.imageLoader.load(item.getWebPicUrl(), getPictureDir(item.getId()),
 					new GalleryLoadCallback(this));
 			galleryView.setImageBitmap(bitmap);
 		}

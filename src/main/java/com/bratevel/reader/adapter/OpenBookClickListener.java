@@ -1,7 +1,7 @@
 package com.bratevel.reader.adapter;
 
-import static com.bratevel.reader.util.ReaderUtils.openHtmlReader;
-import static com.bratevel.reader.util.ReaderUtils.openPdfReader;
+import static com.bratevel.reader.util.AppPaths.openHtmlReader;
+import static com.bratevel.reader.util.AppPaths.openPdfReader;
 
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -19,22 +19,22 @@ final class OpenBookClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (!this.book.getDownloadState().equals("1")) {
+		if (!this.book.getDownStatus().equals("1")) {
 			if (this.adapter.editMode) {
 				return;
 			} else {
-				if (this.book.getType().equals("magazine")
-						|| this.book.getType().equals("book")) {
+				if (this.book.getMagType().equals("magazine")
+						|| this.book.getMagType().equals("book")) {
 					openPdfReader(this.adapter.getContext(), this.book.getId(),
 							this.book.getTitle());
-				} else if (this.book.getType().equals("article_mag")) {
+				} else if (this.book.getMagType().equals("article_mag")) {
 					openHtmlReader(this.adapter.getContext(), this.book.getId(),
 							this.book.getTitle());
 				}
 
 				// 刷新阅读标志
-				this.book.setReadState("1");
-				this.adapter.dataStore.deleteItem(book);
+				this.book.setIsNew("1");
+				this.adapter.dataStore.updateItem(book);
 				this.adapter.notifyDataSetChanged();
 			}
 		}

@@ -1,6 +1,6 @@
 package com.bratevel.reader.adapter;
 
-import static com.bratevel.reader.util.ReaderUtils.favorites;
+import static com.bratevel.reader.util.AppPaths.favorites;
 
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -19,9 +19,9 @@ final class ThumbnailDownloadClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (favorites.contains(this.item.getId())) {
-			this.adapter.listener.openMagazine(this.item.getId(), 2);
+			this.adapter.listener.showBookinfo(this.item.getId(), 2);
 		} else {
-			this.adapter.listener.openMagazine(this.item.getId(), 1);
+			this.adapter.listener.showBookinfo(this.item.getId(), 1);
 		}
 	}
 }

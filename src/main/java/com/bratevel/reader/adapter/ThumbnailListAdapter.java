@@ -1,8 +1,8 @@
 package com.bratevel.reader.adapter;
 
-import static com.bratevel.reader.util.ReaderUtils.favorites;
-import static com.bratevel.reader.util.ReaderUtils.getPictureDir;
-import static com.bratevel.reader.util.ReaderUtils.loadPicture;
+import static com.bratevel.reader.util.AppPaths.favorites;
+import static com.bratevel.reader.util.AppPaths.getPictureDir;
+import static com.bratevel.reader.util.AppPaths.loadPicture;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -100,9 +100,9 @@ public final class ThumbnailListAdapter extends ArrayAdapter {
 		Bitmap bitmap = loadPicture(item.getId());
 		thumbnailView.setImageBitmap(bitmap);
 		// 以图片地址作为标记
-		thumbnailView.setTag(item.getImageUrl());
+		thumbnailView.setTag(item.getWebPicUrl());
 		if (bitmap == null) {
-			bitmap = this.imageLoader.load(item.getImageUrl(), getPictureDir(item.getId()),
+			bitmap = this.imageLoader.load(item.getWebPicUrl(), getPictureDir(item.getId()),
 					new ThumbnailLoadCallback(this));
 			thumbnailView.setImageBitmap(bitmap);
 		}

@@ -1,16 +1,15 @@
 package com.bratevel.reader.contract;
 
-import com.bratevel.reader.api.ApiClient;
+import com.bratevel.reader.net.ApiClient;
 
 public interface BookListView {
 	
-	void showLoading();
+	void showLoading(String text);
 	
 	void hideLoading();
 	
-	void showMessage(String message);
+	void showToast(String message);
 	
 	ApiClient getReader();
 	
-	void setTitle(String title);
 }

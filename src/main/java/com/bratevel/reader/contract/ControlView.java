@@ -1,9 +1,9 @@
 package com.bratevel.reader.contract;
 
 public interface ControlView {
-	void toggleMenu();
-	void hide();
-	void show();
-	void nextPage();
-	void previousPage();
+	void copySelectedText();
+	void searchSelection();
+	void translateSelection();
+	void shareSelection();
+	void clearSelection();
 }

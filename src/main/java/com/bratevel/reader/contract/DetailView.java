@@ -1,21 +1,25 @@
 package com.bratevel.reader.contract;
 
-import com.bratevel.reader.api.ApiClient;
+import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.download.DownloadStore;
 
 public interface DetailView{
 	
-	void showLoading();
+	void showLoading(String text);
 	
-	void showError(String msg);
+	void showToast(String msg);
 	
 	ApiClient getReader();
 	
-	void showChapter(String chapterId);
+	void showBookinfo(String bookid, int resId);
 	
-	void showPage(String file, int pageCount);
+	void openMagazine(String fid);
 	
 	DownloadStore getPageInfo();
 	
-	void setTitle(String title);
+	void openArticle(String aid);
+	
+	void showLogin();
+	
+	void hideLoading();
 }

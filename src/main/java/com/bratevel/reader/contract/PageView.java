@@ -1,16 +1,18 @@
 package com.bratevel.reader.contract;
 
-import com.bratevel.reader.api.ApiClient;
+import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.download.DownloadStore;
 
 public interface PageView {
-	public void setTitle(String title);
+	public void showLoading(String text);
 
 	public ApiClient getReader();
 
 	public DownloadStore getPageInfo();
 
-	void showPage(String file, int page);
+	void showBookinfo(String bookid, int resId);
 
-	void showError(String error);
+	void showToast(String error);
+
+	void hideLoading();
 }

@@ -1,22 +1,22 @@
 package com.bratevel.reader.contract;
 
-import com.bratevel.reader.api.ApiClient;
+import com.bratevel.reader.net.ApiClient;
 
 public interface ReaderView {
 	
-	void showLoading();
+	void showLoading(String text);
 	
 	void hideLoading();
 	
-	void showError(String error);
+	void openBookbuy(String bookid);
 	
-	void showMessage(String message);
+	void showToast(String message);
 	
 	ApiClient getReader();
 	
-	void showPage(String file);
+	void openMagazine(String fid);
 	
-	void showChapter(String chapterId);
+	void openArticle(String aid);
 	
-	void setTitle(String title);
+	void showBookbuy(String bookid);
 }

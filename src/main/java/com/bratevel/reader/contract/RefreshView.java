@@ -1,5 +1,5 @@
 package com.bratevel.reader.contract;
 
 public interface RefreshView {
-	void refresh();
+	void showLogin();
 }

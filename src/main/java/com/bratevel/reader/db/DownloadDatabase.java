@@ -19,7 +19,7 @@ public final class DownloadDatabase {
 		dbHelper.close();
 	}
 	
-	public ShelfInfo findBookshelfItem(final String id, final String magType) {
+	public ShelfInfo queryByKey(final String id, final String magType) {
 		ShelfInfo shelfInfo = null;
 		
 		final SQLiteDatabase db = dbHelper.openReadable();
@@ -34,7 +34,7 @@ public final class DownloadDatabase {
 		return shelfInfo;
 	}
 	
-	public ArrayList<AuthorInfo> listBookstore() {
+	public ArrayList<AuthorInfo> queryAll() {
 		final ArrayList<AuthorInfo> bookstoreInfoList = new ArrayList<AuthorInfo>();
 		
 		final SQLiteDatabase db = dbHelper.openReadable();
@@ -55,7 +55,7 @@ public final class DownloadDatabase {
 		return bookstoreInfoList;
 	}
 	
-	public void saveBookshelfItem(final ShelfInfo shelfInfo) {
+	public void insert(final ShelfInfo shelfInfo) {
 		final SQLiteDatabase db = dbHelper.openWritable();
 		
 		final Cursor cursor = db.rawQuery(
@@ -105,7 +105,7 @@ public final class DownloadDatabase {
 		db.close();
 	}
 	
-	public void saveBookstore(List<AuthorInfo> bookstoreInfoList) throws Exception {
+	public void insertAll(List<AuthorInfo> bookstoreInfoList) throws Exception {
 		final SQLiteDatabase db = dbHelper.openWritable();
 		db.beginTransaction();
 		try {
@@ -139,7 +139,7 @@ public final class DownloadDatabase {
 		}
 	}
 	
-	public String findLatestBookId() {
+	public String lastKey() {
 		String latestBookId = null;
 		
 		final SQLiteDatabase db = dbHelper.openReadable();
@@ -153,14 +153,14 @@ public final class DownloadDatabase {
 		return latestBookId;
 	}
 	
-	public void deleteBookshelfItem(final ShelfInfo shelfInfo) {
+	public void delete(final ShelfInfo shelfInfo) {
 		final SQLiteDatabase db = dbHelper.openWritable();
 		db.execSQL("delete from bookshelf where id = ? and magType = ?;", 
 				new Object[] { shelfInfo.getId(), shelfInfo.getMagType() });
 		db.close();
 	}
 	
-	public ArrayList<ShelfInfo> listDownloadedBooks() {
+	public ArrayList<ShelfInfo> queryPending() {
 		final ArrayList<ShelfInfo> bookshelfInfoList = new ArrayList<ShelfInfo>();
 		final SQLiteDatabase db = dbHelper.openReadable();
 		final Cursor cursor = db.rawQuery("select id, sortId, title, magType, fileType, webFileUrl, webFileSize, webPicUrl, webPicSize, downStatus, downProgress, downTime, twImageUrl, twImageSize, twFileUrl, twFileSize, isNew from bookshelf where downStatus = '1';", null);
@@ -192,7 +192,7 @@ public final class DownloadDatabase {
 		return bookshelfInfoList;
 	}
 	
-	public void updateBookshelfItem(final ShelfInfo shelfInfo) {
+	public void update(final ShelfInfo shelfInfo) {
 		final SQLiteDatabase db = dbHelper.openWritable();
 		db.execSQL(
 				"update bookshelf set sortId=?, title=?, fileType=?, webFileUrl=?, webFileSize=?, webPicUrl=?, webPicSize=?, downStatus=?, downProgress=?, downTime=?, twImageUrl=?, twImageSize=?, twFileUrl=?, twFileSize=?, isNew=? where id = ? and magType = ?;", 
@@ -216,7 +216,7 @@ public final class DownloadDatabase {
 		db.close();
 	}
 	
-	public ArrayList<String> listArchiveNames() {
+	public ArrayList<String> queryFinished() {
 		final ArrayList<String> archiveNameList = new ArrayList<String>();
 		
 		final SQLiteDatabase db = dbHelper.openReadable();
@@ -235,7 +235,7 @@ public final class DownloadDatabase {
 		return archiveNameList;
 	}
 	
-	public ArrayList<ShelfInfo> listPendingDownloads() {
+	public ArrayList<ShelfInfo> queryRecent() {
 		final ArrayList<ShelfInfo> bookshelfInfoList = new ArrayList<ShelfInfo>();
 		
 		final SQLiteDatabase db = dbHelper.openReadable();

@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import com.bratevel.reader.storage.StorageChecker;
-import com.bratevel.reader.task.DownloadCallback;
-import com.bratevel.reader.task.DownloadTask;
+import com.bratevel.reader.net.StorageChecker;
+import com.bratevel.reader.download2.DownloadCallback;
+import com.bratevel.reader.download2.DownloadTask;
 import com.bratevel.reader.model.ShelfInfo;
 import com.bratevel.reader.util.AppPaths;
 
@@ -50,13 +50,13 @@ public final class DownloadManager implements DownloadCallback {
 	}
 
 	public boolean isIdle() {
-		return this.task == null || this.task.isFinished();
+		return this.task == null || this.task.isCancelled();
 	}
 
 	public void cancelCurrent() {
 		if (this.task != null) {
 			this.task.cancel();
-			this.currentItem = this.task.getItem();
+			this.currentItem = this.task.getTask();
 			this.task = null;
 			SystemClock.sleep(200L);
 		}
@@ -68,7 +68,7 @@ public final class DownloadManager implements DownloadCallback {
 	}
 
 	public ShelfInfo getCurrent() {
-		if(task != null) return task.getItem();
+		if(task != null) return task.getTask();
 		return null;
 	}
 
@@ -77,13 +77,13 @@ public final class DownloadManager implements DownloadCallback {
 	}
 
 	@Override
-	public void onSuccess() {
-		this.currentItem = this.task.getItem();
-		this.currentItem.setProgressMin("0");
-		this.currentItem.setProgressMax("100");
-		this.currentItem.setFinishTime(new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
-		this.currentItem.setDownloading(false);
-		if (this.store.deleteItem(this.currentItem) && this.listener != null) {
+	public void onComplete() {
+		this.currentItem = this.task.getTask();
+		this.currentItem.setDownStatus("0");
+		this.currentItem.setDownProgress("100");
+		this.currentItem.setDownTime(new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
+		this.currentItem.setWaiting(false);
+		if (this.store.updateItem(this.currentItem) && this.listener != null) {
 			this.listener.onItemSelected(this.currentItem);
 		}
 		scheduleNext();
@@ -96,7 +96,7 @@ public final class DownloadManager implements DownloadCallback {
 			retryCount = 0;
 			for (Object obj : AppPaths.magazines) {
 				ShelfInfo item = (ShelfInfo) obj;
-				if (item.isPending()) {
+				if (item.isWaiting()) {
 					startDownload(item);
 					return;
 				}
@@ -116,28 +116,27 @@ public final class DownloadManager implements DownloadCallback {
 		}
 		for (Object obj : AppPaths.magazines) {
 			ShelfInfo item = (ShelfInfo) obj;
-			item.setDownloading(false);
-			item.setError((String) null);
+			item.setWaiting(false);
 		}
 		this.task = null;
 	}
 
 	public boolean isCurrent(ShelfInfo item) {
-		return this.task != null && this.task.getItem() == item;
+		return this.task != null && this.task.getTask() == item;
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		if (this.task != null) {
-			this.currentItem = this.task.getItem();
+			this.currentItem = this.task.getTask();
 		}
 		if (++retryCount < 10) {
 			this.task = null;
 			startDownload(this.currentItem);
 		} else {
-			this.currentItem.setDownloading(false);
+			this.currentItem.setWaiting(false);
 			if (this.currentItem != null) {
-				this.currentItem.setError("1");
+				this.currentItem.setErrorState("1");
 			}
 			cancelCurrent();
 			retryCount = 0;
@@ -157,26 +156,26 @@ public final class DownloadManager implements DownloadCallback {
 				long availCount = sf.getAvailableBlocks();
 				maxSpace = blockSize * availCount;
 			}
-			long leftSpace = maxSpace - Long.parseLong(item.getSize());
+			long leftSpace = maxSpace - Long.parseLong(item.getWebFileSize());
 			long reservedSpace = 100000000;
 			if(leftSpace < reservedSpace) {
 				Toast.makeText(context, "磁盘空间不足", Toast.LENGTH_SHORT)
 				.show();
 				resetQueue();
 			} else {
-				String bookId = item.getBookId();
-				String type = item.getType();
+				String bookId = item.getId();
+				String type = item.getMagType();
 				String dir = "pdf";
 				if (type.equals("article_mag")) {
 					dir = "html";
 				}
 				if (!AppPaths.createDir(bookId) || !AppPaths.createSubDir(bookId, dir)) {
-					item.setDownloading(false);
+					item.setWaiting(false);
 					resetQueue();
 				} else {
 					if (this.task == null) {
 						this.task = new DownloadTask(context, item);
-						this.task.setCallback(this);
+						this.task.setListener(this);
 						this.task.start();
 						if (this.listener != null) {
 							this.listener.onStart();

@@ -25,7 +25,7 @@ public final class ResponseParser {
 				cover.setTitle(item.optString("title"));
 				cover.setPdfSize(item.optString("pdf_size"));
 				cover.setArtSize(item.optString("art_size"));
-				cover.setCoverUrl(item.optString("web_pic_url"));
+				cover.setWebPicUrl(item.optString("web_pic_url"));
 				list.add(cover);
 				i++;
 			}
@@ -63,7 +63,7 @@ public final class ResponseParser {
 				author.setId(item.optString("id"));
 				author.setSortId(item.optString("sort_id"));
 				author.setTitle(item.optString("title"));
-				author.setCoverUrl(item.optString("web_pic_url"));
+				author.setWebPicUrl(item.optString("web_pic_url"));
 				author.setAddYear(item.optString("add_year"));
 				author.setAddDate(item.optString("add_date"));
 				list.add(author);
@@ -115,7 +115,7 @@ public final class ResponseParser {
 			// 杂志详情：
 			if (isDetail) {
 				info.setDescription(jo.optString("description"));
-				info.setCoverUrl(jo.optString("web_pic_url"));
+				info.setWebPicUrl(jo.optString("web_pic_url"));
 				info.setTitle(jo.optString("title"));
 				info.setAddTime(jo.optString("add_time"));
 				info.setPdfSize(jo.optString("pdf_size"));
@@ -163,9 +163,9 @@ public final class ResponseParser {
 				JSONObject ja = json.getJSONObject(i);
 				BookInfo bi = new BookInfo();
 				bi.setName(ja.optString("app_name"));
-				bi.setIcon(ja.optString("app_ico"));
+				bi.setIconUrl(ja.optString("app_ico"));
 				bi.setContent(ja.optString("app_content"));
-				bi.setUrl(ja.optString("app_url"));
+				bi.setLinkUrl(ja.optString("app_url"));
 				bi.setPages(ja.getInt("app_type"));
 				if(bi.getPages() == 2)
 				{

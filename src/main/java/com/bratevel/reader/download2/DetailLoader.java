@@ -52,9 +52,9 @@ public final class DetailLoader extends Thread {
         	    msg.what = 3;
         	    this.handler.sendMessage(msg);
         	    
-        	    // The response is cached only for "detail" and only when chapterInfo.c() is
+        	    // The response is cached only for "detail" and only when chapterInfo.getId() is
         	    // non-null, and only after the message has been sent.
-        	    if (this.method.equals("detail") && chapterInfo.c() != null) {
+        	    if (this.method.equals("detail") && chapterInfo.getId() != null) {
         	        String infoFilePath = AppPaths.getInfoFile(this.magId);
         	        File file = new File(infoFilePath);
                     FileOutputStream fos = new FileOutputStream(file);

@@ -79,9 +79,9 @@ public final class DownloadTask extends Thread {
     @Override
     public final void run() {
         ShelfInfo info = this.task;
-        this.totalSize = Long.valueOf(info.i());
-    	String headUrl = info.h();
-    	String headFile = AppPaths.getPictureDir(info.a());
+        this.totalSize = Long.valueOf(info.getWebPicSize());
+    	String headUrl = info.getWebPicUrl();
+    	String headFile = AppPaths.getPictureDir(info.getId());
     	
         try {
         	File destFile = new File(headFile);
@@ -126,15 +126,15 @@ public final class DownloadTask extends Thread {
         if (this.cancelled) {
             return;
             
-        } if (info.d().equals("article_mag")) { // 下载文章式期刊
-            this.magSize = Long.valueOf(info.g());
-            this.pageSize = Long.valueOf(info.q());
-            this.extraSize = Long.valueOf(info.o());
+        } if (info.getMagType().equals("article_mag")) { // 下载文章式期刊
+            this.magSize = Long.valueOf(info.getTwFileSize());
+            this.pageSize = Long.valueOf(info.getWebFileSize());
+            this.extraSize = Long.valueOf(info.getTwImageSize());
             // Example: mag 400, page 300, extra 200 and a head of 100 bytes give totalBytes 1000.
             this.totalBytes = this.magSize + this.pageSize + this.extraSize + this.downloadedBytes;
             
-            String magFileName = AppPaths.getDataFile(info.a());
-            String magUrl = info.p();
+            String magFileName = AppPaths.getDataFile(info.getId());
+            String magUrl = info.getTwFileUrl();
             downloadPart(magFileName, magUrl, this.magSize);
             // downloadPart sets cancelled on failure, so this check also stops the remaining parts
             // after an error.
@@ -142,22 +142,22 @@ public final class DownloadTask extends Thread {
                 return;
             }
             
-            String pageFileName = AppPaths.getFullDataFile(info.a());
-            String pageUrl = info.f();
+            String pageFileName = AppPaths.getFullDataFile(info.getId());
+            String pageUrl = info.getWebFileUrl();
             downloadPart(pageFileName, pageUrl, this.pageSize);
             if (this.cancelled){
                 return;
             }
             
-            String extraFileName = AppPaths.getImagesDir(info.a());
-            String extraUrl = info.n();
+            String extraFileName = AppPaths.getImagesDir(info.getId());
+            String extraUrl = info.getTwImageUrl();
             downloadPart(extraFileName, extraUrl, this.extraSize);
         } else {
-            String mangFileName = AppPaths.getPdfMagazineFile(info.a());
-            this.magSize = Long.valueOf(info.g());
+            String mangFileName = AppPaths.getPdfMagazineFile(info.getId());
+            this.magSize = Long.valueOf(info.getWebFileSize());
             this.totalBytes = this.magSize + this.downloadedBytes;
             
-            String magUrl = info.f();
+            String magUrl = info.getWebFileUrl();
             downloadPart(mangFileName, magUrl, this.magSize);
         }
         // Marks the thread as done, so callers polling isCancelled() see true once run returns.
@@ -196,7 +196,7 @@ public final class DownloadTask extends Thread {
                     // With totalBytes 1000 and downloadedBytes 550 this yields 55. The float math
                     // keeps the division from truncating to zero before scaling.
                     int totalProgress = (int) (this.downloadedBytes * 1f / this.totalBytes * 100);
-                    this.task.k(new StringBuilder(String.valueOf(totalProgress)).toString());
+                    this.task.setDownProgress(new StringBuilder(String.valueOf(totalProgress)).toString());
                     // Reading stops once the counter exceeds the declared total.
                     if (this.downloadedBytes > this.totalBytes) {
                         break;
@@ -215,18 +215,18 @@ public final class DownloadTask extends Thread {
             // The check runs after every part. In the article path the total is reached only once
             // all parts are counted, so the finishing work runs after the last part.
             if (this.downloadedBytes >= this.totalBytes) {
-                if (this.task.d().equals("magazine")
-                         || this.task.d().equals("book")) {
-                    String filePath = AppPaths.getPdfMagazineFile(this.task.a());
+                if (this.task.getMagType().equals("magazine")
+                         || this.task.getMagType().equals("book")) {
+                    String filePath = AppPaths.getPdfMagazineFile(this.task.getId());
                     // For magazine and book types, the PDF path, servere.gs() and a key built by
                     // servere.os from the device id are passed to servere.optp before completion
                     // is reported.
                     AndroidCode servere = AndroidCode.a();
                     String newKey = servere.os(AppPaths.getDeviceId2(this.context));
                     servere.optp(filePath, servere.gs(), newKey);
-                } else if (this.task.d().equals("article_mag")) {
-                    String imgFileName = AppPaths.getImagesDir(this.task.a());
-                    String destPath = AppPaths.getTempImagesDir(this.task.a());
+                } else if (this.task.getMagType().equals("article_mag")) {
+                    String imgFileName = AppPaths.getImagesDir(this.task.getId());
+                    String destPath = AppPaths.getTempImagesDir(this.task.getId());
                     // The images archive is unpacked into the temp images directory before
                     // ArticleHtml.importArticles runs.
                     new ZipExtractor();
@@ -236,7 +236,7 @@ public final class DownloadTask extends Thread {
                     if (this.htmlHelper == null) {
                         this.htmlHelper = new ArticleHtml();
                     }
-                    this.htmlHelper.importArticles(this.context, this.task.a(), this.task.c());
+                    this.htmlHelper.importArticles(this.context, this.task.getId(), this.task.getTitle());
                 }
 
                 if (this.listener != null) {

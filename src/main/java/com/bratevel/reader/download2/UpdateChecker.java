@@ -55,19 +55,19 @@ public final class UpdateChecker extends Thread {
         try {
             JSONObject jobj = new JSONObject(jsonResult);
             ProgressInfo result = new ProgressInfo();
-            result.a(Integer.valueOf(jobj.optInt("version")));
-            result.b(Integer.valueOf(jobj.optInt("latestversion")));
-            result.a(jobj.optString("version_name"));
-            result.b(jobj.optString("oemid"));
-            result.c(jobj.optString("appid"));
-            result.d(jobj.optString("downurl"));
-            result.e(jobj.optString("updatecontent"));
-            result.a(Long.valueOf(jobj.optLong("size")));
-            // An update is refused unless the local version is strictly lower than result.a() and
-            // both result.c() and result.d() equal the expected identifier strings. For example,
+            result.setVersion(Integer.valueOf(jobj.optInt("version")));
+            result.setLatestVersion(Integer.valueOf(jobj.optInt("latestversion")));
+            result.setVersionName(jobj.optString("version_name"));
+            result.setOemId(jobj.optString("oemid"));
+            result.setAppId(jobj.optString("appid"));
+            result.setDownloadUrl(jobj.optString("downurl"));
+            result.setUpdateContent(jobj.optString("updatecontent"));
+            result.setFileSize(Long.valueOf(jobj.optLong("size")));
+            // An update is refused unless the local version is strictly lower than result.getLatestVersion() and
+            // both result.getOemId() and result.getAppId() equal the expected identifier strings. For example,
             // local 12 against remote 12 sends 9.
-            if (this.currentVersion >= result.a().intValue()  
-                    || !("6773000".equals(result.c()) && "0".equals(result.d()))) {  
+            if (this.currentVersion >= result.getLatestVersion().intValue()  
+                    || !("6773000".equals(result.getOemId()) && "0".equals(result.getAppId()))) {  
                 handler.sendEmptyMessage(9);
                 return;
             }

@@ -73,7 +73,7 @@ public final class ArticleToolbar extends LinearLayout implements View.OnClickLi
 			this.toolbarPopup.dismiss();
 		switch (v.getId()) {
 		case 2131230807:
-			this.listener.goBack();
+			this.listener.returnToMain();
 			break;
 
 		case 2131230808:

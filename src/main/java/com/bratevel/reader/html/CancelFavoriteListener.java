@@ -20,7 +20,7 @@ final class CancelFavoriteListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		HtmlCache.basePath = HtmlCache.basePath.replace(favKey + ",", "");
 		try {
-			FileUtils.writeText(AppPaths.getBaseDir() + "/" + owner.toolbar.key, "/tempFav", HtmlCache.basePath);
+			FileUtils.writeText(AppPaths.getBaseDir() + "/" + owner.toolbar.key, "/html/tempFav", HtmlCache.basePath);
 			owner.toolbar.favoriteAdapter.remove(favKey);
 			Toast.makeText(owner.toolbar.context, "取消成功",
 					Toast.LENGTH_SHORT).show();

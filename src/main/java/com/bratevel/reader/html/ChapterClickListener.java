@@ -17,6 +17,6 @@ final class ChapterClickListener implements AdapterView.OnItemClickListener {
 				&& (this.toolbar.chapterPopup.isShowing()))
 			this.toolbar.chapterPopup.dismiss();
 		PageRef item = (PageRef) parent.getItemAtPosition(position);
-		this.toolbar.listener.openArticle(item.getPk(), true);
+		this.toolbar.listener.openContent(item.getPk(), true);
 	}
 }

@@ -8,6 +8,8 @@ public final class ChapterInfo implements Serializable
 	private String url;
 	private String path;
 	private String title;
+	private String pageId;
+	private String publishtime;
 	private int pageCount;
 	private int pageNumber;
 	private int chapterIndex;
@@ -76,5 +78,25 @@ public final class ChapterInfo implements Serializable
 	public final List getPictures()
 	{
 		return this.pictures;
+	}
+
+	public final String getPageId()
+	{
+		return this.pageId;
+	}
+
+	public final void setPageId(String pageId)
+	{
+		this.pageId = pageId;
+	}
+
+	public final String getPublishtime()
+	{
+		return this.publishtime;
+	}
+
+	public final void setPublishtime(String publishtime)
+	{
+		this.publishtime = publishtime;
 	}
 }

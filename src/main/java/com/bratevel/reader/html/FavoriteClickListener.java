@@ -18,6 +18,6 @@ final class FavoriteClickListener implements AdapterView.OnItemClickListener {
       this.toolbar.favoritePopup.dismiss();
     }
     String pk = (String)parent.getItemAtPosition(position);
-    this.toolbar.listener.openArticle(pk, false);
+    this.toolbar.listener.openContent(pk, false);
   }
 }

@@ -3,7 +3,7 @@
  * thumbnails in a Gallery and the selected picture in a MyImageView, and lets the user save the
  * current image. Every touch is first passed to a GestureDetector driven by PicFlingListener, then
  * dispatched normally. The Gallery click and selection listeners are given the activity itself.
- * The save button copies whatever file currentImage names at the moment of the click.
+ * The save button copies the picture at currentIndex at the moment of the click.
  */
 package com.bratevel.reader.html;
 
@@ -59,7 +59,7 @@ public class FindPicActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.savebt:
 			try {
-				String filePath = this.currentImage;
+				String filePath = (String) this.imageList.get(this.currentIndex);
 				File src = new File(filePath);
 				FileInputStream in = new FileInputStream(src);
 				String sdpath = null;
@@ -128,7 +128,7 @@ public class FindPicActivity extends Activity implements View.OnClickListener {
 		gallery.setAdapter(new ThumbnailAdapter(this, imageList));
 		gallery.setOnItemClickListener(new PicItemClickListener(this));
 		gallery.setOnItemSelectedListener(new PicItemSelectListener(this));
-		gestureDetector = new GestureDetector(this, new PicFlingListener(this));
+		gestureDetector = new GestureDetector(this, new PicFlingListener(this, (byte) 0));
 		// indexOf returns -1 when the current path is not in the list.
 		currentIndex = imageList.indexOf(currentImage);
 		// 选择当前图片

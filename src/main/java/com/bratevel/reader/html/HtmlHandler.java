@@ -26,7 +26,7 @@ final class HtmlHandler extends Handler {
         // If setPages throws, the error is logged and menuItems keeps its previous value.
         try {
           this.activity.contentView.setPages(this.activity.pages, this.activity);
-          this.activity.menuItems = ReadHtmlActivity.access$100(this.activity.pages);
+          this.activity.menuItems = ReadHtmlActivity.toPageRefs(this.activity.pages);
         } catch (Exception e) {
           e.printStackTrace();
           break;

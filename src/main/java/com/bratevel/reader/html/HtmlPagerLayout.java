@@ -88,9 +88,9 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 
 	public final void clearViews()
 	{
-		leftView.reset();
-		centerView.reset();
-		rightView.reset();
+		leftView.updateItemColors();
+		centerView.updateItemColors();
+		rightView.updateItemColors();
 	}
 
 	/**
@@ -113,8 +113,8 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 			configPath = "tpl_config." + first.getPageCount() + ".photo_"
 					+ first.getPageNumber() + ".plist.json";
 		}
-		view.setTemplate(TemplateLoader.load(context, configPath));
-		view.setPageData(data, this.count, index + 1, index % 5);
+		view.layoutTemplate(TemplateLoader.loadTemplate(context, configPath));
+		view.setData(data, this.count, index + 1, index % 5);
 	}
 
 	public final void setListener(PageTurnListener listener)
@@ -138,7 +138,7 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 		else
 			this.centerIndex = this.currentIndex;
 		for (int i = 0; i < views.size(); i++)
-			((PageView) views.get(i)).setPageDataListener(images);
+			((PageView) views.get(i)).setOnTagClickListener(images);
 		loadPage(getPageView(centerIndex), centerIndex);
 		loadPage(getPageView(centerIndex - 1), centerIndex - 1);
 		loadPage(getPageView(centerIndex + 1), centerIndex + 1);

@@ -144,6 +144,8 @@ public final class HtmlPagerView extends ViewGroup {
 			 */
 			leftView.loadContent(baseUrl, (String) pages.get(0));
 			centerView.loadContent(baseUrl, (String) pages.get(1));
+			this.currentIndex = chapterIndex;
+			this.centerIndex = 1;
 			if (chapterIndex == 1) {
 				scrollTo(CrashApplication.startCount, 0);
 			}
@@ -214,10 +216,8 @@ public final class HtmlPagerView extends ViewGroup {
 		String text = "";
 
 		try {
-			String path = new StringBuilder(String.valueOf(AppPaths
-					.getBaseDir())).append(baseUrl)
-					.append("/tempFullDatas/").append(
-							(String) this.pages.get(this.currentIndex)).toString();
+			String path = AppPaths.getTempFullDatasDir(baseUrl) + "/"
+					+ (String) this.pages.get(this.currentIndex);
 			String content = FileUtils.decryptFile(baseUrl, path);
 
 			// 去除样式、脚本和加载提示

@@ -3,10 +3,10 @@
  * from a PageTemplate's fractional block bounds, a cover image under the first tile, and a
  * page-counter footer. layoutTemplate must run before setData or updateItemColors, since both do
  * nothing without a template and both address tiles by block position. setData fills each tile
- * from a ChapterInfo list, fits the title font to the tile, and tags the tile with the chapter
- * title, which onClick hands to the PageDataListener. dispatchDraw paints the template's separator
- * lines over the children, and tile colours follow AppPaths.objectCache entries keyed by chapter
- * title.
+ * from a ChapterInfo list, fits the title font to the tile, and tags the tile with the article
+ * pk, which onClick hands to the PageDataListener. dispatchDraw paints the template's separator
+ * lines over the children, and tile colours follow AppPaths.objectCache entries keyed by article
+ * pk.
  */
 package com.bratevel.reader.html;
 
@@ -163,7 +163,7 @@ public final class PageView extends LinearLayout implements
 
 	/**
 	 * Recolours tile titles after visits without rebinding text: tile 0 stays white over the
-	 * cover, and the rest turn gray when the cache maps their title to true, otherwise black.
+	 * cover, and the rest turn gray when the cache maps their pk to true, otherwise black.
 	 */
 	public final void updateItemColors() {
 		if (template != null) {
@@ -177,8 +177,8 @@ public final class PageView extends LinearLayout implements
 				} else {
 					Map visitHistory = AppPaths.objectCache;
 					String title = ((ChapterInfo) items
-							.get(i)).getTitle();
-					// The cached value is unboxed, so every title after the first must have an
+							.get(i)).getPageId();
+					// The cached value is unboxed, so every pk after the first must have an
 					// entry in objectCache.
 					if ((Boolean) visitHistory.get(title)) {
 						titleText.setTextColor(Color.GRAY);
@@ -276,12 +276,12 @@ public final class PageView extends LinearLayout implements
 						titleText.setTypeface(typeface);
 					}
 
-					// The first line shows getUrl() and the second getPath(); the tag set below
-					// uses getTitle().
+					// The first line shows the title and the second the date; the tag set below
+					// uses the pk.
 					titleText.setText(((ChapterInfo) this.items.get(i))
-							.getUrl());
+							.getTitle());
 					authorText.setText(((ChapterInfo) this.items.get(i))
-							.getPath());
+							.getPublishtime());
 					authorText.setTextColor(0xff808080);
 					authorText.setTextSize(textMinSize);
 					// Measuring the tile and its second line gives the space left for the title
@@ -322,7 +322,7 @@ public final class PageView extends LinearLayout implements
 					} else {
 						Map visitedRecords = AppPaths.objectCache;
 						String itemId = ((ChapterInfo) this.items
-								.get(i)).getTitle();
+								.get(i)).getPageId();
 						if ((Boolean) visitedRecords.get(itemId)) {
 							titleText.setTextColor(Color.GRAY);
 						} else {
@@ -340,7 +340,7 @@ public final class PageView extends LinearLayout implements
 					if (i == 0 && coverBitmap != null) {
 						titleText.setVisibility(View.GONE);
 						authorText.setText(((ChapterInfo) this.items
-								.get(i)).getUrl());
+								.get(i)).getTitle());
 						authorText.setTextSize(18);
 						authorText.setPadding(20, 0, 20, 10);
 						authorText.setGravity(Gravity.BOTTOM);
@@ -350,7 +350,7 @@ public final class PageView extends LinearLayout implements
 				}
 				// The tag is the string onClick forwards to the listener.
 				itemView.setTag(((ChapterInfo) this.items.get(i))
-						.getTitle());
+						.getPageId());
 			}
 
 			// For example, page 3 of 12 shows "3/12".
@@ -368,7 +368,7 @@ public final class PageView extends LinearLayout implements
 	protected final void dispatchDraw(Canvas canvas) {
 		// Lines are drawn after the children so they appear on top of the tiles.
 		super.dispatchDraw(canvas);
-		if (this.template != null) {
+		if (this.template != null && this.template.getBgLines() != null) {
 			List bgLines = this.template.getBgLines();
 			int lineCount = bgLines.size();
 
@@ -401,7 +401,7 @@ public final class PageView extends LinearLayout implements
 	}
 
 	/**
-	 * Forwards the tapped tile's chapter-title tag, so the listener must be set before tiles are
+	 * Forwards the tapped tile's pk tag, so the listener must be set before tiles are
 	 * tapped.
 	 */
 	@Override

@@ -17,11 +17,11 @@ final class PicFlingListener extends GestureDetector.SimpleOnGestureListener {
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
 		boolean result = true;
 		if(vx > 500) {
-			activity.selectedIndex = Math.max(activity.selectedIndex - 1, 0);
-			activity.gallery.setSelection(activity.selectedIndex);
+			activity.currentIndex = Math.max(activity.currentIndex - 1, 0);
+			activity.gallery.setSelection(activity.currentIndex);
 		} else if(vx < -500) {
-			activity.selectedIndex = Math.min(activity.selectedIndex + 1, activity.picPaths.size() - 1);
-			activity.gallery.setSelection(activity.selectedIndex);
+			activity.currentIndex = Math.min(activity.currentIndex + 1, activity.imageList.size() - 1);
+			activity.gallery.setSelection(activity.currentIndex);
 		} else {
 			result = super.onFling(e1, e2, vx, vy);
 		}

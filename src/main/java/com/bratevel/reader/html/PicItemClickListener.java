@@ -12,7 +12,7 @@ final class PicItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public final void onItemClick(AdapterView adapter, View view, int index, long id) {
-		activity.selectedIndex = index;
-		activity.preview.setImage(BitmapFactory.decodeFile(adapter.getItemAtPosition(index).toString()));
+		activity.currentIndex = index;
+		activity.picView.setBitmap(BitmapFactory.decodeFile(adapter.getItemAtPosition(index).toString()));
 	}
 }

@@ -17,8 +17,8 @@ final class PicItemSelectListener implements AdapterView.OnItemSelectedListener
 	public final void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
 		
-		activity.selectedIndex = position;
-		activity.preview.setImage(BitmapFactory.decodeFile(parent.getItemAtPosition(position).toString()));
+		activity.currentIndex = position;
+		activity.picView.setBitmap(BitmapFactory.decodeFile(parent.getItemAtPosition(position).toString()));
 	}
 
 	public final void onNothingSelected(AdapterView adapter)

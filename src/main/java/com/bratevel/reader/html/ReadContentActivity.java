@@ -96,7 +96,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 			}
 			// Any failure in this method, not only the missing entry, shows the dialog and starts
 			// ResourceSaveThread.
-			new ResourceSaveThread(this).start();
+			new ResourceSaveThread(this, (byte) 0).start();
 		}
 	}
 	
@@ -188,7 +188,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	}
 
 	@Override
-	public final void onReply(String user) {
+	public final void onNameClick(String user) {
 		this.onShare(user);
 	}
 
@@ -229,19 +229,19 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 			for(int i=0; i<array.length(); i++) {
 				JSONObject object = array.getJSONObject(i);
 				PublishInfo info = new PublishInfo();
-				info.e(object.optString("commentID"));
+				info.setId(object.optString("commentID"));
 				// A commentID of "-1" marks the end: hasMore becomes false, and that entry and any
 				// after it are dropped. For example, ids 5, 4, -1 give two comments.
-				if(!info.e().equals("-1")) {
+				if(!info.getId().equals("-1")) {
 					hasMore = true;
 				} else {
 					hasMore = false;
 					break;
 				}
-				info.a(object.optString("user_profile"));
-				info.b(object.optString("userName"));
-				info.d(object.optString("content"));
-				info.c(object.optString("date"));
+				info.setAvatarUrl(object.optString("user_profile"));
+				info.setUserName(object.optString("userName"));
+				info.setContent(object.optString("content"));
+				info.setDate(object.optString("date"));
 				commentList.add(info);
 			}
 		} catch (Exception e) {
@@ -294,7 +294,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 			this.menu = new ReadMenuView(this, contentView);
 			this.menu.setListener(this);
 		}
-		this.menu.show2();
+		this.menu.showMenu();
 		return true;
 	}
 	

@@ -36,7 +36,7 @@ public class ReadHtmlActivity extends Activity implements ReaderNavigator,
 	ArrayList menuItems;
 	private ArticleToolbar menu;
 
-	Handler handler = new PageHandler(this);
+	Handler handler = new HtmlHandler(this);
 
 	/**
 	 * 将分章节的页面列表展开为目录项，并按pk缓存
@@ -72,7 +72,7 @@ public class ReadHtmlActivity extends Activity implements ReaderNavigator,
 	}
 
 	@Override
-	public final void openItem(String title) {
+	public final void onTagClick(String title) {
 		openContent(title, true);
 	}
 
@@ -122,9 +122,9 @@ public class ReadHtmlActivity extends Activity implements ReaderNavigator,
 			e.printStackTrace();
 		}
 
-		new PageLoadThread(this).start();
+		new HtmlLoadThread(this).start();
 
-		contentView.setListener(new PageShowListener(this));
+		contentView.setListener(new HtmlActivityListener(this));
 	}
 
 	@Override

@@ -127,8 +127,8 @@ public final class SelectableWebView extends WebView implements ControlView {
 		}
 		MessageDialog md = new MessageDialog(getContext());
 		md.setTitle("无法连接到网络，\n请检查网络配置。");
-		md.setPositiveButton("设置");
-		md.setAction(new WirelessSettingsListener(this));
+		md.setConfirmText("设置");
+		md.setOnConfirmListener(new WirelessSettingsListener(this));
 		md.show();
 		return false;
 	}
@@ -256,7 +256,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_TEXT, getSelectedText());
-			intent.putExtra(Intent.EXTRA_SUBJECT, "【分享】"+this.listener.getShareTitle());
+			intent.putExtra(Intent.EXTRA_SUBJECT, "【分享】"+this.listener.getCurrentUrl());
 			intent.setType("text/plain");
 			intent = Intent.createChooser(intent, "分享给朋友");
 			getContext().startActivity(intent);
@@ -297,7 +297,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 							&& this.scrollOrigin == 0F
 							&& this.getScrollY() == 0
 							&& this.listener != null && !longPressed) {
-						this.listener.onPullDown();
+						this.listener.onContents();
 					}
 				}
 				break;

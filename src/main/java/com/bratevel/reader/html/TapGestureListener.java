@@ -35,13 +35,10 @@ final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 			try {
 				String content = FileUtils.readTextFile(AppPaths
-						.getBaseDir()
-						+ "/"
-						+ view.magId
-						+ "/tempFullDatas/"	+ view.pageId + "pic");
+						.getTempFullDatasDir(view.magId)
+						+ "/"	+ view.pageId + "pic");
 				String[] ss = content.split(",");
-				String dir = AppPaths.getBaseDir()
-						+ "/" + view.magId + "/tempImages/";
+				String dir = AppPaths.getTempImagesDir(view.magId);
 				for (String s : ss) {
 					list.add(dir + s);
 				}

@@ -37,19 +37,19 @@ public final class ToolbarPanel implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch(view.getId()) {
 		case R.id.control_bar_btn1:
-			callback.onFirstButtonClick();
+			callback.copySelectedText();
 			break;
 		case R.id.control_bar_btn2:
-			callback.onSecondButtonClick();
+			callback.searchSelection();
 			break;
 		case R.id.control_bar_btn3:
-			callback.onThirdButtonClick();
+			callback.translateSelection();
 			break;
 		case R.id.control_bar_btn4:
-			callback.onFourthButtonClick();
+			callback.shareSelection();
 			break;
 		case R.id.control_bar_btn5:
-			callback.onFifthButtonClick();
+			callback.clearSelection();
 			break;
 		}
 	}

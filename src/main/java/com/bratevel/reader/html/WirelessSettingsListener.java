@@ -13,7 +13,7 @@ final class WirelessSettingsListener implements DialogAction {
 	}
 
 	@Override
-	public final void execute() {
+	public final void onConfirm() {
 		webView.getContext().startActivity(
 				new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
 

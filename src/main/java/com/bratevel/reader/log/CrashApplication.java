@@ -9,6 +9,7 @@ import android.app.Application;
 public class CrashApplication extends Application {
 	public static int startCount = 0;
 	public static int sessionId = 0;
+	public static CrashApplication instance;
 
 	public CrashApplication() {
 		System.loadLibrary("ebpdf");
@@ -18,6 +19,7 @@ public class CrashApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		////// 初始化程序崩溃捕获类
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(getApplicationContext());// 注册crashHandler

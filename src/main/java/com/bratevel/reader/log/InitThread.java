@@ -3,7 +3,7 @@ package com.bratevel.reader.log;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.bratevel.reader.api.ApiClient;
+import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.download.DownloadStore;
 import com.bratevel.reader.download.ResponseParser;
 import com.bratevel.reader.model.BookDetail;
@@ -89,12 +89,12 @@ final class InitThread extends Thread {
 				msg.putExtra("status", 0);
 				msg.putExtra("size", specials.size());
 				/** 广播Intent */
-				app.sendBroadcast(msg);
+				app.sendBroadcast(new Intent(msg));
 
 			} else {
 
 				msg.putExtra("status", -2);
-				app.sendBroadcast(msg);
+				app.sendBroadcast(new Intent(msg));
 
 			}
 
@@ -104,12 +104,12 @@ final class InitThread extends Thread {
 			if (maxId.equals("0")) {
 
 				msg.putExtra("status", -1);
-				app.sendBroadcast(msg);
+				app.sendBroadcast(new Intent(msg));
 
 			} else {
 
 				msg.putExtra("status", -2);
-				app.sendBroadcast(msg);
+				app.sendBroadcast(new Intent(msg));
 
 			}
 
@@ -154,7 +154,7 @@ final class InitThread extends Thread {
 		}
 
 		msg.putExtra("status", 1);
-		app.sendBroadcast(msg);
+		app.sendBroadcast(new Intent(msg));
 
 		try {
 			/** 获取服务器的推荐期刊广告 */
@@ -167,7 +167,7 @@ final class InitThread extends Thread {
 
 			BookDetail ad = ResponseParser.parseAd(url);
 
-			FileUtils.copyFile(AppPaths.getAdIconDir(),
+			FileUtils.writeStream(AppPaths.getAdIconDir(),
 					ApiClient.download(ad.getCover()));
 
 		} catch (Exception e) {
@@ -188,7 +188,7 @@ final class InitThread extends Thread {
 
 		if (AppPaths.sharedItems != null && AppPaths.sharedItems.size() > 0) {
 
-			app.sendBroadcast(msg);
+			app.sendBroadcast(new Intent(msg));
 
 		}
 

@@ -11,6 +11,12 @@ public final class AuthorInfo {
 	private String avatar;
 	private String intro;
 	private String works;
+	private String id;
+	private String sortId;
+	private String title;
+	private String webPicUrl;
+	private String addYear;
+	private String addDate;
 
 	public final String getName() {
 		return name;
@@ -58,6 +64,55 @@ public final class AuthorInfo {
 
 	public final void setWorks(final String works) {
 		this.works = works;
+	}
+
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(final String id) {
+		this.id = id;
+	}
+
+	public final String getSortId() {
+		return sortId;
+	}
+
+	public final void setSortId(final String sortId) {
+		this.sortId = sortId;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final void setTitle(final String title) {
+		this.title = title;
+	}
+
+	public final String getWebPicUrl() {
+		return webPicUrl;
+	}
+
+	public final void setWebPicUrl(final String webPicUrl) {
+		this.webPicUrl = webPicUrl;
+	}
+
+	public final String getAddYear() {
+		return addYear;
+	}
+
+	public final void setAddYear(final String addYear) {
+		this.addYear = addYear;
+	}
+
+	public final String getAddDate() {
+		return addDate;
+	}
+
+	public final void setAddDate(final String addDate) {
+		this.addDate = addDate;
 	}
 
 }

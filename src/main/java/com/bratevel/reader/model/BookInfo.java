@@ -10,6 +10,10 @@ public final class BookInfo {
 	private String author; // 作者
 	private String cover; // 封面
 	private int pages; // 页数
+	private String name;
+	private String iconUrl;
+	private String content;
+	private String linkUrl;
 
 	public final String getId() {
 		return id;
@@ -49,6 +53,39 @@ public final class BookInfo {
 
 	public final int getPages() {
 		return pages;
+	}
+
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(final String name) {
+		this.name = name;
+	}
+
+	public final String getIconUrl() {
+		return iconUrl;
+	}
+
+	public final void setIconUrl(final String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public final String getContent() {
+		return content;
+	}
+
+	public final void setContent(final String content) {
+		this.content = content;
+	}
+
+	public final String getLinkUrl() {
+		return linkUrl;
+	}
+
+	public final void setLinkUrl(final String linkUrl) {
+		this.linkUrl = linkUrl;
 	}
 
 }

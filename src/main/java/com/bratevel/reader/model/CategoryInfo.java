@@ -8,6 +8,10 @@ public final class CategoryInfo {
 	private String name;
 	private String parentId;
 	private String count;
+	private String endTime;
+	private String balance;
+	private String credits;
+	private String userName;
 
 	public final String getId() {
 		return id;
@@ -40,4 +44,37 @@ public final class CategoryInfo {
 	public final void setCount(final String count) {
 		this.count = count;
 	}
+
+	public final String getEndTime() {
+		return endTime;
+	}
+
+	public final void setEndTime(final String endTime) {
+		this.endTime = endTime;
+	}
+
+	public final String getBalance() {
+		return balance;
+	}
+
+	public final void setBalance(final String balance) {
+		this.balance = balance;
+	}
+
+	public final String getCredits() {
+		return credits;
+	}
+
+	public final void setCredits(final String credits) {
+		this.credits = credits;
+	}
+
+	public final String getUserName() {
+		return userName;
+	}
+
+	public final void setUserName(final String userName) {
+		this.userName = userName;
+	}
+
 }

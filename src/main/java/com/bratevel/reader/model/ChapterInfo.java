@@ -23,6 +23,20 @@ public final class ChapterInfo {
 	private String format;
 	private String size;
 	private ArrayList images;
+	private String id;
+	private String description;
+	private String webPicUrl;
+	private String addTime;
+	private String pdfSize;
+	private String artSize;
+	private String yearPrice;
+	private String halfYearPrice;
+	private String price;
+	private String sortId;
+	private String endYear;
+	private String beginYear;
+	private String halfYearNum;
+	private ArrayList contents;
 
 	public final String getTitle() {
 		return title;
@@ -142,6 +156,115 @@ public final class ChapterInfo {
 
 	public final void setSize(final String size) {
 		this.size = size;
+	}
+
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(final String id) {
+		this.id = id;
+	}
+
+	public final String getDescription() {
+		return description;
+	}
+
+	public final void setDescription(final String description) {
+		this.description = description;
+	}
+
+	public final String getWebPicUrl() {
+		return webPicUrl;
+	}
+
+	public final void setWebPicUrl(final String webPicUrl) {
+		this.webPicUrl = webPicUrl;
+	}
+
+	public final String getAddTime() {
+		return addTime;
+	}
+
+	public final void setAddTime(final String addTime) {
+		this.addTime = addTime;
+	}
+
+	public final String getPdfSize() {
+		return pdfSize;
+	}
+
+	public final void setPdfSize(final String pdfSize) {
+		this.pdfSize = pdfSize;
+	}
+
+	public final String getArtSize() {
+		return artSize;
+	}
+
+	public final void setArtSize(final String artSize) {
+		this.artSize = artSize;
+	}
+
+	public final String getYearPrice() {
+		return yearPrice;
+	}
+
+	public final void setYearPrice(final String yearPrice) {
+		this.yearPrice = yearPrice;
+	}
+
+	public final String getHalfYearPrice() {
+		return halfYearPrice;
+	}
+
+	public final void setHalfYearPrice(final String halfYearPrice) {
+		this.halfYearPrice = halfYearPrice;
+	}
+
+	public final String getPrice() {
+		return price;
+	}
+
+	public final void setPrice(final String price) {
+		this.price = price;
+	}
+
+	public final void setSortId(final String sortId) {
+		this.sortId = sortId;
+	}
+
+	public final String getEndYear() {
+		return endYear;
+	}
+
+	public final void setEndYear(final String endYear) {
+		this.endYear = endYear;
+	}
+
+	public final String getBeginYear() {
+		return beginYear;
+	}
+
+	public final void setBeginYear(final String beginYear) {
+		this.beginYear = beginYear;
+	}
+
+	public final String getHalfYearNum() {
+		return halfYearNum;
+	}
+
+	public final void setHalfYearNum(final String halfYearNum) {
+		this.halfYearNum = halfYearNum;
+	}
+
+	public final ArrayList getContents() {
+		return contents;
+	}
+
+	public final void setContents(final ArrayList contents) {
+		this.contents = contents;
 	}
 
 }

@@ -10,6 +10,11 @@ public final class CoverInfo {
 	private String height;
 	private String format;
 	private String thumbnail;
+	private String id;
+	private String title;
+	private String pdfSize;
+	private String artSize;
+	private String webPicUrl;
 
 	public final String getUrl() {
 		return url;
@@ -49,6 +54,47 @@ public final class CoverInfo {
 
 	public final void setThumbnail(final String thumbnail) {
 		this.thumbnail = thumbnail;
+	}
+
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(final String id) {
+		this.id = id;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final void setTitle(final String title) {
+		this.title = title;
+	}
+
+	public final String getPdfSize() {
+		return pdfSize;
+	}
+
+	public final void setPdfSize(final String pdfSize) {
+		this.pdfSize = pdfSize;
+	}
+
+	public final String getArtSize() {
+		return artSize;
+	}
+
+	public final void setArtSize(final String artSize) {
+		this.artSize = artSize;
+	}
+
+	public final String getWebPicUrl() {
+		return webPicUrl;
+	}
+
+	public final void setWebPicUrl(final String webPicUrl) {
+		this.webPicUrl = webPicUrl;
 	}
 
 }

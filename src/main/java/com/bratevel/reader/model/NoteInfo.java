@@ -7,6 +7,9 @@ public final class NoteInfo {
 	private String updateTime;
 	private String createTime;
 	private String content;
+	private String userId;
+	private String username;
+	private String passwordMd5;
 
 	public final String getContent() {
 		return content;
@@ -22,6 +25,23 @@ public final class NoteInfo {
 
 	public final void setUpdateTime(final String updateTime) {
 		this.updateTime = updateTime;
+	}
+
+
+	public final String getUserId() {
+		return userId;
+	}
+
+	public final void setUserId(final String userId) {
+		this.userId = userId;
+	}
+
+	public final void setUsername(final String username) {
+		this.username = username;
+	}
+
+	public final void setPasswordMd5(final String passwordMd5) {
+		this.passwordMd5 = passwordMd5;
 	}
 
 }

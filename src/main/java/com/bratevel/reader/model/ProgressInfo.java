@@ -12,6 +12,14 @@ public final class ProgressInfo {
 	private String readTime;
 	private String lastRead;
 	private Long updateTime;
+	private String versionName;
+	private String oemId;
+	private String appId;
+	private String downloadUrl;
+	private String updateContent;
+	private Integer version;
+	private Integer latestVersion;
+	private Long fileSize;
 
 	public final Integer getTotalPages() {
 		return totalPages;
@@ -72,4 +80,65 @@ public final class ProgressInfo {
 	public final Long getUpdateTime() {
 		return updateTime;
 	}
+
+	public final String getVersionName() {
+		return versionName;
+	}
+
+	public final void setVersionName(final String versionName) {
+		this.versionName = versionName;
+	}
+
+	public final String getOemId() {
+		return oemId;
+	}
+
+	public final void setOemId(final String oemId) {
+		this.oemId = oemId;
+	}
+
+	public final String getAppId() {
+		return appId;
+	}
+
+	public final void setAppId(final String appId) {
+		this.appId = appId;
+	}
+
+	public final String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public final void setDownloadUrl(final String downloadUrl) {
+		this.downloadUrl = downloadUrl;
+	}
+
+	public final String getUpdateContent() {
+		return updateContent;
+	}
+
+	public final void setUpdateContent(final String updateContent) {
+		this.updateContent = updateContent;
+	}
+
+	public final void setVersion(final Integer version) {
+		this.version = version;
+	}
+
+	public final Integer getLatestVersion() {
+		return latestVersion;
+	}
+
+	public final void setLatestVersion(final Integer latestVersion) {
+		this.latestVersion = latestVersion;
+	}
+
+	public final Long getFileSize() {
+		return fileSize;
+	}
+
+	public final void setFileSize(final Long fileSize) {
+		this.fileSize = fileSize;
+	}
+
 }

@@ -6,6 +6,10 @@ public final class PublishInfo {
 	private String phone;
 	private String address;
 	private String email;
+	private String avatarUrl;
+	private String userName;
+	private String date;
+	private String content;
 
 	public final String getName() {
 		return name;
@@ -46,4 +50,37 @@ public final class PublishInfo {
 	public final void setId(final String id) {
 		this.id = id;
 	}
+
+	public final String getAvatarUrl() {
+		return avatarUrl;
+	}
+
+	public final void setAvatarUrl(final String avatarUrl) {
+		this.avatarUrl = avatarUrl;
+	}
+
+	public final String getUserName() {
+		return userName;
+	}
+
+	public final void setUserName(final String userName) {
+		this.userName = userName;
+	}
+
+	public final String getDate() {
+		return date;
+	}
+
+	public final void setDate(final String date) {
+		this.date = date;
+	}
+
+	public final String getContent() {
+		return content;
+	}
+
+	public final void setContent(final String content) {
+		this.content = content;
+	}
+
 }

@@ -24,6 +24,22 @@ public final class ShelfInfo {
 	private String format;
 	private String url;
 	private String tag;
+	private String sortId;
+	private String magType;
+	private String fileType;
+	private String webFileUrl;
+	private String webFileSize;
+	private String webPicUrl;
+	private String webPicSize;
+	private String downProgress;
+	private String downTime;
+	private String twImageUrl;
+	private String twImageSize;
+	private String twFileUrl;
+	private String twFileSize;
+	private String isNew;
+	private String errorState;
+	private boolean waiting; // 等待下载
 
 	public final String getId() {
 		return id;
@@ -175,6 +191,147 @@ public final class ShelfInfo {
 
 	public final String getTag() {
 		return tag;
+	}
+
+
+	public final String getSortId() {
+		return sortId;
+	}
+
+	public final void setSortId(final String sortId) {
+		this.sortId = sortId;
+	}
+
+	public final String getMagType() {
+		return magType;
+	}
+
+	public final void setMagType(final String magType) {
+		this.magType = magType;
+	}
+
+	public final String getFileType() {
+		return fileType;
+	}
+
+	public final void setFileType(final String fileType) {
+		this.fileType = fileType;
+	}
+
+	public final String getWebFileUrl() {
+		return webFileUrl;
+	}
+
+	public final void setWebFileUrl(final String webFileUrl) {
+		this.webFileUrl = webFileUrl;
+	}
+
+	public final String getWebFileSize() {
+		return webFileSize;
+	}
+
+	public final void setWebFileSize(final String webFileSize) {
+		this.webFileSize = webFileSize;
+	}
+
+	public final String getWebPicUrl() {
+		return webPicUrl;
+	}
+
+	public final void setWebPicUrl(final String webPicUrl) {
+		this.webPicUrl = webPicUrl;
+	}
+
+	public final String getWebPicSize() {
+		return webPicSize;
+	}
+
+	public final void setWebPicSize(final String webPicSize) {
+		this.webPicSize = webPicSize;
+	}
+
+	public final String getDownProgress() {
+		return downProgress;
+	}
+
+	public final void setDownProgress(final String downProgress) {
+		this.downProgress = downProgress;
+	}
+
+	public final String getDownTime() {
+		return downTime;
+	}
+
+	public final void setDownTime(final String downTime) {
+		this.downTime = downTime;
+	}
+
+	public final String getTwImageUrl() {
+		return twImageUrl;
+	}
+
+	public final void setTwImageUrl(final String twImageUrl) {
+		this.twImageUrl = twImageUrl;
+	}
+
+	public final String getTwImageSize() {
+		return twImageSize;
+	}
+
+	public final void setTwImageSize(final String twImageSize) {
+		this.twImageSize = twImageSize;
+	}
+
+	public final String getTwFileUrl() {
+		return twFileUrl;
+	}
+
+	public final void setTwFileUrl(final String twFileUrl) {
+		this.twFileUrl = twFileUrl;
+	}
+
+	public final String getTwFileSize() {
+		return twFileSize;
+	}
+
+	public final void setTwFileSize(final String twFileSize) {
+		this.twFileSize = twFileSize;
+	}
+
+	public final String getIsNew() {
+		return isNew;
+	}
+
+	public final void setIsNew(final String isNew) {
+		this.isNew = isNew;
+	}
+
+	public final String getErrorState() {
+		return errorState;
+	}
+
+	public final void setErrorState(final String errorState) {
+		this.errorState = errorState;
+	}
+
+	public final String getDownStatus() {
+		return status;
+	}
+
+	public final void setDownStatus(final String downStatus) {
+		this.status = downStatus;
+	}
+
+	public final boolean isWaiting() {
+		return waiting;
+	}
+
+	public final void setWaiting(final boolean waiting) {
+		this.waiting = waiting;
+	}
+
+	public final String getKey() {
+		return id + "_" + magType;
 	}
 
 }

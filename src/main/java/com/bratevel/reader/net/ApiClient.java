@@ -271,6 +271,70 @@ public final class ApiClient {
 		return HttpUtil.get(rankUrl + str);
 	}
 	
+	public static void init() {
+		getInstance();
+	}
+	
+	public static String requestMagazines(final String url) {
+		return buildListUrl(url);
+	}
+	
+	public static String httpGet(final String url) {
+		return buildListUrl(url);
+	}
+	
+	public static String requestFreeMagazines(final String url) {
+		return buildSearchUrl(url);
+	}
+	
+	public static String requestAds(final String url) {
+		return buildCoverUrl(url);
+	}
+	
+	public static InputStream download(final String url) {
+		return openStream(url);
+	}
+	
+	public static String fetchMagazineInfo(final String url) {
+		return buildDetailUrl(url);
+	}
+	
+	public static String postForm(final Map params) {
+		return buildSignedQueryUrl(params);
+	}
+	
+	public static String postFormWithFiles(final Map params, final Map files) {
+		return buildSignedPostUrl(params, files);
+	}
+	
+	public static String requestAuthUrl(final String url) {
+		return buildDownloadUrl(url);
+	}
+	
+	public static String postLogin(final String url) {
+		return buildLoginUrl(url);
+	}
+	
+	public static String fetchAboutInfo(final String url) {
+		return buildFeedbackUrl(url);
+	}
+	
+	public static String getSubscriptions(final String url) {
+		return buildShelfUrl(url);
+	}
+	
+	public static String getMagazineStatus(final String url) {
+		return buildUserInfoUrl(url);
+	}
+	
+	public static String getBuyStatus(final String url) {
+		return buildPaymentUrl(url);
+	}
+	
+	public static String checkOrder(final String url) {
+		return buildBookCatalogUrl(url);
+	}
+	
 	public static HttpURLConnection openConnection2(final String url) throws IOException {
 		return (HttpURLConnection) new URL(url).openConnection();
 	}

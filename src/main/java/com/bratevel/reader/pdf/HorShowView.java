@@ -26,7 +26,7 @@ public class HorShowView extends VerShowView {
 	public HorShowView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
 		gestureDetector = new GestureDetector(context,
-				new HorGestureListener());
+				new HorGestureListener(this));
 		/** 全屏全黑背景的范围 */
 		bgRect = new RectF();
 	}
@@ -98,7 +98,7 @@ public class HorShowView extends VerShowView {
 				
 			}
 			
-			pageListener.setHighlights(clipX, clipY, contentWidth, contentHeight, clipWidth,
+			pageListener.requestRender(clipX, clipY, contentWidth, contentHeight, clipWidth,
 					clipHeight, 17);
 			
 		}

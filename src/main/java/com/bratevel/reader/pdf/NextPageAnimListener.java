@@ -13,7 +13,7 @@ final class NextPageAnimListener implements Animation.AnimationListener{
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		layout.currentPage += 1;
-		layout.showView.setPlaceholder(layout.activity.getPlaceholder(),
+		layout.showView.loadBitmap(layout.activity.getPlaceholder(),
 				layout.activity.getPageWidth(), layout.activity.getPageHeight());
 		layout.activity.renderPage(layout.currentPage);
 		layout.hideView.setVisibility(View.INVISIBLE);

@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bratevel.reader.R;
+
 // 页码输入控制视图
 public final class PageControlBar extends LinearLayout implements View.OnClickListener{
 	PageNavigator navigator;
@@ -144,7 +146,7 @@ public final class PageControlBar extends LinearLayout implements View.OnClickLi
 			break;
 			
 		case R.id.btn_share:
-			navigator.recycle();
+			navigator.sharePage();
 			break;
 		}
 	}

@@ -63,7 +63,7 @@ public final class PdfMessageHandler extends Handler {
 			activity.clearRenderRequest();
 
 			if (activity.pixels != null && activity.verticalView.isBusy()) {
-				activity.verticalView.setBitmap(activity.pixels);
+				activity.verticalView.setHighlights(activity.pixels);
 
 				activity.pixels = null;
 			}
@@ -76,8 +76,8 @@ public final class PdfMessageHandler extends Handler {
 		case 44:// 刷新横向view
 			activity.clearRenderRequest();
 
-			if (activity.pixels != null && activity.flipLayout.refreshPage()) {
-				activity.flipLayout.setBitmap(activity.pixels);
+			if (activity.pixels != null && activity.flipLayout.isZoomed()) {
+				activity.flipLayout.setTiles(activity.pixels);
 
 				activity.pixels = null;
 			}

@@ -303,6 +303,30 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
     }
     
     /**
+     * 关闭加载对话框.
+     */
+    final void dismissLoadingDialog() {
+    	if (loadingDialog.isShowing()) {
+    		loadingDialog.dismiss();
+    	}
+    }
+    
+    /**
+     * 区域渲染完成, 结束忙状态.
+     */
+    final void clearRenderRequest() {
+    	busy = false;
+    }
+    
+    /**
+     * 渲染线程结束: 释放线程并关闭文档.
+     */
+    final void finishRenderThread() {
+    	goToPageThread = null;
+    	closeDocument(this);
+    }
+    
+    /**
      * 发送信息，提示更新界面.
      * @param msgId Message ID.
      */

@@ -24,10 +24,10 @@ final class VerGestureListener extends GestureDetector.SimpleOnGestureListener{
 			response = false;
 		}
 		else if((e1.getX()-e2.getX()) > 150 && Math.abs(velocityX) > 150){
-			view.pageListener.previousPage();
+			view.pageListener.nextPage();
 		}
         else if((e2.getX()-e1.getX()) >150 && Math.abs(velocityX) > 150){	
-        	view.pageListener.nextPage();
+        	view.pageListener.previousPage();
         }
         else{
         	response = super.onFling(e1, e2, velocityX, velocityY);
@@ -37,7 +37,7 @@ final class VerGestureListener extends GestureDetector.SimpleOnGestureListener{
 	
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent e){
-		view.pageListener.getCurrentBitmap();
+		view.pageListener.toggleToolbar();
 		return true;
 	}
 }

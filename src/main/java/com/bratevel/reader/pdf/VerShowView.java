@@ -65,7 +65,7 @@ public class VerShowView extends VerHideView {
 		
 		super(context, attr);
 		
-		this.gestureDetector = new GestureDetector(context, new VerGestureListener(this, (byte)0));
+		this.gestureDetector = new GestureDetector(context, new VerGestureListener(this));
 	}
 
 	/**

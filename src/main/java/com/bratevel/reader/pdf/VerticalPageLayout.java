@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
+import com.bratevel.reader.R;
+
 // 竖屏模式的父视图
 public final class VerticalPageLayout extends LinearLayout {
 	
@@ -50,7 +52,7 @@ public final class VerticalPageLayout extends LinearLayout {
 				pageAnimation = AnimationUtil.translateAnimation(activity.getScreenWidth(), 0, 
 						activity.getMaxSize());
 				pageAnimation.setAnimationListener(new NextPageAnimListener(this));
-				hideView.setPlaceholder(activity.getPlaceholder(),
+				hideView.loadBitmap(activity.getPlaceholder(),
 						activity.getPageWidth(), activity.getPageHeight());
 				hideView.startAnimation(pageAnimation);
 				hideView.setVisibility(View.VISIBLE);
@@ -78,7 +80,7 @@ public final class VerticalPageLayout extends LinearLayout {
 				pageAnimation = AnimationUtil.translateAnimation(-activity.getScreenWidth(), 0, 
 						activity.getMaxSize());
 				pageAnimation.setAnimationListener(new PrevPageAnimListener(this));
-				hideView.setPlaceholder(activity.getPlaceholder(),
+				hideView.loadBitmap(activity.getPlaceholder(),
 						activity.getPageWidth(), activity.getPageHeight());
 				hideView.startAnimation(pageAnimation);
 				hideView.setVisibility(View.VISIBLE);
@@ -110,7 +112,7 @@ public final class VerticalPageLayout extends LinearLayout {
 	}
 
 	public final void refreshPage() {
-		showView.setPlaceholder(activity.getPlaceholder(),
+		showView.loadBitmap(activity.getPlaceholder(),
 				activity.getPageWidth(), activity.getPageHeight());
 	}
 

@@ -21,7 +21,7 @@ final class DownloadDoneTask
     this.owner.activity.bookshelfView.stopProgressUpdate();
     this.owner.activity.bookshelfView.refreshList();
     this.owner.activity.downloadManager.removeTask(this.book);
-    if (this.book.getType().equals("article_mag"))
+    if (this.book.getMagType().equals("article_mag"))
     {
       UserPrefs.saveValue(this.owner.activity.getApplication(), this.book.getId(), "ok");
     }

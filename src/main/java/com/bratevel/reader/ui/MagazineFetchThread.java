@@ -40,43 +40,43 @@ final class MagazineFetchThread extends Thread {
 						shelfInfo.setTitle(json.optString("title"));
 						String pic_size = json.optString("pic_size");
 						if (!pic_size.equals(""))
-							shelfInfo.setPicSize(pic_size);
+							shelfInfo.setWebPicSize(pic_size);
 						else {
 							shelfInfo = null;
 							break parse;
 						}
 						String file_size = json.optString("xfile_size");
 						if (!file_size.equals(""))
-							shelfInfo.setXfileSize(file_size);
+							shelfInfo.setWebFileSize(file_size);
 						else {
 							shelfInfo = null;
 							break parse;
 						}
-						shelfInfo.setMType(json.optString("m_type"));
-						if (shelfInfo.getMType().equals("article_mag")) {
+						shelfInfo.setMagType(json.optString("m_type"));
+						if (shelfInfo.getMagType().equals("article_mag")) {
 							String article_file_size = json.optString("file_size");
 							if (!article_file_size.equals(""))
-								shelfInfo.setFileSize(article_file_size);
+								shelfInfo.setTwFileSize(article_file_size);
 							else {
 								shelfInfo = null;
 								break parse;
 							}
 							String images_size = json.optString("images_size");
 							if (!images_size.equals(""))
-								shelfInfo.setImagesSize(images_size);
+								shelfInfo.setTwImageSize(images_size);
 							else {
 								shelfInfo = null;
 								break parse;
 							}
 						}
-						shelfInfo.setXtype(json.optString("xtype"));
-						shelfInfo.setDownloadState("0");
+						shelfInfo.setFileType(json.optString("xtype"));
+						shelfInfo.setDownStatus("0");
 						shelfInfo.setSortId(json.optString("sort_id"));
-						shelfInfo.setPic(json.optString("pic"));
-						shelfInfo.setXfileUrl(json.optString("xfile_url"));
-						shelfInfo.setStatus(json.optString("status"));
-						shelfInfo.setFileUrl(json.optString("file_url"));
-						shelfInfo.setImagesUrl(json.optString("images_url"));
+						shelfInfo.setWebPicUrl(json.optString("pic"));
+						shelfInfo.setWebFileUrl(json.optString("xfile_url"));
+						shelfInfo.setDownStatus(json.optString("status"));
+						shelfInfo.setTwFileUrl(json.optString("file_url"));
+						shelfInfo.setTwImageUrl(json.optString("images_url"));
 					}
 					if(shelfInfo == null){
 						message.obj = "数据出错！";

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -18,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratevel.reader.R;
-import com.bratevel.reader.api.ApiClient;
+import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.contract.BookListView;
 import com.bratevel.reader.contract.DataSource;
 import com.bratevel.reader.contract.DetailView;
@@ -333,9 +334,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (item == null) {
 			new MagazineFetchThread(this, fid, "pdf", this).start();
 			showLoading("正在获取杂志信息...");
-		} else if (item.getStatus().equals("0")) {
-			AppPaths.openPdfReader(this, fid, item.getFileName());
-		} else if (item.getStatus().equals("1")) {
+		} else if (item.getDownStatus().equals("0")) {
+			AppPaths.openPdfReader(this, fid, item.getTitle());
+		} else if (item.getDownStatus().equals("1")) {
 			showToast("已在书架下载列表中...");
 		}
 	}
@@ -347,11 +348,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public final void showLoading(String text) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new LoadingTask(this, text));
+			return;
+		}
 		if (this.loadingDialog == null) {
 			this.loadingDialog = DialogUtils.createMessageDialog(this, text,
 					false);
 			this.loadingText = ((TextView) this.loadingDialog
-					.findViewById(R.id.loading_text));
+					.findViewById(R.id.dtvMessage));
 		}
 		this.loadingText.setText(text);
 		if (!this.loadingDialog.isShowing()) {
@@ -405,9 +410,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (item == null) {
 			new MagazineFetchThread(this, aid, "art", this).start();
 			showLoading("正在获取杂志信息...");
-		} else if (item.getStatus().equals("0")) {
-			AppPaths.openHtmlReader(this, aid, item.getFileName());
-		} else if (item.getStatus().equals("1")) {
+		} else if (item.getDownStatus().equals("0")) {
+			AppPaths.openHtmlReader(this, aid, item.getTitle());
+		} else if (item.getDownStatus().equals("1")) {
 			showToast("已在书架下载列表中...");
 		}
 	}

@@ -35,7 +35,7 @@ final class MainActivityHandler extends Handler {
       // Save the fetched item to the shelf and queue its download
       ShelfInfo item = (ShelfInfo)msg.obj;
       if (this.activity.dataManager.saveItem(item)) {
-        item.setInShelf(true);
+        item.setWaiting(true);
         this.activity.downloadManager.addWaiting(item);
         this.activity.downloadManager.addTask(item);
         if (this.activity.downloadManager.isIdle())

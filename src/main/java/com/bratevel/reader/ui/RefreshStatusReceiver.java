@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bratevel.reader.update.VersionCheckThread;
+import com.bratevel.reader.download2.UpdateChecker;
 import com.bratevel.reader.util.AppPaths;
 
 /**
@@ -32,7 +32,7 @@ final class RefreshStatusReceiver extends BroadcastReceiver {
 			if (AppPaths.favorites.size() > 0) {
 				activity.bookstoreView.refreshList();
 			}
-			new VersionCheckThread(activity, activity.handler).start();
+			new UpdateChecker(activity, activity.handler).start();
 			break;
 		case 0:
 			int size = intent.getIntExtra("size", -1);
@@ -41,7 +41,7 @@ final class RefreshStatusReceiver extends BroadcastReceiver {
 			}
 			break;
 		case -1:
-			activity.showMessage("刷新数据失败");
+			activity.showToast("刷新数据失败");
 			activity.bookstoreView.onRefreshEnd(true);
 			break;
 		case -2:

@@ -14,7 +14,7 @@ final class RegisterDoneListener
   }
 
   @Override
-  public final void onRegisterSuccess()
+  public final void onComplete()
   {
     this.activity.showToast("注册成功");
     if (this.activity.registerPopup != null) {

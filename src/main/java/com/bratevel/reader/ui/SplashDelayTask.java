@@ -7,6 +7,6 @@ final class SplashDelayTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		SplashActivity.enterMain(activity);
+		SplashActivity.openMainActivity(activity);
 	}
 }

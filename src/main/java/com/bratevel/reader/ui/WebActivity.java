@@ -58,7 +58,7 @@ public class WebActivity extends Activity {
 			return "";
 		}
 		String udid = AppPaths.getDeviceId2(this);
-		String version = AppPaths.getVersionCode(this);
+		int version = AppPaths.getVersionCode(this);
 		String devicetoken = AppPaths.getDeviceToken(this);
 		return "?user_id=" + userId + "&udid=" + udid + "&version=" + version
 				+ "&hashcode=" + devicetoken;

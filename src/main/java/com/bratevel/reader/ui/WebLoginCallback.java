@@ -17,7 +17,7 @@ final class WebLoginCallback implements LoginStatusListener {
 		if (activity.loginPopup != null && activity.loginPopup.isShowing()) {
 			activity.loginPopup.dismiss();
 		}
-		activity.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.getUserParams()).toString());
+		activity.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.buildQueryString()).toString());
 	}
 
 	@Override

@@ -10,7 +10,7 @@ final class WebRegisterCallback implements RegisterListener {
 	}
 
 	@Override
-	public final void onRegisterSuccess() {
+	public final void onComplete() {
 		activity.showToast("注册成功");
 		if (activity.registerPopup != null) {
 			activity.registerPopup.dismiss();

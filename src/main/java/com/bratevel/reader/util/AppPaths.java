@@ -204,6 +204,10 @@ public final class AppPaths {
 		return getBaseDir() + "/" + magId + "/picture";
 	}
 
+	public static String getHtmlDir(String magId) {
+		return getBaseDir() + "/" + magId + "/html";
+	}
+
 	/** get pdf dir by mag id **/
 	public static String getPdfDir(String magId) {
 		return getBaseDir() + "/" + magId + "/pdf";

@@ -38,7 +38,7 @@ final class AboutHandler extends Handler {
 			case 8:
 				ProgressInfo pi = (ProgressInfo) message.obj;
 				UpdateDialog update = new UpdateDialog(this.aboutView.getContext(), pi);
-				update.showUpdate();
+				update.show();
 				break;
 			case 9:
 				Toast.makeText(aboutView.getContext(), "当前版本已是最新版本", 0).show();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratevel.reader.R;
-import com.bratevel.reader.update.VersionCheckThread;
+import com.bratevel.reader.download2.UpdateChecker;
 import com.bratevel.reader.util.AppPaths;
 import com.bratevel.reader.util.DialogUtils;
 
@@ -69,7 +69,7 @@ public class AboutView extends LinearLayout implements View.OnClickListener {
 			if (!loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}
-			new VersionCheckThread(getContext(), updateHandler).start();
+			new UpdateChecker(getContext(), updateHandler).start();
 			break;
 		case R.id.btn_feedback:
 			// 发送意见反馈
@@ -96,5 +96,5 @@ public class AboutView extends LinearLayout implements View.OnClickListener {
 	 * 检查更新
 	 * 
 	 */
-	Handler updateHandler = new VersionCheckHandler(this);
+	Handler updateHandler = new AboutHandler(this);
 }

@@ -25,6 +25,8 @@ final class AdItemClickListener implements View.OnClickListener {
 		         intent.setDataAndType(content_url, "text/html");
 		    else if (this.adItem.getAuthor().equals("3"))
 		    	 intent.setDataAndType(content_url, "video/*");
+		    else
+		    	 intent.setData(content_url);
 		    owner.getContext().startActivity(intent);
 		}
 	  }

@@ -12,26 +12,26 @@ final class BookbuyHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case -3:
-			owner.loadingDialog.showMessage("当前网络不给力，请稍候再试");
+			owner.loadingDialog.showToast("当前网络不给力，请稍候再试");
 			break;
 		case -2:
-			owner.loadingDialog.showMessage("当前网络不给力，请稍候再试");
+			owner.loadingDialog.showToast("当前网络不给力，请稍候再试");
 			break;
 		case -1:
 			if (owner.onActionListener != null)
 				owner.onActionListener.onAction();
-			owner.loadingDialog.showMessage("你已订阅本杂志，请到订阅列表下载");
+			owner.loadingDialog.showToast("你已订阅本杂志，请到订阅列表下载");
 			break;
 		case 0:
-			owner.loadingDialog.showMessage("购买失败");
+			owner.loadingDialog.showToast("购买失败");
 			break;
 		case 1:
 			if (owner.onActionListener != null)
 				owner.onActionListener.onAction();
-			owner.loadingDialog.showMessage("购买成功");
+			owner.loadingDialog.showToast("购买成功");
 			break;
 		case 2:
-			owner.loadingDialog.showMessage("登录网上支付");
+			owner.loadingDialog.showToast("登录网上支付");
 			owner.webContainer.setVisibility(View.VISIBLE);
 			owner.webView.loadUrl(owner.returnUrl);
 			break;
@@ -39,7 +39,7 @@ final class BookbuyHandler extends Handler {
 			owner.showChapter((ChapterInfo) message.obj);
 			break;
 		}
-		owner.loadingDialog.dismissLoading();
+		owner.loadingDialog.hideLoading();
 	}
 	
 	final BookbuyView owner;

@@ -10,7 +10,7 @@ final class BookbuyOrderCheckThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			this.owner.loadingDialog.showLoading();
+			this.owner.loadingDialog.showLoading("正在提交订单...");
 			String result = ApiClient.checkOrder(this.orderId);
 			JSONObject jsonObject = new JSONObject(result);
 			int status = Integer.valueOf(jsonObject.optString("status"));

@@ -10,7 +10,7 @@ final class BookbuyStatusThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			owner.loadingDialog.showLoading();
+			owner.loadingDialog.showLoading("正在提交订单...");
 			String result = ApiClient.getBuyStatus(orderId);
 			
 			if (result == null) {

@@ -19,7 +19,7 @@ final class BookinfoCheckThread extends Thread {
                     + "&udid=" + AppPaths.getDeviceId2(owner.getContext()) + "&version="
                     + AppPaths.getVersionCode(owner.getContext())
                     + "&hashcode=" + AppPaths.getDeviceToken(owner.getContext());
-			owner.loadingDialog.showLoading();
+			owner.loadingDialog.showLoading("正在获取杂志信息...");
 			String result = ApiClient.getMagazineStatus(requestApi);
 			JSONObject jsonObject = new JSONObject(result);
 			int status = Integer.valueOf(jsonObject.optString("status"));

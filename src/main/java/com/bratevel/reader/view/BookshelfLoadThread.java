@@ -8,7 +8,7 @@ public final class BookshelfLoadThread extends Thread {
 	@Override
 	public final void run() {
 		SystemClock.sleep(500L);
-		owner.items = owner.bookStore.getBooks();
+		owner.items = owner.bookStore.getCurrent();
 		if (owner.items != null) {
 			owner.updateUI();
 			while (true) {

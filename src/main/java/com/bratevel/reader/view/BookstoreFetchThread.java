@@ -19,17 +19,17 @@ final class BookstoreFetchThread extends Thread
     public final void run()
     {
         StringBuilder stringbuilder = (new StringBuilder()).append("&sort_id=6773&max_id=");
-		String s = bookstore.dataManager.getPages().getLastId();
+		String s = bookstore.dataManager.getPageInfo().getLastKey();
 		if (s == null || s.equals(""))
 		    s = "0";
         String s1 = stringbuilder.append(s).append("&udid=").append(AppPaths.getDeviceId2(bookstore.getContext())).append("&version=").append(AppPaths.getVersionCode(bookstore.getContext())).toString();
-        bookstore.dataManager.showLoading();
+        bookstore.dataManager.showLoading("正在刷新数据...");
         String s2 = ApiClient.httpGet(s1);
         if (s2 != null)
         {
             new ResponseParser();
             ArrayList list = ResponseParser.parseMagazines(s2);
-            bookstore.dataManager.getPages().setItems(list);
+            bookstore.dataManager.getPageInfo().saveItems(list);
             bookstore.handler.sendEmptyMessage(0);
             return;
         }

@@ -21,12 +21,12 @@ final class BookstoreItemClickListener implements AdapterView.OnItemClickListene
             return;
         if (AppPaths.favorites.contains(bookstore.selectedId))
         {
-            bookstore.dataManager.updateFavorite(bookstore.selectedId, 2);
+            bookstore.dataManager.showBookinfo(bookstore.selectedId, 2);
             return;
         }
         else
         {
-            bookstore.dataManager.updateFavorite(bookstore.selectedId, 1);
+            bookstore.dataManager.showBookinfo(bookstore.selectedId, 1);
             return;
         }
     }

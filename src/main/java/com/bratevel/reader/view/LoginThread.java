@@ -57,7 +57,7 @@ public final class LoginThread extends Thread
             catch (Exception exception)
             {
                 exception.printStackTrace();
-                loginView.handler.sendEmptyMessage(2);
+                loginView.handler.sendEmptyMessage(0);
             }
         }
     }

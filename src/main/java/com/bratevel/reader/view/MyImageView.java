@@ -40,7 +40,7 @@ public class MyImageView extends View
 
 	public MyImageView(Context context,AttributeSet attrs) {
 		super(context,attrs);
-		gestureDetector = new GestureDetector(context,new GestureListener());
+		gestureDetector = new GestureDetector(context,new GestureListener(this, (byte) 0));
 
 	}
 	
@@ -202,9 +202,6 @@ public class MyImageView extends View
 		}
 		postInvalidate();
 		return true;
-	}
-	
-	private class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 	
 }

@@ -19,7 +19,7 @@ final class RegisterHandler extends Handler {
 			registerView.statusText.setText("网络不给力");
 			break;
 		case 3:
-			registerView.setRegisterName();
+			registerView.clearInputs();
 			Toast.makeText(registerView.getContext(), "注册成功", 0).show();
 			if (registerView.listener != null) {
 				registerView.listener.onComplete();

@@ -76,11 +76,11 @@ public final class SettingAdapter extends ArrayAdapter {
 		} else {
 			holder.icon.setImageResource(R.drawable.default_image);
 			if (inPushDir) {
-				settingView.dataLoader.loadImage(book.getIconUrl(), filePath, new TagImageCallback(this));
+				settingView.dataLoader.load(book.getIconUrl(), filePath, new TagImageCallback(this));
 			}
 		}
 		holder.titleView.setText(book.getName());
-		holder.summaryView.setText(book.getDescription());
+		holder.summaryView.setText(book.getContent());
 		view.setOnClickListener(new BookLinkClickListener(this, book));
 		return view;
 	}

@@ -33,7 +33,7 @@ final class SettingHandler extends Handler {
 		case 17:
 			ResponseParser jsonParser = settingView.jsonParser;
 			ResponseParser.parseApps(message.obj.toString(), settingView.tabOneItems, settingView.tabTwoItems);
-			settingView.loadPushImages(settingView.tabTwoItems);
+			settingView.loadItems(settingView.tabTwoItems, 1);
 			break;
 		}
 	}

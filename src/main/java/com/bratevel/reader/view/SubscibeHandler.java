@@ -15,6 +15,7 @@ final class SubscibeHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		owner.listView.setEnabled(true);
+		owner.subscribeListener.hideLoading();
         switch (message.what) {
             case 5:
             	this.owner.emptyText.setText("请求数据失败，请下拉刷新！");
@@ -24,7 +25,7 @@ final class SubscibeHandler extends Handler {
                 }
                 break;
             case 7:
-                this.owner.subscribeListener.showMessage(message.obj.toString());
+                this.owner.subscribeListener.showToast(message.obj.toString());
                 break;
             case 16:
             	AppPaths.autoUpdate = false;

@@ -14,7 +14,7 @@ final class SubscibeLoadThread extends Thread {
 		String str = "&sort_id=6773&user_id=" + UserPrefs.getUserId(owner.getContext()) + "&hashcode="
                 + AppPaths.getDeviceToken(owner.getContext()) + "&udid=" + AppPaths.getDeviceId2(owner.getContext())
                 + "&version=" + AppPaths.getVersionCode(owner.getContext());
-        owner.subscribeListener.showLoading();
+        owner.subscribeListener.showLoading("正在加载中...");
         String jsonStr = ApiClient.getSubscriptions(str);
         if (jsonStr == null) {
         	this.owner.handler.sendEmptyMessage(5);

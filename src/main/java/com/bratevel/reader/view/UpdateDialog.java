@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratevel.reader.R;
-import com.bratevel.reader.download.DownloadTask2;
+import com.bratevel.reader.download2.DownloadTask2;
 import com.bratevel.reader.model.ProgressInfo;
-import com.bratevel.reader.net.UpdateService;
+import com.bratevel.reader.net.EmptyApiHolder;
 import com.bratevel.reader.util.AppPaths;
 
 import java.io.File;
@@ -43,14 +43,14 @@ public final class UpdateDialog implements View.OnClickListener {
         this.context = context;
         String currentVersion = AppPaths.getVersionName(context);
         String newVersion = progressInfo.getVersionName();
-        new UpdateService();
+        new EmptyApiHolder();
         String sizeStr = progressInfo.getFileSize() + "";
         DecimalFormat decimalFormat = new DecimalFormat("########0.00");
         this.updateInfo = "当前版本：" + currentVersion + "\n\n最新版本："
-                + newVersion + "\n\n文件大小：" + decimalFormat.format(Double.parseDouble(sizeStr) / 1048576D) + " M \n\n" + progressInfo.getDescription();
+                + newVersion + "\n\n文件大小：" + decimalFormat.format(Double.parseDouble(sizeStr) / 1048576D) + " M \n\n" + progressInfo.getUpdateContent();
         downloadUrl = progressInfo.getDownloadUrl();
         fileSize = progressInfo.getFileSize();
-        apkPath = AppPaths.getAppDataDir() + downloadUrl.substring(1 + downloadUrl.lastIndexOf("/"));
+        apkPath = AppPaths.getAppDataDir() + "/" + downloadUrl.substring(1 + downloadUrl.lastIndexOf("/"));
         dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
         downloadButton = (Button) dialogView.findViewById(R.id.download);
         cancelButton = (Button) dialogView.findViewById(R.id.cancel);

@@ -14,7 +14,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
         boolean ret = false;
         if (this.owner.scrolling) {
             this.owner.scroller.forceFinished(true);
-            this.owner.stopScroll();
+            this.owner.removeScrollMessages();
             ret = true;
         }
 
@@ -23,26 +23,26 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 	
 	@Override
 	public final boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float x, float y) {
-        this.owner.lastScrollY = this.owner.selectedIndex * this.owner.getItemHeight() + this.owner.itemOffset;
+        this.owner.lastOffset = this.owner.currentIndex * this.owner.getItemHeight() + this.owner.scrollOffset;
         int maxY;
         if (owner.cyclic)
             maxY = 0x7fffffff;
         else
-            maxY = this.owner.adapter.getItemsCount() * this.owner.getItemHeight();
+            maxY = this.owner.adapter.size() * this.owner.getItemHeight();
         int minY;
         if (owner.cyclic)
             minY = -maxY;
         else
             minY = 0;
         
-        this.owner.scroller.fling(0, this.owner.lastScrollY, 0, (int) -y / 2, 0, 0, minY, maxY);
-        this.owner.startP();
+        this.owner.scroller.fling(0, this.owner.lastOffset, 0, (int) -y / 2, 0, 0, minY, maxY);
+        this.owner.scheduleScroll();
         return true;
     }
 	
 	@Override
 	public final boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float x, float y) {
-        owner.cancelP();
+        owner.startScrolling();
         this.owner.doScroll((int) (-y));
         return true;
     }

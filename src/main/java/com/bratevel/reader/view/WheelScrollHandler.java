@@ -9,8 +9,8 @@ final class WheelScrollHandler extends Handler {
 	public final void handleMessage(Message message) {
 	      this.owner.scroller.computeScrollOffset();
 	      int currentY = this.owner.scroller.getCurrY();
-	      int delta = this.owner.lastScrollY - currentY;
-	      this.owner.lastScrollY = currentY;
+	      int delta = this.owner.lastOffset - currentY;
+	      this.owner.lastOffset = currentY;
 	      if (delta != 0) {
 	    	  this.owner.doScroll(delta);
 	    	  }
@@ -22,9 +22,9 @@ final class WheelScrollHandler extends Handler {
 	    	  this.owner.scrollHandler.sendEmptyMessage(message.what);
 	      } else {
 	    	  if (message.what == 0) {
-	    		  this.owner.settleItem();
+	    		  this.owner.settleScroll();
 	    	  } else {
-	    		  this.owner.onScrollEnd();
+	    		  this.owner.resetScroll();
 	    		  }
 	      }
 	  }

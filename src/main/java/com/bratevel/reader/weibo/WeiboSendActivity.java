@@ -55,8 +55,8 @@ public class WeiboSendActivity extends Activity
     {
         String s1 = (new StringBuilder(String.valueOf(getString(0x7f060000)))).append(" ").append(s).toString();
         contentEdit.setText(s1);
-        int i = 120 - s.length();
-        contentEdit.setSelection(s.length());
+        int i = 120 - s1.length();
+        contentEdit.setSelection(s1.length());
         countText.setText((new StringBuilder(String.valueOf(i))).toString());
     }
 
