@@ -92,7 +92,13 @@ public class DownloadStoreTest {
 	}
 
 	@Test
-	public void aVersion1DatabaseGainsIsNewOnOpen() {
+	public void aVersion1DatabaseGainsIsNewOnOpen() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("InitThread")) {
+				t.join(20000);
+			}
+		}
+		app.deleteDatabase("bratevel_db");
 		app.getDatabasePath("bratevel_db").getParentFile().mkdirs();
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("bratevel_db"), null);
 		old.execSQL("create table bookstore(id text primary key, sortId text, title text, webPicUrl text, addYear text, addDate text);");

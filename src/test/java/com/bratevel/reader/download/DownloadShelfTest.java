@@ -1,0 +1,351 @@
+package com.bratevel.reader.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.dooland.AndroidCode;
+import com.bratevel.reader.R;
+import com.bratevel.reader.model.ShelfInfo;
+import com.bratevel.reader.pdf.PdfReaderActivity;
+import com.bratevel.reader.ui.MainActivity;
+import com.bratevel.reader.util.AppPaths;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BookstoreServer;
+
+/** Issue 5: fetching, queueing and downloading magazines, and the shelf, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadShelfTest {
+	private static final String UDID = "860000000000001";
+	private static BookstoreServer server;
+	/** A part server of the test's own: "/fail" answers 500, "/slow" sends 1000 bytes of the PDF, then waits. */
+	private static HttpServer parts;
+	private static ExecutorService pool;
+	private static final AtomicInteger failures = new AtomicInteger();
+	private static final List<String> ranges = new CopyOnWriteArrayList<>();
+	private static volatile CountDownLatch hold;
+
+	private Context ctx;
+	private MainActivity activity;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		if (System.getProperty("bookstore.url") == null) {
+			try (ServerSocket s = new ServerSocket(0)) {
+				System.setProperty("bookstore.url", "http://127.0.0.1:" + s.getLocalPort() + "/");
+			}
+		}
+		server = BookstoreServer.start();
+		parts = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		parts.createContext("/fail", ex -> {
+			failures.incrementAndGet();
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		parts.createContext("/slow", ex -> {
+			String range = ex.getRequestHeaders().getFirst("Range");
+			ranges.add(range);
+			byte[] pdf = remote("files/pdf/sample.pdf");
+			int from = Integer.parseInt(range.replaceAll("\\D", ""));
+			ex.sendResponseHeaders(from == 0 ? 200 : 206, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(pdf, from, from == 0 ? 1000 : pdf.length - from);
+				out.flush();
+				if (from == 0) {
+					hold.await();
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		pool = Executors.newCachedThreadPool();
+		parts.setExecutor(pool);
+		parts.start();
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		parts.stop(0);
+		pool.shutdownNow();
+		server.stop();
+	}
+
+	@Before
+	public void device() {
+		ctx = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((ShadowTelephonyManager) Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId(UDID);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+		failures.set(0);
+		ranges.clear();
+		restart();
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void freePdfIsFetchedQueuedDownloadedAndShownAsNew() throws Exception {
+		activity.openMagazine("1002");
+		await(() -> finished("1002", "magazine"));
+		assertTrue(ShadowToast.showedToast("        开始下载中...        "));
+		String base = AppPaths.getBaseDir() + "/1002";
+		assertArrayEquals(local("covers/1002.png"), read(base + "/picture"));
+		AndroidCode.a().op(base + "/pdf/magazine", AndroidCode.a().os(UDID));
+		assertArrayEquals(local("pdf/sample.pdf"), read(base + "/pdf/magazine"));
+		View card = shelfCard(0);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.overlay_icon).getVisibility());
+		assertEquals(View.GONE, card.findViewById(R.id.book_card).getVisibility());
+	}
+
+	@Test
+	public void articleEditionIsUnzippedImportedAndMarkedForTheReader() throws Exception {
+		shelfCard(-1);
+		activity.openArticle("1003");
+		await(() -> "ok".equals(ctx.getSharedPreferences("acrcle_id", 0).getString("1003", null)));
+		assertTrue(finished("1003", "article_mag"));
+		String html = AppPaths.getBaseDir() + "/1003/html";
+		try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File("stubs/data/files/1003/images.zip").toPath()))) {
+			for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+				assertTrue(e.getName(), new File(html + "/tempImages/" + e.getName()).isFile());
+			}
+		}
+		String pklist = new String(read(html + "/tempFullDatas/pklist"));
+		for (String pk : pklist.split(",")) {
+			assertTrue(pk, new File(html + "/tempFullDatas/" + pk).isFile());
+		}
+		assertTrue(pklist.contains("3001"));
+		assertEquals(View.VISIBLE, shelfCard(0).findViewById(R.id.overlay_icon).getVisibility());
+	}
+
+	@Test
+	public void tappingTheCardPausesAndResumesTheDownloadWithRange() throws Exception {
+		hold = new CountDownLatch(1);
+		queue(pdfItem(parts() + "/slow"));
+		ShelfInfo item = (ShelfInfo) AppPaths.readHistory.get(0);
+		assertEquals("已停止", status(shelfCard(0)));
+		shelfCard(0).findViewById(R.id.book_card).performClick();
+		File pdf = new File(AppPaths.getPdfMagazineFile("1002"));
+		await(() -> pdf.length() == 1000);
+		int cover = local("covers/1002.png").length;
+		String percent = (int) ((cover + 1000) * 1f / (cover + local("pdf/sample.pdf").length) * 100) + "%";
+		await(() -> percent.equals(progress(shelfCard(0))));
+		assertEquals("下载中", status(shelfCard(0)));
+
+		shelfCard(0).findViewById(R.id.book_card).performClick();
+		DownloadManager dm = DownloadManager.getInstance(activity);
+		assertTrue(dm.isIdle());
+		assertEquals("已停止", status(shelfCard(0)));
+		hold.countDown();
+
+		shelfCard(0).findViewById(R.id.book_card).performClick();
+		await(() -> finished("1002", "magazine"));
+		assertEquals(Arrays.asList("bytes=0-", "bytes=1000-"), ranges);
+		assertEquals("0", item.getDownStatus());
+		AndroidCode.a().op(pdf.getPath(), AndroidCode.a().os(UDID));
+		assertArrayEquals(local("pdf/sample.pdf"), read(pdf.getPath()));
+	}
+
+	@Test
+	public void openingAFinishedItemStartsItsReaderAndMarksItRead() throws Exception {
+		ShelfInfo done = pdfItem("");
+		done.setDownStatus("0");
+		queue(done);
+		shelfCard(0).performClick();
+		Intent reader = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PdfReaderActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals("1002", reader.getStringExtra("id"));
+		assertEquals(View.GONE, shelfCard(0).findViewById(R.id.overlay_icon).getVisibility());
+		restart();
+		assertEquals("1", ((ShelfInfo) AppPaths.readHistory.get(0)).getIsNew());
+	}
+
+	@Test
+	public void editModeDeleteRemovesTheRowAndTheFiles() throws Exception {
+		ShelfInfo done = pdfItem("");
+		done.setDownStatus("0");
+		queue(done);
+		String base = AppPaths.getBaseDir() + "/1002";
+		new File(base + "/pdf").mkdirs();
+		Files.write(new File(base + "/pdf/magazine").toPath(), new byte[10]);
+		Files.write(new File(base + "/picture").toPath(), local("covers/1002.png"));
+		View card = shelfCard(0);
+		assertEquals(View.INVISIBLE, card.findViewById(R.id.delete_book_button).getVisibility());
+		card.performLongClick();
+		card = shelfCard(0);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.delete_book_button).getVisibility());
+		card.findViewById(R.id.delete_book_button).performClick();
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		await(() -> !new File(base + "/pdf").exists());
+		assertTrue(new File(base + "/picture").exists());
+		shelfCard(0);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.bookshelf_empty).getVisibility());
+		restart();
+		assertNull(new DownloadStore(ctx).findItem("1002", "magazine"));
+		assertEquals(0, AppPaths.readHistory.size());
+	}
+
+	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void aCutArticleDownloadResumesEachPartFromTheBytesOnDisk() throws Exception {
+		activity.openArticle("1003");
+		await(() -> finished("1003", "article_mag"));
+		ShelfInfo item = (ShelfInfo) AppPaths.readHistory.get(0);
+		item.setDownStatus("1");
+		new DownloadStore(ctx).updateItem(item);
+		String full = AppPaths.getFullDataFile("1003");
+		try (RandomAccessFile f = new RandomAccessFile(full, "rw")) {
+			f.setLength(700);
+		}
+		restart();
+		shelfCard(0).findViewById(R.id.book_card).performClick();
+		await(() -> finished("1003", "article_mag"));
+		assertArrayEquals(remote("files/1003/fullDatas.plist"), read(full));
+		assertArrayEquals(remote("files/1003/data.plist"), read(AppPaths.getDataFile("1003")));
+	}
+
+	@Test
+	public void aFailingServerIsTriedTenTimesThenShowsNetworkError() throws Exception {
+		queue(pdfItem(parts() + "/fail"));
+		shelfCard(0).findViewById(R.id.book_card).performClick();
+		await(() -> "网络异常".equals(status(shelfCard(0))));
+		assertEquals(10, failures.get());
+		assertTrue(DownloadManager.getInstance(activity).isIdle());
+	}
+
+	@Test
+	public void afterARestartPendingItemsComeFirstAndAskingAgainOpensOrWaits() throws Exception {
+		ShelfInfo done = pdfItem("");
+		done.setDownStatus("0");
+		ShelfInfo pending = pdfItem("");
+		pending.setId("1003");
+		pending.setMagType("article_mag");
+		DownloadStore store = new DownloadStore(ctx);
+		store.saveItem(done);
+		store.saveItem(pending);
+		restart();
+		assertEquals(1, AppPaths.magazines.size());
+		assertEquals("已停止", status(shelfCard(0)));
+		assertEquals(View.VISIBLE, shelfCard(1).findViewById(R.id.overlay_icon).getVisibility());
+		activity.openMagazine("1002");
+		assertEquals(PdfReaderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.openArticle("1003");
+		assertTrue(ShadowToast.showedToast("        已在书架下载列表中...        "));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private void restart() {
+		DownloadManager.instance = null;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Saves the item as not finished, then restarts, so the shelf lists it as the app does on start. */
+	private void queue(ShelfInfo item) {
+		new DownloadStore(ctx).saveItem(item);
+		restart();
+	}
+
+	private ShelfInfo pdfItem(String fileUrl) throws Exception {
+		ShelfInfo item = new ShelfInfo();
+		item.setId("1002");
+		item.setTitle("Free Sampler");
+		item.setMagType("magazine");
+		item.setDownStatus("1");
+		item.setWebPicUrl(server.baseUrl() + "files/covers/1002.png");
+		item.setWebPicSize(String.valueOf(local("covers/1002.png").length));
+		item.setWebFileUrl(fileUrl);
+		item.setWebFileSize(String.valueOf(local("pdf/sample.pdf").length));
+		return item;
+	}
+
+	/** The shelf tab's card at pos, after the shelf has been laid out. */
+	private View shelfCard(int pos) {
+		activity.findViewById(R.id.tab_shelf).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return ((GridView) activity.findViewById(R.id.bookshelf_grid)).getChildAt(pos);
+	}
+
+	private static String status(View card) {
+		return ((TextView) card.findViewById(R.id.downloadmanager_book_status)).getText().toString();
+	}
+
+	private static String progress(View card) {
+		return ((TextView) card.findViewById(R.id.book_progress)).getText().toString();
+	}
+
+	private boolean finished(String id, String type) {
+		ShelfInfo row = new DownloadStore(ctx).findItem(id, type);
+		return row != null && "0".equals(row.getDownStatus());
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String parts() {
+		return "http://127.0.0.1:" + parts.getAddress().getPort();
+	}
+
+	private static byte[] local(String name) throws Exception {
+		return Files.readAllBytes(new File("stubs/data/files/" + name).toPath());
+	}
+
+	private static byte[] remote(String path) throws java.io.IOException {
+		return new URL(server.baseUrl() + path).openStream().readAllBytes();
+	}
+
+	private static byte[] read(String path) throws Exception {
+		return Files.readAllBytes(new File(path).toPath());
+	}
+}
