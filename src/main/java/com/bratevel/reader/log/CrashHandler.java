@@ -187,7 +187,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			File track = new File(dirName, fileName);
 			trace = new FileOutputStream(track);
-			trace.write(result.getBytes());
+			trace.write(deviceInfo.toString().getBytes());
 			/** 清空缓存 */
 			trace.flush();
 			/** 关闭数据流 */

@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -74,11 +73,6 @@ public class DownloadShelfTest {
 
 	@BeforeClass
 	public static void startServers() throws Exception {
-		if (System.getProperty("bookstore.url") == null) {
-			try (ServerSocket s = new ServerSocket(0)) {
-				System.setProperty("bookstore.url", "http://127.0.0.1:" + s.getLocalPort() + "/");
-			}
-		}
 		server = BookstoreServer.start();
 		parts = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		parts.createContext("/fail", ex -> {

@@ -26,7 +26,6 @@ import com.bratevel.reader.util.UserPrefs;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,11 +61,6 @@ public class WeiboTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (System.getProperty("bookstore.url") == null) {
-			try (ServerSocket s = new ServerSocket(0)) {
-				System.setProperty("bookstore.url", "http://127.0.0.1:" + s.getLocalPort() + "/");
-			}
-		}
 		server = BookstoreServer.start();
 	}
 
