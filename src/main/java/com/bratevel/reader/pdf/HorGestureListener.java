@@ -25,10 +25,10 @@ final class HorGestureListener extends GestureDetector.SimpleOnGestureListener {
 			response = false;
 		else if ((e1.getX() - e2.getX()) > 150
 				&& Math.abs(velocityX) > 150)
-			view.pageListener.nextPage();
+			view.pageListener.previousPage();
 		else if ((e2.getX() - e1.getX()) > 150
 				&& Math.abs(velocityX) > 150) 
-			view.pageListener.previousPage();
+			view.pageListener.nextPage();
 		else
 			response = super.onFling(e1, e2, velocityX, velocityY);
 		return response;
