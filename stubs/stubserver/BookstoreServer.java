@@ -436,10 +436,10 @@ public final class BookstoreServer {
 		return obj("status", "1", "user_id", id, "msg", "Registered.");
 	}
 
-	/** J: checks the username and the md5 of the password. */
+	/** J: checks the username and the md5 of the password, which the app sends. */
 	private Object login(Map<String, String> q) {
 		Map<String, Object> u = userByName(q.getOrDefault("username", ""));
-		if (u == null || !md5(q.getOrDefault("password", "")).equals(u.get("password_md5"))) {
+		if (u == null || !q.getOrDefault("password", "").equals(u.get("password_md5"))) {
 			return obj("status", "0", "msg_code", "Wrong username or password.");
 		}
 		return obj("status", "1", "user_id", u.get("user_id"), "msg_code", "");

@@ -1,0 +1,307 @@
+package com.bratevel.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bratevel.reader.R;
+import com.bratevel.reader.log.CrashApplication;
+import com.bratevel.reader.util.AppPaths;
+import com.bratevel.reader.util.UserPrefs;
+import com.bratevel.reader.view.CustomListView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BookstoreServer;
+
+/** Jobs 17-24: subscriptions, login, register, recommended apps, account, about, update dialog. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AccountJobsTest.App.class)
+public class AccountJobsTest {
+	/** The app without its start-up sync (job 1), which would open its own update dialog. */
+	public static class App extends CrashApplication {
+		@Override
+		public void onCreate() {
+			instance = this;
+		}
+	}
+
+	static BookstoreServer server;
+	Context ctx;
+	MainActivity main;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = BookstoreServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void device() {
+		ctx = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((ShadowTelephonyManager) Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId("86000" + System.nanoTime());
+		AppPaths.autoUpdate = true;
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void settle() {
+		idle(500);
+	}
+
+	@Test
+	public void subscriptionsGateLoginListRefreshAndRowButtons() {
+		click(main.findViewById(R.id.tab_subscribe));
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.subscibe_login).getVisibility());
+		login("reader", "123456");
+		waitFor(() -> !main.loginPopup.isShowing());
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast().trim());
+		CustomListView list = main.findViewById(R.id.subscibe_list);
+		waitFor(() -> rows(list).getCount() == 2);
+		assertEquals(View.GONE, main.findViewById(R.id.subscibe_login).getVisibility());
+
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		assertFalse(list.isRefreshComplete());
+		waitFor(list::isRefreshComplete);
+		assertEquals(2, rows(list).getCount());
+
+		View row = rows(list).getView(0, null, list);
+		click(row.findViewById(R.id.magzine_page_image));
+		assertNotNull(main.bookinfoView);
+		click(row.findViewById(R.id.magzine_button_pdf));
+		waitFor(() -> main.dataManager.findItem("1002", "magazine") != null);
+	}
+
+	@Test
+	public void loginFailuresShowTheirMessages() throws Exception {
+		main.showLogin();
+		String[][] rules = {{"", "x", "账号不能为空"}, {"a b", "x", "账号不能有空格"}, {"reader", "", "密码不能为空"},
+				{"reader", "1 2", "密码不能有空格"}};
+		for (String[] r : rules) {
+			login(r[0], r[1]);
+			assertEquals(r[2], ShadowToast.getTextOfLatestToast());
+		}
+		login("reader", "wrong-password");
+		waitFor(() -> main.loginPopup.getContentView().findViewById(R.id.login_btn).isEnabled());
+		assertEquals("Wrong username or password.", text(main.loginPopup.getContentView(), R.id.login_status));
+
+		server.stop();
+		int port = URI.create(System.getProperty("bookstore.url")).getPort();
+		HttpServer junk = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		junk.createContext("/", x -> { x.sendResponseHeaders(200, 4); x.getResponseBody().write("oops".getBytes()); x.close(); });
+		junk.start();
+		try {
+			login("reader", "123456");
+			waitFor(() -> "登录请求失败".equals(text(main.loginPopup.getContentView(), R.id.login_status)));
+		} finally {
+			junk.stop(0);
+			server = BookstoreServer.start();
+		}
+		assertNull(UserPrefs.getUserId(ctx));
+	}
+
+	@Test
+	public void registerRulesThenNewUserIsLoggedInWithNoSubscriptions() {
+		click(main.findViewById(R.id.tab_subscribe));
+		click(main.loginPopup.getContentView().findViewById(R.id.register));
+		assertTrue(main.registerPopup.isShowing());
+		View form = main.registerPopup.getContentView();
+		String[][] rules = {{"", "secret1", "secret1", "a@b.c", "账号不能为空"}, {"a b", "secret1", "secret1", "a@b.c", "账号不能有空格"},
+				{"ab", "secret1", "secret1", "a@b.c", "账号必须在3~12字符之间"}, {"abcdefghijklm", "secret1", "secret1", "a@b.c", "账号必须在3~12字符之间"},
+				{"ab!c", "secret1", "secret1", "a@b.c", "账号不能含有非法字符"}, {"newbie", "", "", "a@b.c", "密码不能为空"},
+				{"newbie", "12345", "12345", "a@b.c", "密码长度不能少于6个字符"}, {"newbie", "secret1", "secret2", "a@b.c", "两次输入的密码不一致"},
+				{"newbie", "secret1", "secret1", "ab.c", "您输入的Email格式不对"}};
+		for (String[] r : rules) {
+			register(form, r[0], r[1], r[2], r[3]);
+			assertEquals(r[4], ShadowToast.getTextOfLatestToast());
+		}
+		register(form, "reader", "secret1", "secret1", "a@b.c");
+		waitFor(() -> form.findViewById(R.id.register_btn).isEnabled());
+		assertEquals("注册失败The username is already taken.", text(form, R.id.register_status));
+
+		String name = "u" + (System.nanoTime() % 100000000L);
+		register(form, name, "secret1", "secret1", "a@b.c");
+		waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast().trim()));
+		assertNotNull(UserPrefs.getUserId(ctx));
+		assertFalse(main.registerPopup.isShowing());
+		waitFor(() -> "无订阅数据！".equals(text(main.subscribeView, R.id.subscibe_empty)));
+		// the new account logs in with its password
+		UserPrefs.saveUser(ctx, null, null, null);
+		main.showLogin();
+		login(name, "secret1");
+		waitFor(() -> UserPrefs.getUserId(ctx) != null);
+	}
+
+	@Test
+	public void settingsAppsAccountAndLogout() {
+		click(main.findViewById(R.id.tab_setting));
+		ListView list = main.findViewById(R.id.setting_list);
+		waitFor(() -> rows(list).getCount() == 1);
+		View header = list.getAdapter().getView(0, null, list);
+		click(header.findViewById(R.id.setting_tab_one));
+		assertEquals(2, rows(list).getCount());
+		click(rows(list).getView(0, null, list));
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("text/html", open.getType());
+		assertTrue(open.getDataString().endsWith("app-page.html"));
+		waitFor(() -> new File(AppPaths.getAppPushDir(), "Map Notes").length() > 0);
+		assertTrue(new File(AppPaths.getAppPushDir(), "json").exists());
+
+		click(header.findViewById(R.id.setting_account));
+		assertTrue(main.loginPopup.isShowing());
+		login("reader", "123456");
+		waitFor(() -> !main.loginPopup.isShowing());
+		assertEquals("个人账户", text(header, R.id.setting_account));
+		click(header.findViewById(R.id.setting_account));
+		Dialog user = ShadowDialog.getLatestDialog();
+		assertTrue(user.isShowing());
+		waitFor(() -> text(user.getWindow().getDecorView(), R.id.user_loading_text).startsWith("VIP"));
+		View d = user.getWindow().getDecorView();
+		assertEquals("reader", text(d, R.id.username_detail));
+		assertEquals("账户余额：25.00", text(d, R.id.user_id_detail));
+		assertEquals("积分：120", text(d, R.id.user_expire_date_detail));
+		assertEquals("VIP结束时间：2026-12-31", text(d, R.id.user_loading_text));
+		click(d.findViewById(R.id.cancel_user));
+		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+		assertNull(UserPrefs.getUserId(ctx));
+		assertFalse(user.isShowing());
+		assertEquals("登        录", text(header, R.id.setting_account));
+	}
+
+	@Test
+	public void aboutVersionCheckUpdateDialogAndFeedback() throws Exception {
+		click(main.findViewById(R.id.tab_setting));
+		ListView list = main.findViewById(R.id.setting_list);
+		click(list.getAdapter().getView(0, null, list).findViewById(R.id.setting_about));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View about = popup.getContentView();
+
+		click(about.findViewById(R.id.btn_feedback));
+		assertEquals("Email不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) about.findViewById(R.id.txt_email)).setText("me@example.com");
+		click(about.findViewById(R.id.btn_feedback));
+		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) about.findViewById(R.id.txt_feedback)).setText("Nice");
+		click(about.findViewById(R.id.btn_feedback));
+		waitFor(() -> about.findViewById(R.id.btn_feedback).isEnabled());
+		assertEquals("Thank you for your feedback.", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(about, R.id.txt_email));
+
+		click(about.findViewById(R.id.btn_checkupdate));
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.download) != null);
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertTrue(text(update.getWindow().getDecorView(), R.id.updateInfo).contains("最新版本：1.1"));
+		click(update.findViewById(R.id.download));
+		waitFor(() -> update.findViewById(R.id.layoutSuccess).getVisibility() == View.VISIBLE);
+		assertTrue(text(update.getWindow().getDecorView(), R.id.txt_status).startsWith("已下载:"));
+		File apk = new File(AppPaths.getAppDataDir(), "update.apk");
+		assertTrue(apk.length() > 0);
+		click(update.findViewById(R.id.install));
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		click(update.findViewById(R.id.cancel));
+		assertFalse(update.isShowing());
+
+		// the version comparison: an app as new as the server's latest is up to date
+		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 2;
+		click(about.findViewById(R.id.btn_checkupdate));
+		waitFor(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	void login(String account, String password) {
+		View v = main.loginPopup.getContentView();
+		((EditText) v.findViewById(R.id.account)).setText(account);
+		((EditText) v.findViewById(R.id.password)).setText(password);
+		click(v.findViewById(R.id.login_btn));
+	}
+
+	static void register(View form, String name, String pw, String pw2, String email) {
+		((EditText) form.findViewById(R.id.username)).setText(name);
+		((EditText) form.findViewById(R.id.password)).setText(pw);
+		((EditText) form.findViewById(R.id.confirm_password)).setText(pw2);
+		((EditText) form.findViewById(R.id.email)).setText(email);
+		click(form.findViewById(R.id.register_btn));
+	}
+
+	static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static void click(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle(50);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
