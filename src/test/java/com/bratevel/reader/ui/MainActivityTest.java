@@ -1,0 +1,310 @@
+package com.bratevel.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratevel.reader.R;
+import com.bratevel.reader.util.AppPaths;
+import com.bratevel.reader.view.BookshelfView;
+import com.bratevel.reader.view.GalleryFlow;
+import com.bratevel.reader.view.SettingView;
+import com.bratevel.reader.view.SubscibeView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BookstoreServer;
+
+/** Issue 4, jobs 2 and 4-10: the splash, the main screen and the bookstore tab, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+	private static BookstoreServer server;
+	private Context ctx;
+	private ShadowTelephonyManager phone;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = BookstoreServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void device() throws Exception {
+		ctx = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		phone = Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setDeviceId("860000000000042");
+		// The Application's InitThread fills the bookstore table and the free list; let it finish first.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("com.bratevel.reader.log.InitThread")) {
+				t.join(20000);
+			}
+		}
+	}
+
+	@Test
+	public void splashShowsTheLogoThenOpensTheMainScreen() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(((ImageView) splash.findViewById(R.id.logo)).getDrawable() != null);
+		idle(1900);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		idle(100);
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void splashWithoutCardOrDeviceIdShowsItsDialogAndCloses() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		checkSplashStops("请插入SD卡...");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		phone.setDeviceId(" ");
+		checkSplashStops("获取机器码失败，无法启动应用...");
+	}
+
+	@Test
+	public void mainHasFourTabsAndASecondBackExits() throws Exception {
+		MainActivity main = start();
+		{
+			assertTrue(main.findViewById(R.id.tab_store).isSelected());
+			assertTrue(content(main) == main.bookstoreView);
+			click(main, R.id.tab_subscribe);
+			assertTrue(content(main) instanceof SubscibeView);
+			assertEquals("请先登录", ShadowToast.getTextOfLatestToast().trim());
+			main.loginPopup.dismiss();
+			click(main, R.id.tab_shelf);
+			assertTrue(content(main) instanceof BookshelfView);
+			click(main, R.id.tab_setting);
+			assertTrue(content(main) instanceof SettingView);
+			assertFalse(main.findViewById(R.id.tab_store).isSelected());
+			assertEquals(View.GONE, main.findViewById(R.id.action_button).getVisibility());
+			click(main, R.id.tab_store);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.action_button).getVisibility());
+		}
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast().trim());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void startUpStatusesReachTheBookstore() throws Exception {
+		MainActivity main = start();
+		broadcast(-1);
+		assertEquals("刷新数据失败", ShadowToast.getTextOfLatestToast().trim());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bookstore_loading).getVisibility());
+		assertEquals("点击刷新", ((Button) main.findViewById(R.id.bookstore_refresh)).getText().toString());
+		broadcast(-2);
+		assertEquals(View.GONE, main.findViewById(R.id.bookstore_loading).getVisibility());
+		broadcast(2);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.badge_count).getVisibility());
+		// 1: the free list is known (the flag follows it) and the version check offers the stand-in's version 1.1.
+		AppPaths.favorites.add("1004");
+		broadcast(1);
+		assertEquals(0x7f020046, flag(main));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.updateInfo)).getText().toString().contains("1.1"));
+	}
+
+	@Test
+	public void galleryShowsTheStoredMagazinesWithCoversAndFreeOrPaidFlags() throws Exception {
+		MainActivity main = start();
+		GalleryFlow gallery = main.findViewById(R.id.bookstore_gallery);
+		assertEquals(4, gallery.getCount());
+		assertEquals("Weekend Travel", text(main, R.id.bookstore_title));
+		assertEquals(0x7f020013, flag(main));
+		gallery.setSelection(1);
+		idle(0);
+		assertEquals("Spring Kitchen", text(main, R.id.bookstore_title));
+		assertEquals(0x7f020046, flag(main));
+		File cover = new File(AppPaths.getPictureDir("1003"));
+		waitFor(() -> cover.length() > 0);
+	}
+
+	@Test
+	public void actionButtonTogglesGalleryAndList() throws Exception {
+		MainActivity main = start();
+		ImageView action = main.findViewById(R.id.action_button);
+		click(main, R.id.action_button);
+		ListView list = main.findViewById(R.id.bookstore_list);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.bookstore_gallery_panel).getVisibility());
+		assertEquals(2130837552, shadowOf(action.getDrawable()).getCreatedFromResId());
+		assertEquals(4, list.getAdapter().getCount());
+		list.getChildAt(0).findViewById(R.id.magazine_image).performClick();
+		assertTrue(main.bookinfoView != null);
+		click(main, R.id.action_button);
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bookstore_gallery_panel).getVisibility());
+		assertEquals(2130837529, shadowOf(action.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void refreshButtonFetchesNewMagazinesAndReportsFailure() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath("bratevel_db").getPath(), null, 0);
+		db.delete("bookstore", "id=?", new String[] {"1004"});
+		db.close();
+		MainActivity main = start();
+		GalleryFlow gallery = main.findViewById(R.id.bookstore_gallery);
+		assertEquals(3, gallery.getCount());
+		Button refresh = main.findViewById(R.id.bookstore_refresh);
+		refresh.performClick();
+		assertFalse(refresh.isEnabled());
+		waitFor(refresh::isEnabled);
+		assertEquals(4, gallery.getCount());
+		assertEquals(View.GONE, main.findViewById(R.id.bookstore_loading).getVisibility());
+
+		server.stop();
+		try {
+			refresh.performClick();
+			waitFor(refresh::isEnabled);
+		} finally {
+			server = BookstoreServer.start();
+		}
+		assertEquals("刷新数据失败", ShadowToast.getTextOfLatestToast().trim());
+		assertEquals("点击刷新", refresh.getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bookstore_loading).getVisibility());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void centredCoverOpensTheInfoPopupThatFollowsThePurchaseStatus() throws Exception {
+		MainActivity main = start();
+		GalleryFlow gallery = main.findViewById(R.id.bookstore_gallery);
+		gallery.performItemClick(null, 1, 1);
+		assertNull(main.bookinfoView);
+		gallery.setSelection(1);
+		idle(0);
+		gallery.performItemClick(gallery.getSelectedView(), 1, 1);
+		View content = main.bookinfoView.findViewById(R.id.bookinfo_content);
+		waitFor(() -> content.getVisibility() == View.VISIBLE && text(main.bookinfoView, R.id.bookinfo_title).length() > 0);
+		assertEquals("Spring Kitchen", text(main.bookinfoView, R.id.bookinfo_title));
+		assertEquals(View.GONE, main.bookinfoView.findViewById(R.id.bookinfo_pdf).getVisibility());
+		assertEquals(View.VISIBLE, main.bookinfoView.findViewById(R.id.bookinfo_html).getVisibility());
+		assertEquals(View.GONE, main.bookinfoView.findViewById(R.id.bookinfo_buy).getVisibility());
+		main.bookinfoView.findViewById(R.id.bookinfo_html).performClick();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("下载"));
+
+		// Not bought: the buy popup opens. No answer: the network toast.
+		main.showBookinfo("1001", 1);
+		waitFor(() -> main.bookbuyPopup != null && main.bookbuyPopup.isShowing());
+		assertEquals(View.INVISIBLE, main.bookinfoView.findViewById(R.id.bookinfo_content).getVisibility());
+		server.stop();
+		try {
+			main.showBookinfo("1004", 1);
+			waitFor(() -> "当前网络不给力，请稍候再试".equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim()));
+		} finally {
+			server = BookstoreServer.start();
+		}
+	}
+
+	@Test
+	public void buyPopupShowsThePricesAndBillingAnswersUnpaid() throws Exception {
+		MainActivity main = start();
+		main.openBookbuy("1001");
+		waitFor(() -> text(main.bookbuyView, R.id.bookbuy_year).contains("60.00"));
+		assertTrue(text(main.bookbuyView, R.id.bookbuy_single).contains("6.00"));
+		assertTrue(main.bookbuyPopup.isShowing());
+		main.bookbuyView.findViewById(R.id.bookbuy_single_button).performClick();
+		waitFor(() -> "购买失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim()));
+		ShadowToast.reset();
+		main.bookbuyView.findViewById(R.id.bookbuy_year_button).performClick();
+		waitFor(() -> "购买失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim()));
+		assertEquals(View.GONE, main.bookbuyView.findViewById(R.id.bookbuy_web).getVisibility());
+	}
+
+	private MainActivity start() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		idle(2000);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		idle(0);
+		return main;
+	}
+
+	private void checkSplashStops(String message) {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(message, dialog.getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(splash.isFinishing());
+		idle(2000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	private void broadcast(int status) {
+		ctx.sendBroadcast(new Intent("mobile_bratevel_init_single").putExtra("status", status).putExtra("size", 0));
+		idle(0);
+	}
+
+	private static View content(MainActivity main) {
+		return ((android.view.ViewGroup) main.findViewById(R.id.content_part)).getChildAt(0);
+	}
+
+	private static int flag(MainActivity main) {
+		return shadowOf(((ImageView) main.findViewById(R.id.bookstore_flag)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static void click(MainActivity main, int id) {
+		main.findViewById(id).performClick();
+		idle(0);
+	}
+
+	private static String text(Object parent, int id) {
+		View v = parent instanceof MainActivity ? ((MainActivity) parent).findViewById(id) : ((View) parent).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle(0);
+		}
+	}
+}
