@@ -153,11 +153,11 @@ public final class ShelfInfo {
 		return description;
 	}
 
-	public final void setStatus(final String status) {
+	public final void setDownStatus(final String status) {
 		this.status = status;
 	}
 
-	public final String getStatus() {
+	public final String getDownStatus() {
 		return status;
 	}
 
@@ -312,14 +312,6 @@ public final class ShelfInfo {
 
 	public final void setErrorState(final String errorState) {
 		this.errorState = errorState;
-	}
-
-	public final String getDownStatus() {
-		return status;
-	}
-
-	public final void setDownStatus(final String downStatus) {
-		this.status = downStatus;
 	}
 
 	public final boolean isWaiting() {

@@ -109,7 +109,12 @@ public class DownloadShelfTest {
 	}
 
 	@Before
-	public void device() {
+	public void device() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("InitThread")) {
+				t.join(20000); // the start-up sync ends before the test begins
+			}
+		}
 		ctx = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		((ShadowTelephonyManager) Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId(UDID);

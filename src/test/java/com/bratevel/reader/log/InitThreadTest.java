@@ -4,13 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.BroadcastReceiver;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.HandlerThread;
 
 import com.bratevel.reader.download.DownloadStore;
 import com.bratevel.reader.download.ResponseParser;
@@ -19,9 +17,9 @@ import com.bratevel.reader.util.FileUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -40,8 +38,6 @@ import stubserver.BookstoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class InitThreadTest {
 	private static BookstoreServer server;
-	private final List<Integer> statuses = new CopyOnWriteArrayList<>();
-	private int size = -1;
 	private CrashApplication app;
 
 	@BeforeClass
@@ -59,25 +55,24 @@ public class InitThreadTest {
 		app = (CrashApplication) RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		((ShadowTelephonyManager) Shadow.extract(app.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId("353000000000001");
-		HandlerThread receiverThread = new HandlerThread("statuses");
-		receiverThread.start();
-		// statuses are read off the paused main looper
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
+	}
+
+	/** The statuses that the application has broadcast, in order. */
+	private List<Integer> statuses() {
+		List<Integer> statuses = new ArrayList<>();
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if (intent.getAction().equals("mobile_bratevel_init_single")) {
 				statuses.add(intent.getIntExtra("status", 99));
-				if (intent.getIntExtra("status", 99) == 0) {
-					size = intent.getIntExtra("size", -1);
-				}
 			}
-		}, new IntentFilter("mobile_bratevel_init_single"), null, new Handler(receiverThread.getLooper()));
+		}
+		return statuses;
 	}
 
 	@Test
 	public void applicationStartSyncsStoreFreeListAndAds() throws Exception {
 		awaitInitThreads();
-		assertEquals(Arrays.asList(0, 1, 2), statuses);
-		assertEquals(4, size);
+		assertEquals(Arrays.asList(0, 1, 2), statuses());
+		assertEquals(4, shadowOf(app).getBroadcastIntents().get(0).getIntExtra("size", -1));
 		DownloadStore store = new DownloadStore(app);
 		assertEquals(4, store.getAllItems().size());
 		assertEquals("1004", store.getLastKey());
@@ -91,18 +86,18 @@ public class InitThreadTest {
 	@Test
 	public void nothingNewGivesMinus2AndServerDownWithEmptyDbGivesMinus1() throws Exception {
 		awaitInitThreads();
-		statuses.clear();
+		shadowOf(app).clearBroadcastIntents();
 		new InitThread(app).start();
 		awaitInitThreads();
-		assertEquals(Arrays.asList(-2, 1, 2), statuses);
+		assertEquals(Arrays.asList(-2, 1, 2), statuses());
 
 		server.stop();
 		try {
 			app.deleteDatabase("bratevel_db");
-			statuses.clear();
+			shadowOf(app).clearBroadcastIntents();
 			new InitThread(app).start();
 			awaitInitThreads();
-			assertEquals(Arrays.asList(-1, 1), statuses);
+			assertEquals(Arrays.asList(-1, 1), statuses());
 		} finally {
 			server = BookstoreServer.start();
 		}
@@ -116,7 +111,6 @@ public class InitThreadTest {
 				running |= t instanceof InitThread && t.isAlive();
 			}
 			if (!running) {
-				Thread.sleep(200); // the last broadcast is handled on the receiver thread
 				return;
 			}
 			Thread.sleep(100);

@@ -37,7 +37,6 @@ import com.bratevel.reader.util.FileUtils;
 import com.bratevel.reader.weibo.WeiboSendActivity;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -214,11 +213,6 @@ public class PdfReaderActivityTest {
 	@Config(application = CrashApplication.class)
 	public void opensTheDownloadedMagazineDecodedWithPageCountTitleAndFirstPage() throws Exception {
 		FileUtils.deleteDir(AppPaths.getBaseDir() + "/" + ID);
-		if (System.getProperty("bookstore.url") == null) {
-			try (ServerSocket s = new ServerSocket(0)) {
-				System.setProperty("bookstore.url", "http://127.0.0.1:" + s.getLocalPort() + "/");
-			}
-		}
 		BookstoreServer server = BookstoreServer.start();
 		try {
 			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
