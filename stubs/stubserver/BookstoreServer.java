@@ -9,6 +9,9 @@
 package stubserver;
 
 import com.android.dooland.AndroidCode;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +39,9 @@ public final class BookstoreServer {
 	/** Comments per answer of the comment list. */
 	static final int COMMENT_PAGE = 5;
 	static final String SORT_ID = "6773";
+	/** Reads the data files (integers as Long) and writes the answers. */
+	private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+			.serializeNulls().disableHtmlEscaping().create();
 
 	private final HttpServer http;
 	private final ExecutorService pool;
@@ -138,7 +144,7 @@ public final class BookstoreServer {
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> read(File dir, String name) throws IOException {
 		String text = new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
-		return (Map<String, Object>) Json.parse(text);
+		return (Map<String, Object>) GSON.fromJson(text, Object.class);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -174,7 +180,7 @@ public final class BookstoreServer {
 				}
 				Http.send(ex, page.code, "text/html; charset=utf-8", page.html.getBytes(StandardCharsets.UTF_8));
 			} else if (answer != null) {
-				Http.send(ex, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+				Http.send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
 			} else {
 				Http.send(ex, 404, "text/plain; charset=utf-8", ("no such route: " + path).getBytes(StandardCharsets.UTF_8));
 			}
