@@ -1,5 +1,6 @@
 package com.bratevel.reader;
 
+import static com.bratevel.reader.TestHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,14 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,14 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTelephonyManager;
-
-import stubserver.BookstoreServer;
 
 /**
  * The start command (README "Start"): `mvn -B test -Dtest=StartApp`. It does the host's part only: the stand-in
@@ -41,51 +33,47 @@ import stubserver.BookstoreServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
-	private static BookstoreServer server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
 		// Before the Application: its InitThread asks the server at once.
-		server = BookstoreServer.start();
+		TestHost.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		TestHost.stopServer();
 	}
 
 	@Test
 	public void start() throws Exception {
 		{
-			Context ctx = RuntimeEnvironment.getApplication();
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			((ShadowTelephonyManager) Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId("860000000000001");
+			Context ctx = TestHost.device("860000000000001");
 
 			Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 			Activity splash = launch(launcher);
 			print("launcher", splash);
 			snapshot(splash, "target/splash.png");
 
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			idle(2000);
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			Activity main = launch(next);
 			AdapterView<?> gallery = main.findViewById(R.id.bookstore_gallery);
 			// The magazines come from the start-up refresh, their covers from the server: wait for both, up to 20 s.
 			for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !coverShown(gallery);) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				idle(100);
 				Thread.sleep(100);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			snapshot(main, "target/main.png");
 			print("after the splash", main);
-			System.out.println("StartApp: magazines in the gallery: " + gallery.getCount() + " (server " + server.baseUrl() + ")");
+			System.out.println("StartApp: magazines in the gallery: " + gallery.getCount() + " (server " + TestHost.server().baseUrl() + ")");
 		}
 	}
 
 	private static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return activity;
 	}
 

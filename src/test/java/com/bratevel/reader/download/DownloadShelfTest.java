@@ -1,5 +1,10 @@
 package com.bratevel.reader.download;
 
+import static com.bratevel.reader.TestHost.awaitInitThread;
+import static com.bratevel.reader.TestHost.idle;
+import static com.bratevel.reader.TestHost.roomOnCard;
+import static com.bratevel.reader.TestHost.server;
+import static com.bratevel.reader.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,14 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.dooland.AndroidCode;
 import com.bratevel.reader.R;
+import com.bratevel.reader.TestHost;
 import com.bratevel.reader.model.ShelfInfo;
 import com.bratevel.reader.pdf.PdfReaderActivity;
 import com.bratevel.reader.ui.MainActivity;
@@ -28,7 +32,6 @@ import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,20 +50,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.BookstoreServer;
 
 /** Issue 5: fetching, queueing and downloading magazines, and the shelf, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadShelfTest {
 	private static final String UDID = "860000000000001";
-	private static BookstoreServer server;
 	/** A part server of the test's own: "/fail" answers 500, "/slow" sends 1000 bytes of the PDF, then waits. */
 	private static HttpServer parts;
 	private static ExecutorService pool;
@@ -73,7 +68,7 @@ public class DownloadShelfTest {
 
 	@BeforeClass
 	public static void startServers() throws Exception {
-		server = BookstoreServer.start();
+		TestHost.startServer();
 		parts = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		parts.createContext("/fail", ex -> {
 			failures.incrementAndGet();
@@ -105,20 +100,14 @@ public class DownloadShelfTest {
 	public static void stopServers() {
 		parts.stop(0);
 		pool.shutdownNow();
-		server.stop();
+		TestHost.stopServer();
 	}
 
 	@Before
 	public void device() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getSimpleName().equals("InitThread")) {
-				t.join(20000); // the start-up sync ends before the test begins
-			}
-		}
-		ctx = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ShadowTelephonyManager) Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId(UDID);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+		awaitInitThread(); // the start-up sync ends before the test begins
+		ctx = TestHost.device(UDID);
+		roomOnCard();
 		failures.set(0);
 		ranges.clear();
 		restart();
@@ -295,7 +284,7 @@ public class DownloadShelfTest {
 		item.setTitle("Free Sampler");
 		item.setMagType("magazine");
 		item.setDownStatus("1");
-		item.setWebPicUrl(server.baseUrl() + "files/covers/1002.png");
+		item.setWebPicUrl(server().baseUrl() + "files/covers/1002.png");
 		item.setWebPicSize(String.valueOf(local("covers/1002.png").length));
 		item.setWebFileUrl(fileUrl);
 		item.setWebFileSize(String.valueOf(local("pdf/sample.pdf").length));
@@ -305,7 +294,7 @@ public class DownloadShelfTest {
 	/** The shelf tab's card at pos, after the shelf has been laid out. */
 	private View shelfCard(int pos) {
 		activity.findViewById(R.id.tab_shelf).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		idle(100);
 		return ((GridView) activity.findViewById(R.id.bookshelf_grid)).getChildAt(pos);
 	}
 
@@ -322,14 +311,9 @@ public class DownloadShelfTest {
 		return row != null && "0".equals(row.getDownStatus());
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+	private static void await(BooleanSupplier done) {
+		waitFor(done, 50);
+		idle();
 	}
 
 	private static String parts() {
@@ -341,7 +325,7 @@ public class DownloadShelfTest {
 	}
 
 	private static byte[] remote(String path) throws java.io.IOException {
-		return new URL(server.baseUrl() + path).openStream().readAllBytes();
+		return new URL(server().baseUrl() + path).openStream().readAllBytes();
 	}
 
 	private static byte[] read(String path) throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bratevel.reader.TestHost;
 import com.bratevel.reader.model.AuthorInfo;
 import com.bratevel.reader.model.ShelfInfo;
 
@@ -93,11 +94,7 @@ public class DownloadStoreTest {
 
 	@Test
 	public void aVersion1DatabaseGainsIsNewOnOpen() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getSimpleName().equals("InitThread")) {
-				t.join(20000);
-			}
-		}
+		TestHost.awaitInitThread();
 		app.deleteDatabase("bratevel_db");
 		app.getDatabasePath("bratevel_db").getParentFile().mkdirs();
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("bratevel_db"), null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bratevel.reader.TestHost;
 import com.bratevel.reader.model.AuthorInfo;
 import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.model.BookInfo;
@@ -22,22 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.BookstoreServer;
-
 /** ResponseParser on the stand-in server's answers, and on the shapes it treats as empty or failed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ResponseParserTest {
-	private static BookstoreServer server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = BookstoreServer.start();
+		TestHost.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		TestHost.stopServer();
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.bratevel.reader.html;
 
+import static com.bratevel.reader.TestHost.idle;
+import static com.bratevel.reader.TestHost.waitFor;
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.android.dooland.AndroidCode;
 import com.bratevel.reader.R;
+import com.bratevel.reader.TestHost;
 import com.bratevel.reader.ui.MainActivity;
 import com.bratevel.reader.util.AppPaths;
 import com.bratevel.reader.util.FileUtils;
@@ -41,9 +43,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -57,40 +57,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-
-import stubserver.BookstoreServer;
 
 /** Jobs 34-41 on the stand-in's article edition 1003, laid out as the download leaves it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HtmlReaderTest {
 	private static final String MAG = "1003";
-	private static BookstoreServer server;
 	private Context ctx;
 	private String html;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = BookstoreServer.start();
+		TestHost.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		TestHost.stopServer();
 	}
 
 	@Before
 	public void edition() throws Exception {
-		ctx = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ShadowTelephonyManager) Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId("860001");
+		ctx = TestHost.device("860001");
 		HtmlCache.basePath = "";
 		HtmlCache.cache.clear();
 		AppPaths.objectCache = new HashMap();
@@ -108,15 +100,6 @@ public class HtmlReaderTest {
 		}
 	}
 
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	private static Intent next(Activity a, Class<?> type) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(type.getName(), i.getComponent().getClassName());
@@ -127,7 +110,7 @@ public class HtmlReaderTest {
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
 		AppPaths.openHtmlReader(shelf, MAG, "Spring Kitchen");
 		ActivityController<ReadHtmlActivity> c = Robolectric.buildActivity(ReadHtmlActivity.class, next(shelf, ReadHtmlActivity.class)).setup();
-		idleUntil(() -> c.get().menuItems != null);
+		waitFor(() -> c.get().menuItems != null);
 		return c;
 	}
 
@@ -137,7 +120,7 @@ public class HtmlReaderTest {
 
 	private ReadContentActivity article(Intent intent) throws Exception {
 		ReadContentActivity a = Robolectric.buildActivity(ReadContentActivity.class, intent).setup().get();
-		idleUntil(() -> a.pkList.size() > 0);
+		waitFor(() -> a.pkList.size() > 0);
 		return a;
 	}
 
@@ -164,7 +147,7 @@ public class HtmlReaderTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
 		for (int i = 1; i < 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, MotionEvent.ACTION_MOVE, xs[i], 100, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_UP, xs[3], 100, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static View popup() {
@@ -257,7 +240,7 @@ public class HtmlReaderTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定取消收藏？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, favs.getAdapter().getCount());
 		assertEquals("3004,", FileUtils.readTextFile(html + "/tempFav"));
@@ -318,13 +301,13 @@ public class HtmlReaderTest {
 		ReadContentActivity a = open(toc(), "3001");
 		SelectableWebView web = page(a, "3001");
 		web.webListener.onReachBottom(web.pageId);
-		idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:chkdiv("));
+		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:chkdiv("));
 		String first = shadowOf(web).getLastLoadedUrl();
 		assertEquals(5, first.split("class=\"name\"").length - 1);
 		assertTrue(first.endsWith(",\"\")"));
 
 		web.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.loadmorecomment.example");
-		idleUntil(() -> shadowOf(web).getLastLoadedUrl().endsWith("\"none\")"));
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().endsWith("\"none\")"));
 		assertEquals(7, shadowOf(web).getLastLoadedUrl().split("class=\"name\"").length - 1);
 		assertEquals(1, a.parseComments("[{\"commentID\":\"9\"},{\"commentID\":\"-1\"},{\"commentID\":\"8\"}]").size());
 		assertFalse(a.hasMore);
@@ -344,7 +327,7 @@ public class HtmlReaderTest {
 		SelectableWebView web = page(a, "3002");
 		web.performLongClick();
 		web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		idle(600);
 		// SDK 35's WebView has no mSelectingText, so the toolbar never shows.
 		assertFalse(web.isSelectingText());
 		assertNull(web.popup);
@@ -380,7 +363,7 @@ public class HtmlReaderTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 150, 300, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 250, 300, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(0, v.currentIndex);
 		v.findViewById(R.id.savebt).performClick();
 		assertEquals("下载图片成功", ShadowToast.getTextOfLatestToast());
@@ -391,7 +374,7 @@ public class HtmlReaderTest {
 		View bar = v.findViewById(R.id.toolbar_layout);
 		v.picView.onTouchEvent(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		v.picView.onTouchEvent(MotionEvent.obtain(100, 120, MotionEvent.ACTION_UP, 100, 300, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		idle(400);
 		assertEquals(View.INVISIBLE, bar.getVisibility());
 	}
 

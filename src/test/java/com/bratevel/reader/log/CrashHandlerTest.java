@@ -1,11 +1,13 @@
 package com.bratevel.reader.log;
 
+import static com.bratevel.reader.TestHost.awaitInitThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Environment;
+
+import com.bratevel.reader.TestHost;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,10 +17,6 @@ import java.security.Permission;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** Job 3: an uncaught exception on a thread writes log/crash-<ms>.cr under the app folder, and the app exits. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +38,8 @@ public class CrashHandlerTest {
 
 	@Test
 	public void uncaughtExceptionWritesCrashFileAndExits() throws Exception {
-		Context app = RuntimeEnvironment.getApplication(); // the manifest's CrashApplication installed the handler
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ShadowTelephonyManager) Shadow.extract(app.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId("353000000000001");
-		awaitInitThreads(); // the start-up sync (no server here) ends without a crash of its own
+		TestHost.device("353000000000001"); // the manifest's CrashApplication installed the handler
+		awaitInitThread(); // the start-up sync (no server here) ends without a crash of its own
 
 		ExitTrap trap = new ExitTrap();
 		System.setSecurityManager(trap);
@@ -73,15 +69,5 @@ public class CrashHandlerTest {
 		assertTrue(text, text.contains("at com.bratevel.reader.log.CrashHandlerTest"));
 		assertTrue(text, text.contains("versionName=1.0"));
 		assertTrue(text, text.contains("MODEL="));
-	}
-
-	private static void awaitInitThreads() throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 30000;
-		for (boolean running = true; running && System.currentTimeMillis() < deadline; Thread.sleep(100)) {
-			running = false;
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				running |= t instanceof InitThread && t.isAlive();
-			}
-		}
 	}
 }

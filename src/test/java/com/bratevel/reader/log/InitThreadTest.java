@@ -1,15 +1,13 @@
 package com.bratevel.reader.log;
 
+import static com.bratevel.reader.TestHost.awaitInitThread;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
+import com.bratevel.reader.TestHost;
 import com.bratevel.reader.download.DownloadStore;
 import com.bratevel.reader.download.ResponseParser;
 import com.bratevel.reader.util.AppPaths;
@@ -27,34 +25,25 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTelephonyManager;
-
-import stubserver.BookstoreServer;
 
 /** Job 1: the application's InitThread against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class InitThreadTest {
-	private static BookstoreServer server;
 	private CrashApplication app;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = BookstoreServer.start();
+		TestHost.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		TestHost.stopServer();
 	}
 
 	@Before
 	public void device() {
-		app = (CrashApplication) RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ShadowTelephonyManager) Shadow.extract(app.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId("353000000000001");
+		app = (CrashApplication) TestHost.device("353000000000001");
 	}
 
 	/** The statuses that the application has broadcast, in order. */
@@ -70,7 +59,7 @@ public class InitThreadTest {
 
 	@Test
 	public void applicationStartSyncsStoreFreeListAndAds() throws Exception {
-		awaitInitThreads();
+		awaitInitThread();
 		assertEquals(Arrays.asList(0, 1, 2), statuses());
 		assertEquals(4, shadowOf(app).getBroadcastIntents().get(0).getIntExtra("size", -1));
 		DownloadStore store = new DownloadStore(app);
@@ -85,36 +74,18 @@ public class InitThreadTest {
 
 	@Test
 	public void nothingNewGivesMinus2AndServerDownWithEmptyDbGivesMinus1() throws Exception {
-		awaitInitThreads();
+		awaitInitThread();
 		shadowOf(app).clearBroadcastIntents();
 		new InitThread(app).start();
-		awaitInitThreads();
+		awaitInitThread();
 		assertEquals(Arrays.asList(-2, 1, 2), statuses());
 
-		server.stop();
-		try {
+		TestHost.serverDown(() -> {
 			app.deleteDatabase("bratevel_db");
 			shadowOf(app).clearBroadcastIntents();
 			new InitThread(app).start();
-			awaitInitThreads();
+			awaitInitThread();
 			assertEquals(Arrays.asList(-1, 1), statuses());
-		} finally {
-			server = BookstoreServer.start();
-		}
-	}
-
-	private static void awaitInitThreads() throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < deadline) {
-			boolean running = false;
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				running |= t instanceof InitThread && t.isAlive();
-			}
-			if (!running) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		assertFalse("InitThread still running", true);
+		});
 	}
 }

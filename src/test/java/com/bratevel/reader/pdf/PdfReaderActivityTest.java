@@ -1,12 +1,14 @@
 package com.bratevel.reader.pdf;
 
+import static com.bratevel.reader.TestHost.idle;
+import static com.bratevel.reader.TestHost.text;
+import static com.bratevel.reader.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,18 +17,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.dooland.AndroidCode;
 import com.android.pdf.AndroidPDFInter;
 import com.bratevel.reader.R;
+import com.bratevel.reader.TestHost;
 import com.bratevel.reader.download.DownloadManager;
 import com.bratevel.reader.download.DownloadStore;
 import com.bratevel.reader.log.CrashApplication;
@@ -38,8 +38,6 @@ import com.bratevel.reader.weibo.WeiboSendActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,14 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.BookstoreServer;
 
 /**
  * Jobs 27-33: the PDF reader on the stand-in's sample magazine (4 pages). The open test downloads it through the
@@ -78,9 +70,7 @@ public class PdfReaderActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ctx = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ShadowTelephonyManager) Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId(DEVICE);
+		ctx = TestHost.device(DEVICE);
 		path = AppPaths.getPdfMagazineFile(ID);
 		pdf = Files.readAllBytes(new File("stubs/data/files/pdf/sample.pdf").toPath());
 		place(true);
@@ -122,34 +112,15 @@ public class PdfReaderActivityTest {
 		PdfReaderActivity a = controller.get();
 		controller.pause().stop().destroy();
 		if (a.pageCount > 0) {
-			waitFor(() -> a.pageHandler == null);
-		}
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			waitFor(() -> a.pageHandler == null, 10);
 		}
 	}
 
 	/** Waits until the page is rendered and shown by the layout of the current orientation. */
 	private static void waitShown(PdfReaderActivity a, int page) {
 		waitFor(() -> a.currentPage == page && a.pageBitmap != null && !a.pageBitmap.isRecycled()
-				&& (a.portrait ? a.verticalView.getCurrentBitmap() : a.flipLayout.getBitmap()) == a.pageBitmap);
+				&& (a.portrait ? a.verticalView.getCurrentBitmap() : a.flipLayout.getBitmap()) == a.pageBitmap, 10);
 		assertEquals(String.valueOf(page + 1), text(a, R.id.page_input));
-	}
-
-	private static String text(PdfReaderActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void click(PdfReaderActivity a, int id) {
@@ -213,20 +184,20 @@ public class PdfReaderActivityTest {
 	@Config(application = CrashApplication.class)
 	public void opensTheDownloadedMagazineDecodedWithPageCountTitleAndFirstPage() throws Exception {
 		FileUtils.deleteDir(AppPaths.getBaseDir() + "/" + ID);
-		BookstoreServer server = BookstoreServer.start();
+		TestHost.startServer();
 		try {
-			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+			TestHost.roomOnCard();
 			DownloadManager.instance = null;
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			main.openMagazine(ID);
 			waitFor(() -> {
 				ShelfInfo row = new DownloadStore(ctx).findItem(ID, "magazine");
 				return row != null && "0".equals(row.getDownStatus());
-			});
+			}, 10);
 			main.openMagazine(ID);
 			controller = Robolectric.buildActivity(PdfReaderActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		} finally {
-			server.stop();
+			TestHost.stopServer();
 		}
 		PdfReaderActivity a = controller.get();
 		waitShown(a, 0);
@@ -315,7 +286,7 @@ public class PdfReaderActivityTest {
 		VerShowView v = a.verticalView.showView;
 		doubleTap(v);
 		assertTrue(v.zoomed);
-		waitFor(() -> v.tilePixels != null);
+		waitFor(() -> v.tilePixels != null, 10);
 		assertEquals(2 * a.pageBitmap.getWidth(), v.contentWidth);
 		assertEquals(v.clipWidth * v.clipHeight, v.tilePixels.length);
 		assertTrue(hasInk(v.tilePixels));
@@ -337,7 +308,7 @@ public class PdfReaderActivityTest {
 		waitShown(a, 2);
 		input.setText("9");
 		click(a, R.id.page_go);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(2, a.currentPage);
 		assertEquals("3", input.getText().toString());
 
@@ -355,7 +326,7 @@ public class PdfReaderActivityTest {
 			long t = SystemClock.uptimeMillis();
 			touch(a.verticalView.showView, t, MotionEvent.ACTION_DOWN, 100);
 			touch(a.verticalView.showView, t + 50, MotionEvent.ACTION_UP, 100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+			idle(400);
 			for (int bar : bars) {
 				assertEquals(visibility, a.findViewById(bar).getVisibility());
 			}

@@ -1,5 +1,9 @@
 package com.bratevel.reader.ui;
 
+import static com.bratevel.reader.TestHost.click;
+import static com.bratevel.reader.TestHost.idle;
+import static com.bratevel.reader.TestHost.text;
+import static com.bratevel.reader.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,9 +21,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bratevel.reader.R;
+import com.bratevel.reader.TestHost;
 import com.bratevel.reader.log.CrashApplication;
 import com.bratevel.reader.util.AppPaths;
 import com.bratevel.reader.util.UserPrefs;
@@ -31,8 +33,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -45,13 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.BookstoreServer;
 
 /** Jobs 17-24: subscriptions, login, register, recommended apps, account, about, update dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,25 +61,22 @@ public class AccountJobsTest {
 		}
 	}
 
-	static BookstoreServer server;
 	Context ctx;
 	MainActivity main;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = BookstoreServer.start();
+		TestHost.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		TestHost.stopServer();
 	}
 
 	@Before
 	public void device() {
-		ctx = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ShadowTelephonyManager) Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId("86000" + System.nanoTime());
+		ctx = TestHost.device("86000" + System.nanoTime());
 		AppPaths.autoUpdate = true;
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
@@ -100,24 +92,24 @@ public class AccountJobsTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.subscibe_login).getVisibility());
 		login("reader", "123456");
-		waitFor(() -> !main.loginPopup.isShowing());
+		waitFor(() -> !main.loginPopup.isShowing(), 50);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast().trim());
 		CustomListView list = main.findViewById(R.id.subscibe_list);
-		waitFor(() -> rows(list).getCount() == 2);
+		waitFor(() -> rows(list).getCount() == 2, 50);
 		assertEquals(View.GONE, main.findViewById(R.id.subscibe_login).getVisibility());
 
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
 		assertFalse(list.isRefreshComplete());
-		waitFor(list::isRefreshComplete);
+		waitFor(list::isRefreshComplete, 50);
 		assertEquals(2, rows(list).getCount());
 
 		View row = rows(list).getView(0, null, list);
 		click(row.findViewById(R.id.magzine_page_image));
 		assertNotNull(main.bookinfoView);
 		click(row.findViewById(R.id.magzine_button_pdf));
-		waitFor(() -> main.dataManager.findItem("1002", "magazine") != null);
+		waitFor(() -> main.dataManager.findItem("1002", "magazine") != null, 50);
 	}
 
 	@Test
@@ -130,21 +122,21 @@ public class AccountJobsTest {
 			assertEquals(r[2], ShadowToast.getTextOfLatestToast());
 		}
 		login("reader", "wrong-password");
-		waitFor(() -> main.loginPopup.getContentView().findViewById(R.id.login_btn).isEnabled());
+		waitFor(() -> main.loginPopup.getContentView().findViewById(R.id.login_btn).isEnabled(), 50);
 		assertEquals("Wrong username or password.", text(main.loginPopup.getContentView(), R.id.login_status));
 
-		server.stop();
-		int port = URI.create(System.getProperty("bookstore.url")).getPort();
-		HttpServer junk = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		junk.createContext("/", x -> { x.sendResponseHeaders(200, 4); x.getResponseBody().write("oops".getBytes()); x.close(); });
-		junk.start();
-		try {
-			login("reader", "123456");
-			waitFor(() -> "登录请求失败".equals(text(main.loginPopup.getContentView(), R.id.login_status)));
-		} finally {
-			junk.stop(0);
-			server = BookstoreServer.start();
-		}
+		TestHost.serverDown(() -> {
+			int port = URI.create(System.getProperty("bookstore.url")).getPort();
+			HttpServer junk = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			junk.createContext("/", x -> { x.sendResponseHeaders(200, 4); x.getResponseBody().write("oops".getBytes()); x.close(); });
+			junk.start();
+			try {
+				login("reader", "123456");
+				waitFor(() -> "登录请求失败".equals(text(main.loginPopup.getContentView(), R.id.login_status)), 50);
+			} finally {
+				junk.stop(0);
+			}
+		});
 		assertNull(UserPrefs.getUserId(ctx));
 	}
 
@@ -164,27 +156,27 @@ public class AccountJobsTest {
 			assertEquals(r[4], ShadowToast.getTextOfLatestToast());
 		}
 		register(form, "reader", "secret1", "secret1", "a@b.c");
-		waitFor(() -> form.findViewById(R.id.register_btn).isEnabled());
+		waitFor(() -> form.findViewById(R.id.register_btn).isEnabled(), 50);
 		assertEquals("注册失败The username is already taken.", text(form, R.id.register_status));
 
 		String name = "u" + (System.nanoTime() % 100000000L);
 		register(form, name, "secret1", "secret1", "a@b.c");
-		waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast().trim()));
+		waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast().trim()), 50);
 		assertNotNull(UserPrefs.getUserId(ctx));
 		assertFalse(main.registerPopup.isShowing());
-		waitFor(() -> "无订阅数据！".equals(text(main.subscribeView, R.id.subscibe_empty)));
+		waitFor(() -> "无订阅数据！".equals(text(main.subscribeView, R.id.subscibe_empty)), 50);
 		// the new account logs in with its password
 		UserPrefs.saveUser(ctx, null, null, null);
 		main.showLogin();
 		login(name, "secret1");
-		waitFor(() -> UserPrefs.getUserId(ctx) != null);
+		waitFor(() -> UserPrefs.getUserId(ctx) != null, 50);
 	}
 
 	@Test
 	public void settingsAppsAccountAndLogout() {
 		click(main.findViewById(R.id.tab_setting));
 		ListView list = main.findViewById(R.id.setting_list);
-		waitFor(() -> rows(list).getCount() == 1);
+		waitFor(() -> rows(list).getCount() == 1, 50);
 		View header = list.getAdapter().getView(0, null, list);
 		click(header.findViewById(R.id.setting_tab_one));
 		assertEquals(2, rows(list).getCount());
@@ -193,18 +185,18 @@ public class AccountJobsTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("text/html", open.getType());
 		assertTrue(open.getDataString().endsWith("app-page.html"));
-		waitFor(() -> new File(AppPaths.getAppPushDir(), "Map Notes").length() > 0);
+		waitFor(() -> new File(AppPaths.getAppPushDir(), "Map Notes").length() > 0, 50);
 		assertTrue(new File(AppPaths.getAppPushDir(), "json").exists());
 
 		click(header.findViewById(R.id.setting_account));
 		assertTrue(main.loginPopup.isShowing());
 		login("reader", "123456");
-		waitFor(() -> !main.loginPopup.isShowing());
+		waitFor(() -> !main.loginPopup.isShowing(), 50);
 		assertEquals("个人账户", text(header, R.id.setting_account));
 		click(header.findViewById(R.id.setting_account));
 		Dialog user = ShadowDialog.getLatestDialog();
 		assertTrue(user.isShowing());
-		waitFor(() -> text(user.getWindow().getDecorView(), R.id.user_loading_text).startsWith("VIP"));
+		waitFor(() -> text(user.getWindow().getDecorView(), R.id.user_loading_text).startsWith("VIP"), 50);
 		View d = user.getWindow().getDecorView();
 		assertEquals("reader", text(d, R.id.username_detail));
 		assertEquals("账户余额：25.00", text(d, R.id.user_id_detail));
@@ -233,16 +225,16 @@ public class AccountJobsTest {
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) about.findViewById(R.id.txt_feedback)).setText("Nice");
 		click(about.findViewById(R.id.btn_feedback));
-		waitFor(() -> about.findViewById(R.id.btn_feedback).isEnabled());
+		waitFor(() -> about.findViewById(R.id.btn_feedback).isEnabled(), 50);
 		assertEquals("Thank you for your feedback.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(about, R.id.txt_email));
 
 		click(about.findViewById(R.id.btn_checkupdate));
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.download) != null);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.download) != null, 50);
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertTrue(text(update.getWindow().getDecorView(), R.id.updateInfo).contains("最新版本：1.1"));
 		click(update.findViewById(R.id.download));
-		waitFor(() -> update.findViewById(R.id.layoutSuccess).getVisibility() == View.VISIBLE);
+		waitFor(() -> update.findViewById(R.id.layoutSuccess).getVisibility() == View.VISIBLE, 50);
 		assertTrue(text(update.getWindow().getDecorView(), R.id.txt_status).startsWith("已下载:"));
 		File apk = new File(AppPaths.getAppDataDir(), "update.apk");
 		assertTrue(apk.length() > 0);
@@ -257,7 +249,7 @@ public class AccountJobsTest {
 		// the version comparison: an app as new as the server's latest is up to date
 		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 2;
 		click(about.findViewById(R.id.btn_checkupdate));
-		waitFor(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 50);
 	}
 
 	void login(String account, String password) {
@@ -277,31 +269,5 @@ public class AccountJobsTest {
 
 	static ListAdapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void click(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle(50);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

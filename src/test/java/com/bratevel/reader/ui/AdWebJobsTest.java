@@ -1,8 +1,8 @@
 package com.bratevel.reader.ui;
 
-import static com.bratevel.reader.ui.AccountJobsTest.click;
-import static com.bratevel.reader.ui.AccountJobsTest.idle;
-import static com.bratevel.reader.ui.AccountJobsTest.waitFor;
+import static com.bratevel.reader.TestHost.click;
+import static com.bratevel.reader.TestHost.idle;
+import static com.bratevel.reader.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +21,7 @@ import android.widget.PopupWindow;
 
 import com.android.dooland.AndroidCode;
 import com.bratevel.reader.R;
+import com.bratevel.reader.TestHost;
 import com.bratevel.reader.download.ResponseParser;
 import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.net.ApiClient;
@@ -40,9 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -56,19 +53,17 @@ public class AdWebJobsTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		AccountJobsTest.startServer();
+		TestHost.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		AccountJobsTest.stopServer();
+		TestHost.stopServer();
 	}
 
 	@Before
 	public void device() {
-		ctx = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ShadowTelephonyManager) Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId(udid);
+		ctx = TestHost.device(udid);
 	}
 
 	@Test
@@ -80,7 +75,7 @@ public class AdWebJobsTest {
 		assertTrue(popup.isShowing());
 		ViewGroup pager = popup.getContentView().findViewById(R.id.ad_scroller);
 		assertEquals(2, pager.getChildCount());
-		waitFor(() -> new File(AppPaths.getAdListDir(), "ad-2.png").length() > 0 && new File(AppPaths.getAdListDir(), "ad-3.png").length() > 0);
+		waitFor(() -> new File(AppPaths.getAdListDir(), "ad-2.png").length() > 0 && new File(AppPaths.getAdListDir(), "ad-3.png").length() > 0, 50);
 
 		click(pager.getChildAt(0));
 		Intent web = shadowOf(main).getNextStartedActivity();
@@ -125,7 +120,7 @@ public class AdWebJobsTest {
 		((EditText) login.findViewById(R.id.account)).setText("reader");
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		click(login.findViewById(R.id.login_btn));
-		waitFor(() -> !activity.loginPopup.isShowing());
+		waitFor(() -> !activity.loginPopup.isShowing(), 50);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast().trim());
 		assertEquals(url + "?user_id=501&udid=" + udid + "&version=1&hashcode=" + AppPaths.md5("501" + udid + "6773"), web.getLastLoadedUrl());
 		assertEquals("501", UserPrefs.getUserId(ctx));

@@ -1,18 +1,21 @@
 package com.bratevel.reader.ui;
 
+import static com.bratevel.reader.TestHost.awaitInitThread;
+import static com.bratevel.reader.TestHost.click;
+import static com.bratevel.reader.TestHost.idle;
+import static com.bratevel.reader.TestHost.text;
+import static com.bratevel.reader.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevel.reader.R;
+import com.bratevel.reader.TestHost;
 import com.bratevel.reader.util.AppPaths;
 import com.bratevel.reader.view.BookshelfView;
 import com.bratevel.reader.view.GalleryFlow;
@@ -28,8 +32,6 @@ import com.bratevel.reader.view.SettingView;
 import com.bratevel.reader.view.SubscibeView;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,47 +40,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.BookstoreServer;
 
 /** Issue 4, jobs 2 and 4-10: the splash, the main screen and the bookstore tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
-	private static BookstoreServer server;
 	private Context ctx;
-	private ShadowTelephonyManager phone;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = BookstoreServer.start();
+		TestHost.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		TestHost.stopServer();
 	}
 
 	@Before
 	public void device() throws Exception {
-		ctx = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		phone = Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE));
-		phone.setDeviceId("860000000000042");
+		ctx = TestHost.device("860000000000042");
 		// The Application's InitThread fills the bookstore table and the free list; let it finish first.
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().equals("com.bratevel.reader.log.InitThread")) {
-				t.join(20000);
-			}
-		}
+		awaitInitThread();
 	}
 
 	@Test
@@ -96,8 +84,7 @@ public class MainActivityTest {
 	public void splashWithoutCardOrDeviceIdShowsItsDialogAndCloses() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		checkSplashStops("请插入SD卡...");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		phone.setDeviceId(" ");
+		TestHost.device(" ");
 		checkSplashStops("获取机器码失败，无法启动应用...");
 	}
 
@@ -107,17 +94,17 @@ public class MainActivityTest {
 		{
 			assertTrue(main.findViewById(R.id.tab_store).isSelected());
 			assertTrue(content(main) == main.bookstoreView);
-			click(main, R.id.tab_subscribe);
+			click(main.findViewById(R.id.tab_subscribe));
 			assertTrue(content(main) instanceof SubscibeView);
 			assertEquals("请先登录", ShadowToast.getTextOfLatestToast().trim());
 			main.loginPopup.dismiss();
-			click(main, R.id.tab_shelf);
+			click(main.findViewById(R.id.tab_shelf));
 			assertTrue(content(main) instanceof BookshelfView);
-			click(main, R.id.tab_setting);
+			click(main.findViewById(R.id.tab_setting));
 			assertTrue(content(main) instanceof SettingView);
 			assertFalse(main.findViewById(R.id.tab_store).isSelected());
 			assertEquals(View.GONE, main.findViewById(R.id.action_button).getVisibility());
-			click(main, R.id.tab_store);
+			click(main.findViewById(R.id.tab_store));
 			assertEquals(View.VISIBLE, main.findViewById(R.id.action_button).getVisibility());
 		}
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
@@ -165,7 +152,7 @@ public class MainActivityTest {
 	public void actionButtonTogglesGalleryAndList() throws Exception {
 		MainActivity main = start();
 		ImageView action = main.findViewById(R.id.action_button);
-		click(main, R.id.action_button);
+		click(main.findViewById(R.id.action_button));
 		ListView list = main.findViewById(R.id.bookstore_list);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.bookstore_gallery_panel).getVisibility());
@@ -173,7 +160,7 @@ public class MainActivityTest {
 		assertEquals(4, list.getAdapter().getCount());
 		list.getChildAt(0).findViewById(R.id.magazine_image).performClick();
 		assertTrue(main.bookinfoView != null);
-		click(main, R.id.action_button);
+		click(main.findViewById(R.id.action_button));
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bookstore_gallery_panel).getVisibility());
 		assertEquals(2130837529, shadowOf(action.getDrawable()).getCreatedFromResId());
@@ -194,13 +181,10 @@ public class MainActivityTest {
 		assertEquals(4, gallery.getCount());
 		assertEquals(View.GONE, main.findViewById(R.id.bookstore_loading).getVisibility());
 
-		server.stop();
-		try {
+		TestHost.serverDown(() -> {
 			refresh.performClick();
 			waitFor(refresh::isEnabled);
-		} finally {
-			server = BookstoreServer.start();
-		}
+		});
 		assertEquals("刷新数据失败", ShadowToast.getTextOfLatestToast().trim());
 		assertEquals("点击刷新", refresh.getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bookstore_loading).getVisibility());
@@ -229,13 +213,10 @@ public class MainActivityTest {
 		main.showBookinfo("1001", 1);
 		waitFor(() -> main.bookbuyPopup != null && main.bookbuyPopup.isShowing());
 		assertEquals(View.INVISIBLE, main.bookinfoView.findViewById(R.id.bookinfo_content).getVisibility());
-		server.stop();
-		try {
+		TestHost.serverDown(() -> {
 			main.showBookinfo("1004", 1);
 			waitFor(() -> "当前网络不给力，请稍候再试".equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim()));
-		} finally {
-			server = BookstoreServer.start();
-		}
+		});
 	}
 
 	@Test
@@ -284,27 +265,5 @@ public class MainActivityTest {
 
 	private static int flag(MainActivity main) {
 		return shadowOf(((ImageView) main.findViewById(R.id.bookstore_flag)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static void click(MainActivity main, int id) {
-		main.findViewById(id).performClick();
-		idle(0);
-	}
-
-	private static String text(Object parent, int id) {
-		View v = parent instanceof MainActivity ? ((MainActivity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle(0);
-		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.bratevel.reader.weibo;
 
+import static com.bratevel.reader.TestHost.idle;
+import static com.bratevel.reader.TestHost.server;
+import static com.bratevel.reader.TestHost.text;
+import static com.bratevel.reader.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +13,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.dooland.AndroidCode;
 import com.bratevel.reader.R;
+import com.bratevel.reader.TestHost;
 import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.util.UserPrefs;
 
@@ -29,8 +31,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,38 +43,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.BookstoreServer;
 
 /** Jobs 42-44: weibo binding, weibo post and comment post, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeiboTest {
 	private static final String PAGES = "http://mobile.example/";
-	private static BookstoreServer server;
 	private Context ctx;
 	private String udid;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = BookstoreServer.start();
+		TestHost.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		TestHost.stopServer();
 	}
 
 	@Before
 	public void device() {
-		ctx = RuntimeEnvironment.getApplication();
 		udid = "86000" + System.nanoTime();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ShadowTelephonyManager) Shadow.extract(ctx.getSystemService(Context.TELEPHONY_SERVICE))).setDeviceId(udid);
+		ctx = TestHost.device(udid);
 	}
 
 	@Test
@@ -87,8 +79,8 @@ public class WeiboTest {
 
 		WeiboLoginActivity activity = launch(WeiboLoginActivity.class, login);
 		assertEquals("发送微博", text(activity, R.id.comment_title_txt));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(1000);
+		idle();
 		WebView web = activity.findViewById(R.id.comment_web_view);
 		String auth = shadowOf(web).getLastLoadedUrl();
 		assertTrue(auth, auth.startsWith(AndroidCode.base() + "weibo/authorize?state="));
@@ -108,11 +100,11 @@ public class WeiboTest {
 		assertTrue(location[0], location[0].startsWith(PAGES + "weibo/android/notify_return.php?"));
 		fetch(location[0], null);
 		client.onPageFinished(web, location[0]);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, UserPrefs.getLoginStatus(ctx));
-		assertTrue(server.isWeiboBound(udid));
+		assertTrue(server().isWeiboBound(udid));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -205,27 +197,11 @@ public class WeiboTest {
 		activity.findViewById(id).performClick();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void waitForSend(WeiboSendActivity activity) throws InterruptedException {
+	private static void waitForSend(WeiboSendActivity activity) {
 		Button send = activity.findViewById(R.id.send_button);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.weibo_send_status_text).getVisibility());
 		assertFalse(send.isEnabled());
 		waitFor(send::isEnabled);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
 	}
 
 	/** A GET on the stand-in, with the weibo pages' host mapped onto it; the redirect target goes to location[0]. */
