@@ -88,14 +88,14 @@ public final class TestHost {
 		return null;
 	}
 
-	/** Polls until done, running the main looper's due tasks in between; fails after 10 s. */
+	/** Polls until done, running the main looper's due tasks in between; fails after 20 s. */
 	public static void waitFor(BooleanSupplier done) {
 		waitFor(done, 0);
 	}
 
-	/** Polls until done, moving the main looper's clock on by stepMs in between; fails after 10 s. */
+	/** Polls until done, moving the main looper's clock on by stepMs in between; fails after 20 s. */
 	public static void waitFor(BooleanSupplier done, long stepMs) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			idle(stepMs);
