@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.dooland.AndroidCode;
 import com.bratevel.reader.R;
 import com.bratevel.reader.TestHost;
+import com.bratevel.reader.html.ReadHtmlActivity;
 import com.bratevel.reader.model.ShelfInfo;
 import com.bratevel.reader.pdf.PdfReaderActivity;
 import com.bratevel.reader.ui.MainActivity;
@@ -189,6 +190,40 @@ public class DownloadShelfTest {
 		assertEquals(View.GONE, shelfCard(0).findViewById(R.id.overlay_icon).getVisibility());
 		restart();
 		assertEquals("1", ((ShelfInfo) AppPaths.readHistory.get(0)).getIsNew());
+
+		ShelfInfo article = pdfItem("");
+		article.setId("1003");
+		article.setMagType("article_mag");
+		article.setDownStatus("0");
+		queue(article);
+		int pos = "1003".equals(((ShelfInfo) AppPaths.readHistory.get(0)).getId()) ? 0 : 1;
+		assertEquals(View.VISIBLE, shelfCard(pos).findViewById(R.id.overlay_icon).getVisibility());
+		shelfCard(pos).performClick();
+		reader = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ReadHtmlActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals("1003", reader.getStringExtra("magId"));
+		assertEquals(View.GONE, shelfCard(pos).findViewById(R.id.overlay_icon).getVisibility());
+		restart();
+		for (Object read : AppPaths.readHistory) {
+			assertEquals(((ShelfInfo) read).getId(), "1", ((ShelfInfo) read).getIsNew());
+		}
+	}
+
+	@Test
+	public void aSecondItemQueuedWhileOneDownloadsShowsWaiting() throws Exception {
+		hold = new CountDownLatch(1);
+		queue(pdfItem(parts() + "/slow"));
+		shelfCard(0).findViewById(R.id.book_card).performClick();
+		await(() -> new File(AppPaths.getPdfMagazineFile("1002")).length() == 1000);
+		activity.openArticle("1003");
+		await(() -> AppPaths.readHistory.size() == 2);
+		activity.findViewById(R.id.tab_store).performClick(); // the shelf lists new items when it is opened
+		assertEquals("1003", ((ShelfInfo) AppPaths.readHistory.get(0)).getId());
+		assertEquals("等待中", status(shelfCard(0)));
+		assertEquals("下载中", status(shelfCard(1)));
+		shelfCard(1).findViewById(R.id.book_card).performClick(); // pausing the current one starts the waiting one
+		hold.countDown();
+		await(() -> finished("1003", "article_mag"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -25,6 +26,7 @@ import android.widget.PopupWindow;
 import com.bratevel.reader.R;
 import com.bratevel.reader.TestHost;
 import com.bratevel.reader.log.CrashApplication;
+import com.bratevel.reader.pdf.PdfReaderActivity;
 import com.bratevel.reader.util.AppPaths;
 import com.bratevel.reader.util.UserPrefs;
 import com.bratevel.reader.view.CustomListView;
@@ -108,8 +110,21 @@ public class AccountJobsTest {
 		View row = rows(list).getView(0, null, list);
 		click(row.findViewById(R.id.magzine_page_image));
 		assertNotNull(main.bookinfoView);
+		TestHost.roomOnCard();
 		click(row.findViewById(R.id.magzine_button_pdf));
 		waitFor(() -> main.dataManager.findItem("1002", "magazine") != null, 50);
+		click(rows(list).getView(1, null, list).findViewById(R.id.magzine_button_html));
+		waitFor(() -> main.dataManager.findItem("1003", "article_mag") != null, 50);
+		// once downloaded, the row's button opens the reader instead
+		waitFor(() -> "0".equals(main.dataManager.findItem("1002", "magazine").getDownStatus())
+				&& "0".equals(main.dataManager.findItem("1003", "article_mag").getDownStatus()), 50);
+		((ArrayAdapter<?>) rows(list)).notifyDataSetChanged();
+		row = rows(list).getView(0, null, list);
+		assertTrue(text(row, R.id.magzine_button_pdf).contains("原版阅读"));
+		click(row.findViewById(R.id.magzine_button_pdf));
+		Intent reader = shadowOf(main).getNextStartedActivity();
+		assertEquals(PdfReaderActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals("1002", reader.getStringExtra("id"));
 	}
 
 	@Test

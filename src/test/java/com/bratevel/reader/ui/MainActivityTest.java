@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bratevel.reader.R;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +80,27 @@ public class MainActivityTest {
 		idle(100);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		// Back exits: the splash ends the process (exit status 0), so its 2 s task dies with it.
+		SplashActivity back = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		int[] exit = {-1};
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exit[0] = status;
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(0, exit[0]);
 	}
 
 	@Test
@@ -160,6 +183,11 @@ public class MainActivityTest {
 		assertEquals(4, list.getAdapter().getCount());
 		list.getChildAt(0).findViewById(R.id.magazine_image).performClick();
 		assertTrue(main.bookinfoView != null);
+		PopupWindow info = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(info.getContentView() == main.bookinfoView);
+		info.dismiss();
+		list.getChildAt(1).findViewById(R.id.magazine_favorite_flag).performClick();
+		assertTrue(info.isShowing());
 		click(main.findViewById(R.id.action_button));
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bookstore_gallery_panel).getVisibility());
