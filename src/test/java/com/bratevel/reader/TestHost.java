@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,6 +57,21 @@ public final class TestHost {
 		server.stop();
 	}
 
+	/** The stand-in server for a whole test class: {@code @ClassRule public static final ExternalResource SERVER = TestHost.standIn();} */
+	public static ExternalResource standIn() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws IOException {
+				startServer();
+			}
+
+			@Override
+			protected void after() {
+				stopServer();
+			}
+		};
+	}
+
 	public static BookstoreServer server() {
 		return server;
 	}
@@ -77,6 +93,22 @@ public final class TestHost {
 			assertTrue("InitThread still running", System.currentTimeMillis() < end);
 			t.join(Math.max(1, end - System.currentTimeMillis()));
 		}
+	}
+
+	/** Waits until the app's own threads (loads, logins, downloads) have ended, running what they post. */
+	public static void awaitAppThreads() {
+		long end = System.currentTimeMillis() + 30000;
+		while (Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.isAlive() && t.getClass().getName().startsWith("com.bratevel.reader."))) {
+			assertTrue("app threads still running", System.currentTimeMillis() < end);
+			idle(50);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		idle();
 	}
 
 	private static Thread initThread() {

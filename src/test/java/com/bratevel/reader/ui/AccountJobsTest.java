@@ -1,5 +1,6 @@
 package com.bratevel.reader.ui;
 
+import static com.bratevel.reader.TestHost.awaitAppThreads;
 import static com.bratevel.reader.TestHost.click;
 import static com.bratevel.reader.TestHost.idle;
 import static com.bratevel.reader.TestHost.text;
@@ -37,10 +38,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,15 +67,8 @@ public class AccountJobsTest {
 	Context ctx;
 	MainActivity main;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestHost.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TestHost.stopServer();
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = TestHost.standIn();
 
 	@Before
 	public void device() {
@@ -85,6 +79,7 @@ public class AccountJobsTest {
 
 	@After
 	public void settle() {
+		awaitAppThreads(); // none of them reaches into the next test
 		idle(500);
 	}
 

@@ -30,10 +30,10 @@ import com.bratevel.reader.util.UserPrefs;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,15 +51,8 @@ public class AdWebJobsTest {
 	Context ctx;
 	String udid = "86000" + System.nanoTime();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestHost.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TestHost.stopServer();
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = TestHost.standIn();
 
 	@Before
 	public void device() {
