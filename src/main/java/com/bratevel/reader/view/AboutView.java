@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
+
 import com.bratevel.reader.R;
 import com.bratevel.reader.download2.UpdateChecker;
 import com.bratevel.reader.util.AppPaths;
@@ -85,7 +87,7 @@ public class AboutView extends LinearLayout implements View.OnClickListener {
 			}
 			final String queryUrl = new StringBuilder("&udid=").append(AppPaths.getDeviceId2(getContext()))
 					.append("&version=").append(AppPaths.getVersionCode(getContext())).append("&sort_id=6773&email=")
-					.append(email).append("&content=").append(content).toString();
+					.append(URLEncoder.encode(email)).append("&content=").append(URLEncoder.encode(content)).toString();
 			submitButton.setEnabled(false);
 			new AboutLoadThread(this, queryUrl).start();
 			break;

@@ -28,11 +28,11 @@ final class RegisterThread extends Thread {
 	public final void run() {
 		JSONObject jsonOrigin;
 		StringBuilder sb = new StringBuilder("&username=");
-		sb.append(username);
+		sb.append(URLEncoder.encode(username));
 		sb.append("&password=");
 		sb.append(encodedPassword);
 		sb.append("&email=");
-		sb.append(email);
+		sb.append(URLEncoder.encode(email));
 		sb.append("&udid=");
 		sb.append(AppPaths.getDeviceId2(registerView.getContext()));
 		sb.append("&version=");

@@ -169,10 +169,11 @@ public class AccountJobsTest {
 		waitFor(() -> form.findViewById(R.id.register_btn).isEnabled(), 50);
 		assertEquals("注册失败The username is already taken.", text(form, R.id.register_status));
 
-		String name = "u" + (System.nanoTime() % 100000000L);
+		String name = "读者小王" + (System.nanoTime() % 100000L);
 		register(form, name, "secret1", "secret1", "a@b.c");
 		waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast().trim()), 50);
 		assertNotNull(UserPrefs.getUserId(ctx));
+		assertEquals(name, ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("username", null));
 		assertFalse(main.registerPopup.isShowing());
 		waitFor(() -> "无订阅数据！".equals(text(main.subscribeView, R.id.subscibe_empty)), 50);
 		// the new account logs in with its password
@@ -233,11 +234,13 @@ public class AccountJobsTest {
 		((EditText) about.findViewById(R.id.txt_email)).setText("me@example.com");
 		click(about.findViewById(R.id.btn_feedback));
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) about.findViewById(R.id.txt_feedback)).setText("Nice");
+		((EditText) about.findViewById(R.id.txt_feedback)).setText("Please add a dark mode");
 		click(about.findViewById(R.id.btn_feedback));
 		waitFor(() -> about.findViewById(R.id.btn_feedback).isEnabled(), 50);
 		assertEquals("Thank you for your feedback.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(about, R.id.txt_email));
+		assertEquals("", text(about, R.id.txt_feedback));
+		assertTrue(TestHost.server().feedback().contains("me@example.com: Please add a dark mode"));
 
 		click(about.findViewById(R.id.btn_checkupdate));
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.download) != null, 50);
