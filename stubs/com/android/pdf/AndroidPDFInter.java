@@ -101,6 +101,7 @@ public class AndroidPDFInter {
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
+		g.setBackground(Color.WHITE);
 		g.fillRect(0, 0, w, h);
 		g.translate(-x, -y);
 		renderer.renderPageToGraphics(page, g, scaleX, scaleY);

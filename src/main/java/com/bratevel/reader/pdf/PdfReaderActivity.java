@@ -223,6 +223,7 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
     		cancelZoom();
 
     		verticalView.refreshPage();
+    		flipLayout.showView.loadBitmap(placeholder, pageWidth, pageHeight);
     	}
 
     	toggleToolbar();
@@ -569,7 +570,8 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 	    			alert.setIcon(R.drawable.icon)
 	    			.setMessage("上次阅读到第"+ (oldpage+1>pageCount?pageCount:oldpage+1) +"页，是否打开继续阅读...") 
 	    			.setPositiveButton("确定", new PageSelectListener(this, oldpage))
-	    			.setNegativeButton("取消", new ReloadListener(this));
+	    			.setNegativeButton("取消", new ReloadListener(this))
+	    			.setCancelable(false);
 	    			alert.create().show();
 	    			
 	    		}else{

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -212,6 +213,7 @@ public class PdfReaderActivityTest {
 		int[] argb = new int[page.getWidth() * page.getHeight()];
 		page.getPixels(argb, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
 		assertTrue(hasInk(argb));
+		assertEquals(0xffffffff, argb[0]); // white paper
 	}
 
 	@Test
@@ -220,6 +222,8 @@ public class PdfReaderActivityTest {
 		PdfReaderActivity a = launch();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("上次阅读到第3页，是否打开继续阅读...", shadowOf(offer).getMessage().toString());
+		offer.onBackPressed(); // the offer waits for an answer
+		assertTrue(offer.isShowing());
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitShown(a, 2);
 		exit();
@@ -315,6 +319,7 @@ public class PdfReaderActivityTest {
 		rotate("+land");
 		input.setText("1");
 		click(a, R.id.page_go);
+		a.flipLayout.draw(new Canvas(Bitmap.createBitmap(a.screenWidth, a.screenHeight, Bitmap.Config.ARGB_8888)));
 		waitShown(a, 0);
 	}
 
