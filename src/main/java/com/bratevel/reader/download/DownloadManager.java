@@ -2,6 +2,8 @@ package com.bratevel.reader.download;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.os.SystemClock;
 import android.widget.Toast;
@@ -159,8 +161,12 @@ public final class DownloadManager implements DownloadCallback {
 			long leftSpace = maxSpace - Long.parseLong(item.getWebFileSize());
 			long reservedSpace = 100000000;
 			if(leftSpace < reservedSpace) {
-				Toast.makeText(context, "磁盘空间不足", Toast.LENGTH_SHORT)
-				.show();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "磁盘空间不足", Toast.LENGTH_SHORT)
+						.show();
+					}
+				});
 				resetQueue();
 			} else {
 				String bookId = item.getId();

@@ -3,7 +3,8 @@
  * article-magazine parts or one single file, each resumed from the bytes already on disk. Progress
  * lives in shared byte counters, is turned into a percentage and is written back into the
  * ShelfInfo through k(). When the counters reach the total, downloadPart runs the type-specific
- * finishing step and calls onComplete. Any exception sets cancelled and calls onError. The
+ * finishing step and calls onComplete. Any exception sets cancelled, and calls onError unless the
+ * task was already cancelled. The
  * cancelled flag also serves as the stop signal, checked between parts and inside the read loops.
  */
 package com.bratevel.reader.download2;
@@ -116,8 +117,9 @@ public final class DownloadTask extends Thread {
         	}
         } catch (Exception e) {
             e.printStackTrace();
+            boolean wasCancelled = this.cancelled;
             this.cancelled = true;
-            if (this.listener != null) {
+            if (this.listener != null && !wasCancelled) {
                 this.listener.onError();
             }
             return;
@@ -246,8 +248,9 @@ public final class DownloadTask extends Thread {
             
         } catch (Exception e) {
             e.printStackTrace();
+            boolean wasCancelled = this.cancelled;
             this.cancelled = true;
-            if (this.listener != null) {
+            if (this.listener != null && !wasCancelled) {
                 this.listener.onError();
             }
         }

@@ -41,6 +41,15 @@ public class CustomListView extends ListView {
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			this.pulling = getFirstVisiblePosition() == 0;
+			this.startY = ev.getY();
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!this.refreshing) {
 			float dy = ev.getY() - this.startY;

@@ -28,6 +28,7 @@ import com.bratevel.reader.util.AppPaths;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
@@ -57,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadShelfTest {
 	private static final String UDID = "860000000000001";
-	/** A part server of the test's own: "/fail" answers 500, "/slow" sends 1000 bytes of the PDF, then waits. */
+	/** A part server of the test's own: "/fail" answers 500, "/slow" sends 1000 bytes of the PDF, waits, then cuts. */
 	private static HttpServer parts;
 	private static ExecutorService pool;
 	private static final AtomicInteger failures = new AtomicInteger();
@@ -82,15 +83,18 @@ public class DownloadShelfTest {
 			byte[] pdf = remote("files/pdf/sample.pdf");
 			int from = Integer.parseInt(range.replaceAll("\\D", ""));
 			ex.sendResponseHeaders(from == 0 ? 200 : 206, 0);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(pdf, from, from == 0 ? 1000 : pdf.length - from);
-				out.flush();
-				if (from == 0) {
+			OutputStream out = ex.getResponseBody();
+			out.write(pdf, from, from == 0 ? 1000 : pdf.length - from);
+			out.flush();
+			if (from == 0) {
+				try {
 					hold.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+				throw new IOException("cut"); // the server drops the connection
 			}
+			out.close();
 		});
 		pool = Executors.newCachedThreadPool();
 		parts.setExecutor(pool);
@@ -156,6 +160,7 @@ public class DownloadShelfTest {
 		queue(pdfItem(parts() + "/slow"));
 		ShelfInfo item = (ShelfInfo) AppPaths.readHistory.get(0);
 		assertEquals("已停止", status(shelfCard(0)));
+		assertEquals(View.GONE, shelfCard(0).findViewById(R.id.overlay_icon).getVisibility());
 		shelfCard(0).findViewById(R.id.book_card).performClick();
 		File pdf = new File(AppPaths.getPdfMagazineFile("1002"));
 		await(() -> pdf.length() == 1000);
@@ -168,7 +173,10 @@ public class DownloadShelfTest {
 		DownloadManager dm = DownloadManager.getInstance(activity);
 		assertTrue(dm.isIdle());
 		assertEquals("已停止", status(shelfCard(0)));
-		hold.countDown();
+		hold.countDown(); // the stalled transfer is cut after the pause: it stays paused
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof com.bratevel.reader.download2.DownloadTask));
+		assertEquals("已停止", status(shelfCard(0)));
+		assertEquals(Arrays.asList("bytes=0-"), ranges);
 
 		shelfCard(0).findViewById(R.id.book_card).performClick();
 		await(() -> finished("1002", "magazine"));
@@ -269,6 +277,27 @@ public class DownloadShelfTest {
 		await(() -> finished("1003", "article_mag"));
 		assertArrayEquals(remote("files/1003/fullDatas.plist"), read(full));
 		assertArrayEquals(remote("files/1003/data.plist"), read(AppPaths.getDataFile("1003")));
+	}
+
+	@Test
+	public void aCutDownloadIsRetriedAndTheNextItemWithoutRoomStopsWithAToast() throws Exception {
+		hold = new CountDownLatch(1);
+		ShelfInfo big = pdfItem("");
+		big.setId("1003");
+		big.setMagType("article_mag");
+		big.setWebFileSize("10000000000000");
+		new DownloadStore(ctx).saveItem(big);
+		queue(pdfItem(parts() + "/slow"));
+		int pdf = "1002".equals(((ShelfInfo) AppPaths.readHistory.get(0)).getId()) ? 0 : 1;
+		shelfCard(pdf).findViewById(R.id.book_card).performClick();
+		await(() -> new File(AppPaths.getPdfMagazineFile("1002")).length() == 1000);
+		shelfCard(1 - pdf).findViewById(R.id.book_card).performClick();
+		assertEquals("等待中", status(shelfCard(1 - pdf)));
+		hold.countDown();
+		await(() -> finished("1002", "magazine"));
+		assertEquals(Arrays.asList("bytes=0-", "bytes=1000-"), ranges);
+		await(() -> ShadowToast.showedToast("磁盘空间不足"));
+		assertEquals("已停止", status(shelfCard(1 - pdf)));
 	}
 
 	@Test

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +67,7 @@ public class AccountJobsTest {
 
 	Context ctx;
 	MainActivity main;
+	ActivityController<MainActivity> controller;
 
 	@ClassRule
 	public static final ExternalResource SERVER = TestHost.standIn();
@@ -74,7 +76,8 @@ public class AccountJobsTest {
 	public void device() {
 		ctx = TestHost.device("86000" + System.nanoTime());
 		AppPaths.autoUpdate = true;
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 	}
 
 	@After
@@ -95,12 +98,21 @@ public class AccountJobsTest {
 		waitFor(() -> rows(list).getCount() == 2, 50);
 		assertEquals(View.GONE, main.findViewById(R.id.subscibe_login).getVisibility());
 
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		// a pull that starts on a row
+		idle(100);
+		float y = list.getChildAt(1).getTop() + 10;
+		int[] moves = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < moves.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, moves[i], 10, i == 0 ? y : y + 100 * i + 100, 0));
+		}
 		assertFalse(list.isRefreshComplete());
 		waitFor(list::isRefreshComplete, 50);
 		assertEquals(2, rows(list).getCount());
+		// a turn keeps the list
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(ctx.getResources().getConfiguration());
+		idle(500);
+		assertEquals(2, rows(controller.get().findViewById(R.id.subscibe_list)).getCount());
 
 		View row = rows(list).getView(0, null, list);
 		click(row.findViewById(R.id.magzine_page_image));
