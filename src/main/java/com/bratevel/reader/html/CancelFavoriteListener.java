@@ -18,7 +18,7 @@ final class CancelFavoriteListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		HtmlCache.basePath = HtmlCache.basePath.replace(favKey + ",", "");
+		HtmlCache.basePath = ("," + HtmlCache.basePath).replace("," + favKey + ",", ",").substring(1);
 		try {
 			FileUtils.writeText(AppPaths.getBaseDir() + "/" + owner.toolbar.key, "/html/tempFav", HtmlCache.basePath);
 			owner.toolbar.favoriteAdapter.remove(favKey);

@@ -139,9 +139,11 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 			this.centerIndex = this.currentIndex;
 		for (int i = 0; i < views.size(); i++)
 			((PageView) views.get(i)).setOnTagClickListener(images);
-		loadPage(getPageView(centerIndex), centerIndex);
+		if (centerIndex < count)
+			loadPage(getPageView(centerIndex), centerIndex);
 		loadPage(getPageView(centerIndex - 1), centerIndex - 1);
-		loadPage(getPageView(centerIndex + 1), centerIndex + 1);
+		if (centerIndex + 1 < count)
+			loadPage(getPageView(centerIndex + 1), centerIndex + 1);
 		AbsoluteLayout.LayoutParams leftlayout = new AbsoluteLayout.LayoutParams(
 				CrashApplication.startCount,CrashApplication.sessionId,CrashApplication.startCount
 						* (centerIndex - 1), 0);

@@ -203,7 +203,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 		try {
 			// Favourites are held in HtmlCache.basePath as a comma-terminated key list. It is
 			// rewritten to tempFav after each append, and loadPageList reads that file back.
-			if(HtmlCache.basePath.contains(contentView.getCurrentPage())){
+			if(("," + HtmlCache.basePath).contains("," + contentView.getCurrentPage() + ",")){
 			    Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
 			} else{
 				HtmlCache.basePath =HtmlCache.basePath +contentView.getCurrentPage()+",";

@@ -15,8 +15,8 @@ final class SelectionPopupTask implements Runnable {
 		boolean targetSelecting = view.isSelectingText();
 		if (targetSelecting) {
 			view.showSelectionPopup((int) view.upY);
-		} else if (view.popup != null) {
-			view.popup.dismiss();
+		} else {
+			view.clearSelection();
 		}
 	}
 }

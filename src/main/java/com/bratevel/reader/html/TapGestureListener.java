@@ -23,7 +23,7 @@ final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		final WebView.HitTestResult result = view.getHitTestResult();
 
-		if (result.getExtra() == null) {
+		if (result.getExtra() == null || result.getExtra().startsWith("file:///android_asset/")) {
 
 		} else if (result.getExtra().contains(".jpg")
 				|| result.getExtra().contains(".png")) {

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -129,6 +130,21 @@ public class HtmlReaderTest {
 		}
 	}
 
+	/** The edition's contents file (data.plist) as the app reads it. */
+	private String contents() throws Exception {
+		String data = AppPaths.getDataFile(MAG);
+		AndroidCode.getInstance().op(data, AndroidCode.getInstance().gs());
+		String json = FileUtils.readTextFile(data);
+		AndroidCode.getInstance().op(data, AndroidCode.getInstance().gs());
+		return json;
+	}
+
+	/** Writes the edition's contents file, encoded as the download leaves it. */
+	private void contents(String json) throws Exception {
+		FileUtils.writeText(html, "data.plist", json);
+		AndroidCode.getInstance().op(AppPaths.getDataFile(MAG), AndroidCode.getInstance().gs());
+	}
+
 	private static TextView tileText(PageView page, int tile, int line) {
 		ViewGroup items = page.findViewById(R.id.items);
 		return (TextView) ((ViewGroup) items.getChildAt(tile)).getChildAt(line);
@@ -199,6 +215,16 @@ public class HtmlReaderTest {
 		assertTrue(FileUtils.readTextFile(AppPaths.getRecordFile(MAG)).contains("{\"pk\":\"3002\",\"preview\":true}"));
 		AppPaths.objectCache = new HashMap();
 		assertEquals(Color.GRAY, tileText((PageView) toc().contentView.getChildAt(0), 1, 0).getCurrentTextColor());
+
+		// An edition of two contents pages shows both, with its menu.
+		JSONArray pages = new JSONArray(contents());
+		pages.remove(2);
+		contents(pages.toString());
+		ReadHtmlActivity two = toc();
+		assertEquals("1/2", text(two.contentView.getChildAt(0).findViewById(R.id.pagecounter)));
+		assertEquals("2/2", text(two.contentView.getChildAt(1).findViewById(R.id.pagecounter)));
+		menu(two, R.id.html_chapters, 0);
+		assertEquals(two.menuItems.size(), ((ListView) popup().findViewById(R.id.html_chapter_list)).getAdapter().getCount());
 	}
 
 	@Test
@@ -239,6 +265,18 @@ public class HtmlReaderTest {
 		assertEquals("3004,", FileUtils.readTextFile(html + "/tempFav"));
 		toc();
 		assertEquals("3004,", HtmlCache.basePath);
+
+		// Cancelling 3004 keeps 13004, a key that ends with it.
+		contents(new JSONArray(contents()).toString().replace("\"pk\":\"3006\"", "\"pk\":\"13004\""));
+		FileUtils.writeText(html, "tempFav", "13004,3004,");
+		menu(toc(), R.id.html_favorites, 0);
+		ListView two = popup().findViewById(R.id.html_favorite_list);
+		two.getOnItemLongClickListener().onItemLongClick(two, two.getAdapter().getView(1, null, two), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("13004,", FileUtils.readTextFile(html + "/tempFav"));
+		assertEquals(1, two.getAdapter().getCount());
+		two.getAdapter().getView(0, null, two); // its row shows
 	}
 
 	@Test
@@ -264,6 +302,7 @@ public class HtmlReaderTest {
 
 	@Test
 	public void job38_readMenuFontBookmarkMailAndWeibo() throws Exception {
+		FileUtils.writeText(html, "tempFav", "13002,");
 		ReadContentActivity a = open(toc(), "3002");
 		menu(a, R.id.menu_fontsize, R.id.font_size);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -272,7 +311,9 @@ public class HtmlReaderTest {
 
 		menu(a, R.id.menu_fontsize, R.id.font_bookmark);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("3002,", FileUtils.readTextFile(html + "/tempFav"));
+		assertEquals("13002,3002,", FileUtils.readTextFile(html + "/tempFav"));
+		menu(a, R.id.menu_fontsize, R.id.font_bookmark);
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
 
 		menu(a, R.id.menu_more, R.id.items_bookmark);
 		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -324,6 +365,9 @@ public class HtmlReaderTest {
 		// SDK 35's WebView has no mSelectingText, so the toolbar never shows.
 		assertFalse(web.isSelectingText());
 		assertNull(web.popup);
+		swipe(a.contentView, true);
+		assertEquals("3003", a.contentView.getCurrentPage());
+		swipe(a.contentView, false);
 
 		View bar = web.popupFactory.getRootView();
 		bar.findViewById(R.id.control_bar_btn2).performClick();
@@ -345,6 +389,10 @@ public class HtmlReaderTest {
 		ReadContentActivity a = open(toc(), "3005");
 		SelectableWebView web = page(a, "3005");
 		String dir = AppPaths.getTempImagesDir(MAG);
+		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "file:///android_asset/wilte.png"));
+		web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		web.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 50, 0));
+		assertNull(shadowOf(a).getNextStartedActivity()); // the blank placeholder is no picture
 		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "file://" + dir + "3005_2.png"));
 		web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		web.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 50, 0));
