@@ -75,6 +75,9 @@ public class BookstoreView extends LinearLayout implements View.OnClickListener 
 
 	public void refreshList() {
 		loadData();
+		if (this.galleryAdapter.getCount() > 0) {
+			setLoading(false);
+		}
 	}
 
 	public void onRefreshEnd(boolean failed) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.bratevel.reader.R;
 import com.bratevel.reader.TestHost;
+import com.bratevel.reader.download.DownloadStore;
 import com.bratevel.reader.util.AppPaths;
 import com.bratevel.reader.view.BookshelfView;
 import com.bratevel.reader.view.GalleryFlow;
@@ -132,7 +133,20 @@ public class MainActivityTest {
 
 	@Test
 	public void startUpStatusesReachTheBookstore() throws Exception {
+		// First start: the main screen opens on an empty store, and the sync's magazines come after it.
+		java.util.List stored = new DownloadStore(ctx).getAllItems();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath("bratevel_db").getPath(), null, 0);
+		db.delete("bookstore", null, null);
+		db.close();
 		MainActivity main = start();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bookstore_loading).getVisibility());
+		new DownloadStore(ctx).saveItems(stored);
+		broadcast(0);
+		idle(100);
+		assertEquals(View.GONE, main.findViewById(R.id.bookstore_loading).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bookstore_content).getVisibility());
+		assertEquals(4, ((GalleryFlow) main.findViewById(R.id.bookstore_gallery)).getCount());
+		assertEquals("Weekend Travel", text(main, R.id.bookstore_title));
 		broadcast(-1);
 		assertEquals("刷新数据失败", ShadowToast.getTextOfLatestToast().trim());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bookstore_loading).getVisibility());
