@@ -241,6 +241,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, main.bookinfoView.findViewById(R.id.bookinfo_pdf).getVisibility());
 		assertEquals(View.VISIBLE, main.bookinfoView.findViewById(R.id.bookinfo_html).getVisibility());
 		assertEquals(View.GONE, main.bookinfoView.findViewById(R.id.bookinfo_buy).getVisibility());
+		TestHost.roomOnCard();
 		main.bookinfoView.findViewById(R.id.bookinfo_html).performClick();
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("下载"));
 
