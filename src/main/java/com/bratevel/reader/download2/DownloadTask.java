@@ -4,8 +4,8 @@
  * lives in shared byte counters, is turned into a percentage and is written back into the
  * ShelfInfo through k(). When the counters reach the total, downloadPart runs the type-specific
  * finishing step and calls onComplete. Any exception sets cancelled, and calls onError unless the
- * task was already cancelled. The
- * cancelled flag also serves as the stop signal, checked between parts and inside the read loops.
+ * task was already cancelled. The cancelled flag also serves as the stop signal, checked between
+ * parts and inside the read loops.
  */
 package com.bratevel.reader.download2;
 

@@ -174,7 +174,7 @@ public class DownloadShelfTest {
 		assertTrue(dm.isIdle());
 		assertEquals("已停止", status(shelfCard(0)));
 		hold.countDown(); // the stalled transfer is cut after the pause: it stays paused
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof com.bratevel.reader.download2.DownloadTask));
+		TestHost.awaitAppThreads();
 		assertEquals("已停止", status(shelfCard(0)));
 		assertEquals(Arrays.asList("bytes=0-"), ranges);
 

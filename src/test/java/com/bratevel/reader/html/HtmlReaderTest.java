@@ -133,9 +133,10 @@ public class HtmlReaderTest {
 	/** The edition's contents file (data.plist) as the app reads it. */
 	private String contents() throws Exception {
 		String data = AppPaths.getDataFile(MAG);
-		AndroidCode.getInstance().op(data, AndroidCode.getInstance().gs());
+		AndroidCode ac = AndroidCode.getInstance();
+		ac.op(data, ac.gs());
 		String json = FileUtils.readTextFile(data);
-		AndroidCode.getInstance().op(data, AndroidCode.getInstance().gs());
+		ac.op(data, ac.gs());
 		return json;
 	}
 
