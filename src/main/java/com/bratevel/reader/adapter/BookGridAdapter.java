@@ -134,6 +134,7 @@ public final class BookGridAdapter extends ArrayAdapter {
 		} else {
 			// 未下载完成：显示下载状态栏
 			holder.getActionLayout().setVisibility(View.VISIBLE);
+			holder.getOverlayIcon().setVisibility(View.GONE);
 			holder.getProgressView().setText("");
 			if (this.downloadManager != null
 					&& this.downloadManager.isCurrent(book)) {

@@ -8,11 +8,13 @@ import static com.bratevel.reader.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -52,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: fetching, queueing and downloading magazines, and the shelf, against the stand-in server. */
@@ -257,6 +260,24 @@ public class DownloadShelfTest {
 		restart();
 		assertNull(new DownloadStore(ctx).findItem("1002", "magazine"));
 		assertEquals(0, AppPaths.readHistory.size());
+	}
+
+	@Test
+	public void aCardReusedFromAFinishedUnreadItemHidesTheNewMarkForAQueuedOne() throws Exception {
+		ShelfInfo done = pdfItem("");
+		done.setId("1003");
+		done.setMagType("article_mag");
+		done.setDownStatus("0");
+		queue(done);
+		View card = shelfCard(0);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.overlay_icon).getVisibility());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 0, 0, 0); // the queued one stops at once
+		activity.openMagazine("1002");
+		await(() -> ShadowToast.showedToast("磁盘空间不足"));
+		activity.findViewById(R.id.tab_store).performClick();
+		assertSame(card, shelfCard(0));
+		assertEquals("已停止", status(card));
+		assertEquals(View.GONE, card.findViewById(R.id.overlay_icon).getVisibility());
 	}
 
 	// ------------------------------------------------------------------ rules

@@ -16,6 +16,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -178,6 +179,8 @@ public class PdfReaderActivityTest {
 	private void assertBackToMain(PdfReaderActivity a) {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// the open main screen comes back, not a second one
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, a.getPackageManager().resolveActivity(next, 0).activityInfo.launchMode);
 		assertTrue(a.isFinishing());
 	}
 
