@@ -54,11 +54,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: fetching, queueing and downloading magazines, and the shelf, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real height, for the cards' layout
 public class DownloadShelfTest {
 	private static final String UDID = "860000000000001";
 	/** A part server of the test's own: "/fail" answers 500, "/slow" sends 1000 bytes of the PDF, waits, then cuts. */
@@ -278,6 +280,25 @@ public class DownloadShelfTest {
 		assertSame(card, shelfCard(0));
 		assertEquals("已停止", status(card));
 		assertEquals(View.GONE, card.findViewById(R.id.overlay_icon).getVisibility());
+	}
+
+	@Test
+	public void anUnfinishedCardKeepsItsBarClearOfTheNextRowWhenTheRestOfItsRowIsFinished() throws Exception {
+		DownloadStore store = new DownloadStore(ctx);
+		for (String id : new String[] {"1004", "1005", "1006"}) {
+			ShelfInfo done = pdfItem("");
+			done.setId(id);
+			done.setDownStatus("0");
+			store.saveItem(done);
+		}
+		queue(pdfItem(parts() + "/slow")); // the unfinished one leads the grid
+		View bar = shelfCard(0).findViewById(R.id.book_card);
+		assertEquals(View.GONE, shelfCard(1).findViewById(R.id.book_card).getVisibility());
+		int[] barAt = new int[2];
+		int[] nextRowAt = new int[2];
+		bar.getLocationInWindow(barAt);
+		shelfCard(3).getLocationInWindow(nextRowAt);
+		assertTrue(nextRowAt[1] + " < " + barAt[1] + " + " + bar.getHeight(), nextRowAt[1] >= barAt[1] + bar.getHeight());
 	}
 
 	// ------------------------------------------------------------------ rules
