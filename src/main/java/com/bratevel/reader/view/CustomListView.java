@@ -40,6 +40,7 @@ public class CustomListView extends ListView {
 		this.headerView.setHeight(0);
 	}
 
+	/** Every gesture's DOWN passes here first, whether or not a row takes it. */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -54,10 +55,6 @@ public class CustomListView extends ListView {
 		if (!this.refreshing) {
 			float dy = ev.getY() - this.startY;
 			switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				this.pulling = getFirstVisiblePosition() == 0;
-				this.startY = ev.getY();
-				break;
 			case MotionEvent.ACTION_MOVE:
 				if (this.pulling && dy > 0) {
 					this.headerView.setText(dy / 2 > this.pullHeight ? "松开刷新" : "下拉刷新");
