@@ -213,7 +213,7 @@ public final class BookstoreServer {
 		case "catalog": return obj("status", 0, "msg", "Payment is not available on the stand-in server.");
 		case "weibo/login": return weibo.login(q, base);
 		case "weibo/authorize": return weibo.authorize(q);
-		case "weibo/submit": return weibo.submit(q);
+		case "weibo/submit": return magazine(q.get("mag_id")) == null ? obj("status", "0", "error_code", "10008") : weibo.submit(q);
 		default:
 			if (path.startsWith("weibo/") && path.endsWith("callback.php")) {
 				return weibo.callback(q);

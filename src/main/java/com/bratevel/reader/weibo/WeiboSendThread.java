@@ -48,7 +48,7 @@ final class WeiboSendThread extends Thread
                 }
                 else
                 {
-                    Object obj = jsonobject.opt("error");
+                    Object obj = jsonobject.optString("error", "发送失败！");
                     message.obj = obj;
                 }
                 activity.handler.sendMessage(message);

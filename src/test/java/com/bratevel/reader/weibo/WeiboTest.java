@@ -154,6 +154,12 @@ public class WeiboTest {
 		click(activity, R.id.send_button);
 		waitForSend(activity);
 		assertEquals(WeiboLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// A refusal with no error text: a magazine the server does not know.
+		WeiboSendActivity unknown = launch(WeiboSendActivity.class, new Intent().putExtra("magId", "9999").putExtra("title", "T"));
+		click(unknown, R.id.send_button);
+		waitForSend(unknown);
+		assertEquals("发送失败！", text(unknown, R.id.weibo_send_status_text));
 	}
 
 	@Test
