@@ -3,7 +3,8 @@
  * activity.commentBuffer, and posts a message tagged with contentTag so ContentHandler can discard
  * results for content no longer shown. Each block's ids come from activity.pageIndex, which
  * advances by the batch size so later batches keep numbering in sequence. The message code tells
- * ContentHandler whether more comments remain or the result was empty.
+ * ContentHandler whether more comments remain or the result was empty. A thread whose contentTag is
+ * no longer activity.lastLoadedId appends nothing.
  */
 package com.bratevel.reader.html;
 
@@ -60,7 +61,7 @@ final class CommentLoadThread extends Thread {
     if (comments != null) {
       commentCount = comments.size();
     }
-    if (commentCount > 0){
+    if (commentCount > 0 && this.contentTag.equals(this.activity.lastLoadedId)){
       for (int i = 0; i < commentCount; i++) {
         this.activity.commentBuffer.append("<div id=\"" + (this.activity.pageIndex + i) + "\" onclick=\"javascript:click_com(" +
           (this.activity.pageIndex + i) + ");\" class=\"app\"><div class=\"pic\"><img src=\"" + escapeHtml(((PublishInfo)comments.get(i)).getAvatarUrl()) + "\" height=\"40\" /></div>");

@@ -238,7 +238,7 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 						msg.obj = leftViews;
 						msg.arg1 = currentIndex - 1;
 						msg.what = 1;
-						handler.sendMessageAtTime(msg, 500L);
+						handler.sendMessageDelayed(msg, 500L);
 					}
 				}
 				scrollToPage(currentIndex);
@@ -266,7 +266,7 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 						msg.obj = rightViews;
 						msg.arg1 = currentIndex + 1;
 						msg.what = 1;
-						handler.sendMessageAtTime(msg, 500L);
+						handler.sendMessageDelayed(msg, 500L);
 					}
 				}
 				scrollToPage(currentIndex);
@@ -280,7 +280,7 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 	
 	public final void scrollBy(int x, int y)
 	{
-		if (getScrollX() == 0 || getScrollX() == (count - 1) * getWidth())
+		if (getScrollX() + x < 0 || getScrollX() + x > (count - 1) * getWidth())
 			return;
 		super.scrollBy(x, y);
 	}

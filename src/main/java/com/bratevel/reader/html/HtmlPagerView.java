@@ -221,7 +221,7 @@ public final class HtmlPagerView extends ViewGroup {
 			String content = FileUtils.decryptFile(baseUrl, path);
 
 			// 去除样式、脚本和加载提示
-			Pattern pattern = Pattern.compile("<style>.*</style>|<script language=\"javascript\">.*</script>|<div id=\"pre\" style=\"text-align:center\">内容加载中....</div>");
+			Pattern pattern = Pattern.compile("<style>.*?</style>|<script language=\"javascript\">.*?</script>|<div id=\"pre\" style=\"text-align:center\">内容加载中....</div>", Pattern.DOTALL);
 			content = pattern.matcher(content).replaceAll("");
 
 			text = Html.fromHtml(content).toString();
@@ -324,6 +324,7 @@ public final class HtmlPagerView extends ViewGroup {
 						SelectableWebView leftViews = (SelectableWebView) views.get((currentIndex - 1) % 3);
 						leftViews.layout((currentIndex - 1) * getWidth(), 0,
 								currentIndex * getWidth(), getHeight());
+						centerIndex = currentIndex;
 						leftViews.loadContent(
 								baseUrl,
 								(String) pages.get(currentIndex - 1));
@@ -344,6 +345,7 @@ public final class HtmlPagerView extends ViewGroup {
 						SelectableWebView rightViews = (SelectableWebView) views.get((currentIndex + 1) % 3);
 						rightViews.layout((currentIndex + 1) * getWidth(), 0,
 								(currentIndex + 2) * getWidth(), getHeight());
+						centerIndex = currentIndex;
 						rightViews.loadContent(
 								baseUrl,
 								(String) pages.get(currentIndex + 1));
@@ -358,7 +360,7 @@ public final class HtmlPagerView extends ViewGroup {
 	}
 
 	public final void scrollBy(int x, int y) {
-		if (getScrollX() == 0 || getScrollX() == (pages.size() - 1) * getWidth())
+		if (getScrollX() + x < 0 || getScrollX() + x > (pages.size() - 1) * getWidth())
 			return;
 
 		super.scrollBy(x, y);

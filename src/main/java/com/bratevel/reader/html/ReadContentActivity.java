@@ -119,6 +119,8 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 				bitmap.recycle();
 			} catch (Exception e) {
 				e.printStackTrace();
+				snapshotPath = null;
+				bitmap.recycle();
 			}
 	
 		}

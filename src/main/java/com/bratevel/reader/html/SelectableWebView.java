@@ -24,6 +24,7 @@ import com.bratevel.reader.view.MessageDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 
 /**
  * 可选择的WebView
@@ -109,7 +110,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return e.getMessage();
+			return "";
 		}
 	}
 
@@ -204,7 +205,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 	public final void searchSelection() {
 		if(isNetworkAvailable()){
 			String text = getSelectedText();
-			String searchUrl = "http://www.baidu.com/s?wd=" + text;
+			String searchUrl = "http://www.baidu.com/s?wd=" + URLEncoder.encode(text);
 			Intent intent = new Intent(getContext(), CopyExtraActivity.class);
 			intent.putExtra("url", searchUrl);
 			getContext().startActivity(intent);
@@ -226,7 +227,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 	public final void translateSelection() {
 		if(isNetworkAvailable()){
 			String text = getSelectedText();
-			String searchUrl = "http://dict.youdao.com/dp/fy?i=" + text;
+			String searchUrl = "http://dict.youdao.com/dp/fy?i=" + URLEncoder.encode(text);
 			Intent intent = new Intent(getContext(), CopyExtraActivity.class);
 			intent.putExtra("url", searchUrl);
 			getContext().startActivity(intent);

@@ -46,6 +46,10 @@ public final class ThumbnailAdapter extends ArrayAdapter {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 5;
 		Bitmap image = BitmapFactory.decodeFile((String)paths.get(i), options);
+		if (image == null) {
+			imagePage.setBackgroundDrawable(null);
+			return view;
+		}
 		int size = Math.min(image.getWidth(), image.getHeight());
 		Bitmap path = Bitmap.createBitmap(image, 0, 0, size, size);
 		imagePage.setBackgroundDrawable(new BitmapDrawable(path));

@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -354,6 +355,16 @@ public class HtmlReaderTest {
 		assertEquals(MAG, reply.getStringExtra("magId"));
 		web.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.sendcomment.example/");
 		assertNull(next(a, CommentSendAcitivty.class).getStringExtra("name"));
+
+		// The reload of 3003 on resume, still running when 3001 loads its own, adds nothing to 3001's.
+		a.contentView.setPages(a.pkList, 2);
+		page(a, "3003").webListener.onReachBottom("3003");
+		TestHost.awaitAppThreads();
+		a.contentView.setPages(a.pkList, 0);
+		a.onResume();
+		web.webListener.onReachBottom("3001");
+		TestHost.awaitAppThreads();
+		assertEquals(5, a.commentBuffer.toString().split("class=\"name\"").length - 1);
 	}
 
 	@Test
@@ -378,6 +389,7 @@ public class HtmlReaderTest {
 		bar.findViewById(R.id.control_bar_btn4).performClick();
 		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("【分享】Why slow cooking works", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("", share.getStringExtra(Intent.EXTRA_TEXT)); // no selection to be had
 
 		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		bar.findViewById(R.id.control_bar_btn2).performClick();
@@ -386,6 +398,7 @@ public class HtmlReaderTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // an unreadable picture decodes to null, as on a device
 	public void job40_pictureViewerFlingTapAndSave() throws Exception {
 		ReadContentActivity a = open(toc(), "3005");
 		SelectableWebView web = page(a, "3005");
@@ -418,6 +431,10 @@ public class HtmlReaderTest {
 		v.picView.onTouchEvent(MotionEvent.obtain(100, 120, MotionEvent.ACTION_UP, 100, 300, 0));
 		idle(400);
 		assertEquals(View.INVISIBLE, bar.getVisibility());
+
+		// A picture missing from the card leaves its thumbnail blank.
+		new File(dir + "3005_1.png").delete();
+		Robolectric.buildActivity(FindPicActivity.class, pics).setup();
 	}
 
 	@Test
