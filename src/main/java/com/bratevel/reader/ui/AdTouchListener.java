@@ -16,7 +16,8 @@ final class AdTouchListener
   @Override
   public final boolean onTouch(View view, MotionEvent event)
   {
-    this.activity.showAd();
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
+      this.activity.showAd();
     return true;
   }
 }

@@ -13,10 +13,11 @@ import org.json.JSONObject;
 
 final class MagazineFetchThread extends Thread {
 	final MainActivity activity;
+	private final String keyword;
 	public MagazineFetchThread(MainActivity activity, String mag_id, String classId, Context context) {
 		this.activity = activity;
 		this.activity.bookManager = ApiClient.getInstance();
-		this.activity.currentKeyword = (new StringBuilder(
+		this.keyword = this.activity.currentKeyword = (new StringBuilder(
 				"&sort_id=6773&mag_id=")).append(mag_id).append("&type=").append(classId).append("&user_id=").append(UserPrefs.getUserId(activity)).append("&udid=").append(AppPaths.getDeviceId2(context))
 				.append("&version=").append(AppPaths.getVersionCode(context)).append("&hashcode=").append(AppPaths.getDeviceToken(context)).toString();
 	}
@@ -24,7 +25,7 @@ final class MagazineFetchThread extends Thread {
 	@Override
 	public void run() {
 		ShelfInfo shelfInfo = null;
-		String result = this.activity.bookManager.fetchMagazineInfo(this.activity.currentKeyword);
+		String result = this.activity.bookManager.fetchMagazineInfo(this.keyword);
 		if(result == null){
 			this.activity.handler.sendEmptyMessage(5);
 		} else{

@@ -84,6 +84,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private PopupWindow bookinfoPopup;
 	PopupWindow bookbuyPopup;
 	private long lastBackPressTime = 0;
+	private RefreshStatusReceiver statusReceiver;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -259,7 +260,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		IntentFilter singleFilter = new IntentFilter(
 				"mobile_bratevel_init_single");
 
-		registerReceiver(new RefreshStatusReceiver(this, (byte) 0), singleFilter);
+		registerReceiver(this.statusReceiver = new RefreshStatusReceiver(this, (byte) 0), singleFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(this.statusReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -31,6 +31,7 @@ public class WebActivity extends Activity {
 		if ((url == null) || ("".equals(url))) {
 
 			finish();
+			return;
 		}
 
 		setContentView(2130903116);

@@ -1,5 +1,8 @@
 package com.bratevel.reader.ui;
 
+import android.net.Uri;
+
+import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.view.LoginStatusListener;
 
 /** 登录回调 */
@@ -17,7 +20,7 @@ final class WebLoginCallback implements LoginStatusListener {
 		if (activity.loginPopup != null && activity.loginPopup.isShowing()) {
 			activity.loginPopup.dismiss();
 		}
-		activity.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(activity.buildQueryString()).toString());
+		activity.webView.loadUrl(new StringBuilder(String.valueOf(url)).append(Uri.parse(ApiClient.loginUrl).getHost().equals(Uri.parse(url).getHost()) ? activity.buildQueryString() : "").toString());
 	}
 
 	@Override

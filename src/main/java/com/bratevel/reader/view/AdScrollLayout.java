@@ -44,6 +44,7 @@ public class AdScrollLayout extends ViewGroup {
 	 */
 	private void scrollToScreen(int screen) {
 		screen = Math.min(screen, getChildCount() - 1);
+		currentScreen = screen;
 		if (getScrollX() != (screen * getWidth())) {
 			final int delta = screen * getWidth() - getScrollX();
 			scroller.startScroll(getScrollX(), 0, delta, 0, 1000);

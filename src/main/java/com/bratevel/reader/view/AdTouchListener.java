@@ -7,7 +7,8 @@ final class AdTouchListener implements View.OnTouchListener {
 		
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
-		this.owner.hideWithAnimation();
+		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
+			this.owner.hideWithAnimation();
 		return true;
 	}
 	

@@ -58,10 +58,11 @@ public class MyImageView extends View
 		if (imageWidth <= screenWidth && imageHeight <= screenHeight) {
 			fitWidth = (screenWidth - imageWidth)/2;
 			fitHeight = (screenHeight - imageHeight)/2;
+			minScale = 1.0f;
 		}else{
 			int changeWidth = imageWidth - screenWidth;
 			int changeHeight = imageHeight - screenHeight;
-			if (changeWidth > changeHeight) {
+			if (changeWidth * screenHeight > changeHeight * screenWidth) {
 				minScale = screenWidth * 1.0f/imageWidth;
 				fitHeight = (screenHeight-(int)(imageHeight*minScale))/2;	
 			}else{

@@ -418,6 +418,17 @@ public class HtmlReaderTest {
 		v.picView.onTouchEvent(MotionEvent.obtain(100, 120, MotionEvent.ACTION_UP, 100, 300, 0));
 		idle(400);
 		assertEquals(View.INVISIBLE, bar.getVisibility());
+
+		// a picture wider and taller than a landscape screen fits both ways
+		RuntimeEnvironment.setQualifiers("+land");
+		v.picView.setScreenSize(v.getWindowManager().getDefaultDisplay());
+		int sw = v.getWindowManager().getDefaultDisplay().getWidth(), sh = v.getWindowManager().getDefaultDisplay().getHeight();
+		v.picView.setBitmap(Bitmap.createBitmap(sw + 100, sh + 80, Bitmap.Config.ARGB_8888));
+		java.lang.reflect.Field f = v.picView.getClass().getDeclaredField("imageMatrix");
+		f.setAccessible(true);
+		android.graphics.RectF fit = new android.graphics.RectF(0, 0, sw + 100, sh + 80);
+		((android.graphics.Matrix) f.get(v.picView)).mapRect(fit);
+		assertTrue(fit + " in " + sw + "x" + sh, fit.width() <= sw && fit.height() <= sh);
 	}
 
 	@Test

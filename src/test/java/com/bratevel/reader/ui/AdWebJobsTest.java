@@ -83,6 +83,14 @@ public class AdWebJobsTest {
 		Intent other = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, other.getAction());
 		assertTrue(other.getDataString().endsWith("ad-page.html"));
+		// a slow drag past half way rests on the next ad through the next layout
+		int w = pager.getWidth(), h = pager.getHeight();
+		for (int i = 0; i <= 8; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, 200 * i, i == 0 ? MotionEvent.ACTION_DOWN : i < 8 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, w - 1 - i * w * 3 / 32f, 10, 0));
+		}
+		pager.forceLayout();
+		pager.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		assertEquals(w, pager.getScrollX());
 
 		main.showAd();
 		View close = popup.getContentView().findViewById(R.id.ad_close);
@@ -121,5 +129,15 @@ public class AdWebJobsTest {
 		web.setCanGoBack(true);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, web.getGoBackInvocations());
+
+		// a login link to another host gets no user parameters
+		WebActivity away = Robolectric.buildActivity(WebActivity.class, new Intent(ctx, WebActivity.class).putExtra("url", url)).setup().get();
+		shadowOf(away.webView).getWebViewClient().shouldOverrideUrlLoading(away.webView, "doolandlogin:http://elsewhere.example/p");
+		login = away.loginPopup.getContentView();
+		((EditText) login.findViewById(R.id.account)).setText("reader");
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		click(login.findViewById(R.id.login_btn));
+		waitFor(() -> !away.loginPopup.isShowing(), 50);
+		assertEquals("http://elsewhere.example/p", shadowOf(away.webView).getLastLoadedUrl());
 	}
 }
