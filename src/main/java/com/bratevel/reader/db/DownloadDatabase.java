@@ -29,6 +29,7 @@ public final class DownloadDatabase {
 			shelfInfo.setTitle(cursor.getString(0));
 			shelfInfo.setDownStatus(cursor.getString(1));
 		}
+		cursor.close();
 		db.close();
 		
 		return shelfInfo;
@@ -102,6 +103,7 @@ public final class DownloadDatabase {
 							shelfInfo.getTwFileSize(), 
 							shelfInfo.getIsNew() });
 		}
+		cursor.close();
 		db.close();
 	}
 	
@@ -128,6 +130,7 @@ public final class DownloadDatabase {
 									bookstoreInfo.getAddYear(), 
 									bookstoreInfo.getAddDate() });
 				}
+				cursor.close();
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {

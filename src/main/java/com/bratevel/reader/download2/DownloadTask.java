@@ -22,6 +22,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -34,7 +35,7 @@ public final class DownloadTask extends Thread {
      * Set by cancel(), by any failure and at the end of run, so isCancelled() is also true after a
      * normal finish.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private long totalSize= 0;
     private long magSize = 0;
     private long pageSize = 0;
@@ -112,6 +113,8 @@ public final class DownloadTask extends Thread {
                     conn.disconnect();
                     instream.close();
                     fos.close();
+                } else {
+                    throw new IOException("HTTP " + conn.getResponseCode());
                 }
                 this.downloadedBytes = this.totalSize;
         	}
@@ -170,11 +173,10 @@ public final class DownloadTask extends Thread {
      * 分段下载，每次下载一部分文件并展示下载进度
      */
     private void downloadPart(String fileName, String urlString, long totalRange) {
-        try {
+        try (RandomAccessFile raf = new RandomAccessFile(new File(fileName), "rw")) {
             // Opening in "rw" mode creates the file if it is absent, so its current length is the
             // resume offset. For example, a 300-byte file for a 400-byte part requests
             // "bytes=300-".
-            RandomAccessFile raf = new RandomAccessFile(new File(fileName), "rw");
             long beginPos = raf.length();
             if (beginPos < totalRange) {
                 raf.seek(beginPos);

@@ -3,10 +3,12 @@ package com.bratevel.reader.imagecache;
 import android.graphics.Bitmap;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public final class BitmapCache {
-	HashMap cache = new HashMap();
+	Map cache = Collections.synchronizedMap(new HashMap());
 
 	public final Bitmap load(final String url, final String f,
 			final BitmapCallback callback) {

@@ -131,6 +131,8 @@ public class DownloadShelfTest {
 		await(() -> finished("1002", "magazine"));
 		assertTrue(ShadowToast.showedToast("        开始下载中...        "));
 		String base = AppPaths.getBaseDir() + "/1002";
+		TestHost.awaitAppThreads();
+		assertEquals("file left open", 0, openHandles(base + "/pdf/magazine"));
 		assertArrayEquals(local("covers/1002.png"), read(base + "/picture"));
 		AndroidCode.a().op(base + "/pdf/magazine", AndroidCode.a().os(UDID));
 		assertArrayEquals(local("pdf/sample.pdf"), read(base + "/pdf/magazine"));
@@ -432,6 +434,20 @@ public class DownloadShelfTest {
 
 	private static byte[] remote(String path) throws java.io.IOException {
 		return new URL(server().baseUrl() + path).openStream().readAllBytes();
+	}
+
+	/** This process's file descriptors on the file (Linux). */
+	private static int openHandles(String path) throws IOException {
+		String real = new File(path).getCanonicalPath();
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).toString().equals(real) ? 1 : 0;
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return n;
 	}
 
 	private static byte[] read(String path) throws Exception {
