@@ -3,7 +3,7 @@
  * requests the data from the server and falls back to the cached info file when the request
  * returns null. It parses the result with ResponseParser and sends what=3 with the ChapterInfo. A
  * successful "detail" response is then saved to that same info file for later fallback. Any
- * exception or a null parse ends with what=-3.
+ * exception before the message, or a null parse, ends with what=-3.
  */
 package com.bratevel.reader.download2;
 
@@ -57,10 +57,12 @@ public final class DetailLoader extends Thread {
         	    if (this.method.equals("detail") && chapterInfo.getId() != null) {
         	        String infoFilePath = AppPaths.getInfoFile(this.magId);
         	        File file = new File(infoFilePath);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(jsonString.getBytes());
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(jsonString.getBytes());
+                        fos.flush();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
         	    }
         	    return;
             }

@@ -30,21 +30,25 @@ final class CacheLoadThread extends Thread {
 
 	@Override
 	public final void run() {
+		Bitmap bitmap = null;
 		try {
-			Bitmap bitmap = AppPaths.downloadBitmap(url);
+			bitmap = AppPaths.downloadBitmap(url);
 			cache.cache.put(url, new SoftReference<Object>(bitmap));
 			File file = new File(path);
 			if (bitmap != null) {
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(file));
-				bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			}
-			Message message = handler.obtainMessage(0, bitmap);
-			handler.sendMessage(message);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		Message message = handler.obtainMessage(0, bitmap);
+		handler.sendMessage(message);
 	}
 }

@@ -67,6 +67,7 @@ public final class HttpUtil {
 							.getAbsolutePath());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 		}

@@ -31,12 +31,15 @@ public final class ZipExtractor {
 	 */
 	private static File writeEntryToFile(final ZipInputStream zis, final File file) throws IOException {
 		final FileOutputStream fos = new FileOutputStream(file);
-		final byte[] cash = new byte[2048];
-		int bytes = 0;
-		while ((bytes = zis.read(cash)) != -1) {
-			fos.write(cash, 0, bytes);
+		try {
+			final byte[] cash = new byte[2048];
+			int bytes = 0;
+			while ((bytes = zis.read(cash)) != -1) {
+				fos.write(cash, 0, bytes);
+			}
+		} finally {
+			fos.close();
 		}
-		fos.close();
 		return file;
 	}
 
@@ -49,26 +52,29 @@ public final class ZipExtractor {
 	 */
 	public static void unzip(final File zipPath, final File toPath) throws IOException {
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath));
-		toPath.mkdirs();
-		final String basePath = toPath.getCanonicalPath();
-		ZipEntry ze = null;
-		String filename;
-		while ((ze = zis.getNextEntry()) != null) {
-			filename = ze.getName();
-			final File f = new File(toPath, filename);
-			if (!isInside(basePath, f)) {
-				zis.close();
-				throw new IOException("Zip entry outside target directory: " + filename);
+		try {
+			toPath.mkdirs();
+			final String basePath = toPath.getCanonicalPath();
+			ZipEntry ze = null;
+			String filename;
+			while ((ze = zis.getNextEntry()) != null) {
+				filename = ze.getName();
+				final File f = new File(toPath, filename);
+				if (!isInside(basePath, f)) {
+					zis.close();
+					throw new IOException("Zip entry outside target directory: " + filename);
+				}
+				if (ze.isDirectory()) {
+					f.mkdirs(); 
+				} else {
+					File tf = new File(f.getParent());
+					tf.mkdirs();
+					writeEntryToFile(zis, f);
+				}
 			}
-			if (ze.isDirectory()) {
-				f.mkdirs(); 
-			} else {
-				File tf = new File(f.getParent());
-				tf.mkdirs();
-				writeEntryToFile(zis, f);
-			}
+		} finally {
+			zis.close();
 		}
-		zis.close();
 	}
 
 	private static boolean isInside(final String basePath, final File file) throws IOException {

@@ -38,9 +38,12 @@ public final class FileUtils {
 	public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
 		File file = new File(path);
 		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-		out.flush();
-		out.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 	public static void deleteDir(String path) {
 		try {
@@ -103,12 +106,15 @@ public final class FileUtils {
 		byte[] buffer = new byte[1024];
 
 		int readBytes = 0;
-		while ((readBytes = in.read(buffer)) > 0) {
-			out.write(buffer, 0, readBytes);
+		try {
+			while ((readBytes = in.read(buffer)) > 0) {
+				out.write(buffer, 0, readBytes);
+			}
+		} finally {
+			in.close();
+			out.flush();
+			out.close();
 		}
-		in.close();
-		out.flush();
-		out.close();
 	}
 
 	/**
@@ -130,10 +136,13 @@ public final class FileUtils {
 		File file = new File(path, filename);
 
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(content.getBytes());
+		try {
+			out.write(content.getBytes());
 
-		out.flush();
-		out.close();
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
