@@ -61,7 +61,6 @@ public final class ZipExtractor {
 				filename = ze.getName();
 				final File f = new File(toPath, filename);
 				if (!isInside(basePath, f)) {
-					zis.close();
 					throw new IOException("Zip entry outside target directory: " + filename);
 				}
 				if (ze.isDirectory()) {
