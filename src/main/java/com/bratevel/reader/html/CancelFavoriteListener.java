@@ -18,9 +18,9 @@ final class CancelFavoriteListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		HtmlCache.basePath = ("," + HtmlCache.basePath).replace("," + favKey + ",", ",").substring(1);
+		HtmlCache.favorites = ("," + HtmlCache.favorites).replace("," + favKey + ",", ",").substring(1);
 		try {
-			FileUtils.writeText(AppPaths.getBaseDir() + "/" + owner.toolbar.key, "/html/tempFav", HtmlCache.basePath);
+			FileUtils.writeText(AppPaths.getBaseDir() + "/" + owner.toolbar.key, "/html/tempFav", HtmlCache.favorites);
 			owner.toolbar.favoriteAdapter.remove(favKey);
 			Toast.makeText(owner.toolbar.context, "取消成功",
 					Toast.LENGTH_SHORT).show();

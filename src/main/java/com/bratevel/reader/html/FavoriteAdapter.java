@@ -56,10 +56,10 @@ public final class FavoriteAdapter extends ArrayAdapter {
 
   @Override
   public final void notifyDataSetChanged() {
-    if ((HtmlCache.basePath == null) || ("".equals(HtmlCache.basePath)))
+    if ((HtmlCache.favorites == null) || ("".equals(HtmlCache.favorites)))
       this.keys = null;
     else
-      this.keys = HtmlCache.basePath.split(",");
+      this.keys = HtmlCache.favorites.split(",");
     super.notifyDataSetChanged();
   }
 }

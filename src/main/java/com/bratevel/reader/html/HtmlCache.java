@@ -9,5 +9,5 @@ import java.util.Map;
  */
 public final class HtmlCache {
 	public static Map cache = new HashMap();
-	public static String basePath = "";
+	public static String favorites = "";
 }

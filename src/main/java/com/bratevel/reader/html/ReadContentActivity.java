@@ -203,13 +203,13 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	@Override
 	public final void onNotes() { // 收藏
 		try {
-			// Favourites are held in HtmlCache.basePath as a comma-terminated key list. It is
+			// Favourites are held in HtmlCache.favorites as a comma-terminated key list. It is
 			// rewritten to tempFav after each append, and loadPageList reads that file back.
-			if(("," + HtmlCache.basePath).contains("," + contentView.getCurrentPage() + ",")){
+			if(("," + HtmlCache.favorites).contains("," + contentView.getCurrentPage() + ",")){
 			    Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
 			} else{
-				HtmlCache.basePath =HtmlCache.basePath +contentView.getCurrentPage()+",";
-				FileUtils.writeText(AppPaths.getBaseDir()+"/"+magId, "/html/tempFav", HtmlCache.basePath);
+				HtmlCache.favorites =HtmlCache.favorites +contentView.getCurrentPage()+",";
+				FileUtils.writeText(AppPaths.getBaseDir()+"/"+magId, "/html/tempFav", HtmlCache.favorites);
 				Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {

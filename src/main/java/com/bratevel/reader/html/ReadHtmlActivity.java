@@ -62,7 +62,7 @@ public class ReadHtmlActivity extends Activity implements ReaderNavigator,
 		if (tempFile.isFile()) {
 			tempFile.delete();
 		}
-		HtmlCache.basePath = "";
+		HtmlCache.favorites = "";
 		HtmlCache.cache.clear();
 		Intent intent = new Intent(ReadHtmlActivity.this, MainActivity.class);
 		startActivity(intent);
@@ -116,7 +116,7 @@ public class ReadHtmlActivity extends Activity implements ReaderNavigator,
 		setContentView(contentView);
 
 		try {
-			HtmlCache.basePath = FileUtils.readTextFile(AppPaths.getBaseDir()
+			HtmlCache.favorites = FileUtils.readTextFile(AppPaths.getBaseDir()
 					+ "/" + magId + "/html/" + "tempFav");
 		} catch (Exception e) {
 			e.printStackTrace();

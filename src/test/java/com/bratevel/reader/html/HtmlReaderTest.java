@@ -78,7 +78,7 @@ public class HtmlReaderTest {
 	@Before
 	public void edition() throws Exception {
 		ctx = TestHost.device("860001");
-		HtmlCache.basePath = "";
+		HtmlCache.favorites = "";
 		HtmlCache.cache.clear();
 		AppPaths.objectCache = new HashMap();
 		// The two plists as served (encoded), the pictures unzipped into tempImages.
@@ -266,7 +266,7 @@ public class HtmlReaderTest {
 		assertEquals(1, favs.getAdapter().getCount());
 		assertEquals("3004,", FileUtils.readTextFile(html + "/tempFav"));
 		toc();
-		assertEquals("3004,", HtmlCache.basePath);
+		assertEquals("3004,", HtmlCache.favorites);
 
 		// Cancelling 3004 keeps 13004, a key that ends with it.
 		contents(new JSONArray(contents()).toString().replace("\"pk\":\"3006\"", "\"pk\":\"13004\""));
