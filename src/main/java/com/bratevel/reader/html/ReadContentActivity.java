@@ -74,7 +74,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 				throw new Exception();
 			}
 			// isMenuList selects the full key list; otherwise the favourites file written by
-			// onNotes is read.
+			// onFavorite is read.
 			String pkList = isMenuList?FileUtils.readTextFile(AppPaths.getTempFullDatasDir(magId)+"/pklist"):FileUtils.readTextFile(AppPaths.getBaseDir()+"/"+magId+"/html/"+"tempFav");
 			// Keys are comma separated. For example, "a1,a2,a3," splits into three keys because
 			// String.split drops trailing empty strings, and articleKey "a2" then opens at index
@@ -101,7 +101,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	}
 	
 	@Override
-	public final void onSettings() { // 设置微博分享
+	public final void onWeibo() { // 设置微博分享
 		// The current page's snapshot is saved as uploadImage.jpg in the weibo folder and recycled
 		// before the share screen starts.
 		Bitmap bitmap = contentView.captureSnapshot();
@@ -145,7 +145,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	}
 	
 	@Override
-	public final void onShare(String user) { // 评论
+	public final void onComment(String user) { // 评论
 		String articleId = contentView.getCurrentPage();
 		Intent intent = new Intent(this, CommentSendAcitivty.class);
 		intent.putExtra("articleId", articleId);
@@ -155,7 +155,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	}
 
 	@Override
-	public final void onBookmark() { // 分享
+	public final void onMail() { // 分享
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("plain/text");
@@ -191,17 +191,17 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 
 	@Override
 	public final void onNameClick(String user) {
-		this.onShare(user);
+		this.onComment(user);
 	}
 
 	@Override
-	public final String getCurrentUrl() {
+	public final String getCurrentTitle() {
 		// Returns the current page's title.
 		return this.contentView.getCurrentTitle();
 	}
 
 	@Override
-	public final void onNotes() { // 收藏
+	public final void onFavorite() { // 收藏
 		try {
 			// Favourites are held in HtmlCache.favorites as a comma-terminated key list. It is
 			// rewritten to tempFav after each append, and loadPageList reads that file back.
@@ -256,7 +256,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	
 	@Override
 	public final void onSendComment() {
-		this.onShare(null);
+		this.onComment(null);
 	}
 	
 	@Override

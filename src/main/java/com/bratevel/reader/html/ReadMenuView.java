@@ -110,7 +110,7 @@ public final class ReadMenuView extends LinearLayout implements View.OnClickList
 			break;
 		case R.id.menu_share:
 			if (listener != null) {
-				listener.onShare(null);
+				listener.onComment(null);
 			}
 			break;
 		case R.id.menu_fontsize:
@@ -168,7 +168,7 @@ public final class ReadMenuView extends LinearLayout implements View.OnClickList
 		case R.id.font_bookmark:
 			dismissFontPanel();
 			if (listener != null) {
-				listener.onNotes();
+				listener.onFavorite();
 			}
 			break;
 		// Help only closes the panel.
@@ -178,13 +178,13 @@ public final class ReadMenuView extends LinearLayout implements View.OnClickList
 		case R.id.items_bookmark:
 			dismissMoreActions();
 			if (listener != null) {
-				listener.onBookmark();
+				listener.onMail();
 			}
 			break;
 		case R.id.items_settings:
 			dismissMoreActions();
 			if (listener != null) {
-				listener.onSettings();
+				listener.onWeibo();
 			}
 			break;
 		}

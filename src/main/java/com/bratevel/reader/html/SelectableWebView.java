@@ -257,7 +257,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_TEXT, getSelectedText());
-			intent.putExtra(Intent.EXTRA_SUBJECT, "【分享】"+this.listener.getCurrentUrl());
+			intent.putExtra(Intent.EXTRA_SUBJECT, "【分享】"+this.listener.getCurrentTitle());
 			intent.setType("text/plain");
 			intent = Intent.createChooser(intent, "分享给朋友");
 			getContext().startActivity(intent);

@@ -255,7 +255,7 @@ public class HtmlReaderTest {
 		// With exactly two favourites the second one is the current article.
 		ReadContentActivity reader = article(fav);
 		assertEquals("3004", reader.contentView.getCurrentPage());
-		assertEquals("Green sauce, three ways", reader.getCurrentUrl());
+		assertEquals("Green sauce, three ways", reader.getCurrentTitle());
 
 		favs.getOnItemLongClickListener().onItemLongClick(favs, row, 0, 0);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
