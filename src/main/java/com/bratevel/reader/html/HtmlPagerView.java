@@ -114,10 +114,10 @@ public final class HtmlPagerView extends ViewGroup {
 	 * 
 	 * @param mode
 	 */
-	public final void setTheme(TouchStyle mode) {
-		leftView.setPageListener(mode);
-		centerView.setPageListener(mode);
-		rightView.setPageListener(mode);
+	public final void setMenuListener(ReadMenuListener listener) {
+		leftView.setPageListener(listener);
+		centerView.setPageListener(listener);
+		rightView.setPageListener(listener);
 	}
 
 	/**

@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ReadContentActivity extends Activity implements WebContentListener, TouchStyle {
+public class ReadContentActivity extends Activity implements WebContentListener, ReadMenuListener {
 	public String articleKey;
 	HtmlPagerView contentView;
 	ProgressDialog progressDialog;
@@ -268,7 +268,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 		isMenuList = getIntent().getExtras().getBoolean("isMenuList");
 		contentView = new HtmlPagerView(this, magId, this);
 		setContentView(contentView);
-		contentView.setTheme(this);
+		contentView.setMenuListener(this);
 		commentBuffer = new StringBuffer();
 		loadPageList();
 	}
