@@ -33,7 +33,7 @@ public final class ArticleHtml
 
     String html = sb.toString();
 
-    html = html.replace("#title", entry.getGroup()).replace("#content", entry.getTitle());
+    html = html.replace("#title", entry.getTitle()).replace("#content", entry.getContent());
     
     List pic = entry.getItems();
     if (pic != null) {
@@ -72,8 +72,8 @@ public final class ArticleHtml
       pklist.append(pkStr + ",");
       ContentEntry entry = new ContentEntry();
       entry.setKey(pkStr);
-      entry.setTitle(chapterObj.optString("content"));
-      entry.setGroup(chapterObj.optString("title"));
+      entry.setContent(chapterObj.optString("content"));
+      entry.setTitle(chapterObj.optString("title"));
       entry.setDate(chapterObj.optString("add_time"));
       String picStr =chapterObj.optString("images");
       if((picStr !=null) && !(picStr.equals("null")))

@@ -4,7 +4,7 @@ import java.util.List;
 
 public final class ContentEntry {
 
-	private String group;
+	private String content;
 	private String key;
 
 	private String title;
@@ -23,19 +23,19 @@ public final class ContentEntry {
 		this.items = items;
 	}
 
+	public final String getContent() {
+		return content;
+	}
+
+	public final void setContent(String content) {
+		this.content = content;
+	}
+
 	public final String getTitle() {
-		return group;
-	}
-
-	public final void setTitle(String name) {
-		group = name;
-	}
-
-	public final String getGroup() {
 		return title;
 	}
 
-	public final void setGroup(String title) {
+	public final void setTitle(String title) {
 		this.title = title;
 	}
 
