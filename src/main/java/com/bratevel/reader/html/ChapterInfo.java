@@ -10,8 +10,8 @@ public final class ChapterInfo implements Serializable
 	private String title;
 	private String pageId;
 	private String publishtime;
-	private int pageCount;
-	private int pageNumber;
+	private int templateGroup;
+	private int templateStyle;
 	private int chapterIndex;
 	private List pictures;
 
@@ -40,9 +40,9 @@ public final class ChapterInfo implements Serializable
 		return this.url;
 	}
 
-	public final void setPageCount(int pageCount)
+	public final void setTemplateGroup(int templateGroup)
 	{
-		this.pageCount = pageCount;
+		this.templateGroup = templateGroup;
 	}
 
 	public final void setUrl(String url)
@@ -55,9 +55,9 @@ public final class ChapterInfo implements Serializable
 		return path;
 	}
 
-	public final void setPageNumber(int pageNumber)
+	public final void setTemplateStyle(int templateStyle)
 	{
-		this.pageNumber = pageNumber;
+		this.templateStyle = templateStyle;
 	}
 
 	public final void setPath(String path)
@@ -65,14 +65,14 @@ public final class ChapterInfo implements Serializable
 		this.path = path;
 	}
 
-	public final int getPageCount()
+	public final int getTemplateGroup()
 	{
-		return pageCount;
+		return templateGroup;
 	}
 
-	public final int getPageNumber()
+	public final int getTemplateStyle()
 	{
-		return this.pageNumber;
+		return this.templateStyle;
 	}
 
 	public final List getPictures()

@@ -48,8 +48,8 @@ public final class ContentJsonParser {
 				pageInfo.setTitle(jo.optString("title"));
 				pageInfo.setPublishtime(jo.optString("add_time"));
 				pageInfo.setChapterIndex(jo.optInt("page"));
-				pageInfo.setPageCount(jo.optInt("tpl_group"));
-				pageInfo.setPageNumber(jo.optInt("tpl_style"));
+				pageInfo.setTemplateGroup(jo.optInt("tpl_group"));
+				pageInfo.setTemplateStyle(jo.optInt("tpl_style"));
 				
 				String pic = jo.optString("pic");
 				

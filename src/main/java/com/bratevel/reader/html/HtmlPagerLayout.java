@@ -106,12 +106,12 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 		switch (isText ? 0 : 1)
 		{
 		case 0:
-			configPath = "tpl_config." + first.getPageCount() + "."
-					+ first.getPageNumber() + ".plist.json";
+			configPath = "tpl_config." + first.getTemplateGroup() + "."
+					+ first.getTemplateStyle() + ".plist.json";
 			break;
 		default:
-			configPath = "tpl_config." + first.getPageCount() + ".photo_"
-					+ first.getPageNumber() + ".plist.json";
+			configPath = "tpl_config." + first.getTemplateGroup() + ".photo_"
+					+ first.getTemplateStyle() + ".plist.json";
 		}
 		view.layoutTemplate(TemplateLoader.loadTemplate(context, configPath));
 		view.setData(data, this.count, index + 1, index % 5);
