@@ -34,12 +34,12 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 	private Map views;
 	private int currentIndex;
 	private int count;
-	private String baseUrl, cacheDir;
+	private String magId, magTitle;
 	private PageTurnListener listener;
 	private int centerIndex;
 	private final int limit = 100;
 	
-	public HtmlPagerLayout(Context context, String baseUrl, String cacheDir)
+	public HtmlPagerLayout(Context context, String magId, String magTitle)
 	{
 		super(context);
 		this.count = 0;
@@ -47,8 +47,8 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 		this.centerIndex = 0;
 		this.views = new HashMap();
 		this.handler = new PageHandler(this);
-		this.baseUrl = baseUrl;
-		this.cacheDir = cacheDir;
+		this.magId = magId;
+		this.magTitle = magTitle;
 		setBackgroundColor(Color.WHITE);
 		scroller = new Scroller(context);
 		try
@@ -56,9 +56,9 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 			Typeface font = Typeface.create(Typeface.DEFAULT_BOLD,
 					Typeface.BOLD);
 			// 初始化页面
-			leftView = new PageView(context, font, this.baseUrl, this.cacheDir);
-			centerView = new PageView(context, font, this.baseUrl, this.cacheDir);
-			rightView = new PageView(context, font, this.baseUrl, this.cacheDir);
+			leftView = new PageView(context, font, this.magId, this.magTitle);
+			centerView = new PageView(context, font, this.magId, this.magTitle);
+			rightView = new PageView(context, font, this.magId, this.magTitle);
 			views.put(0, leftView);
 			views.put(1, centerView);
 			views.put(2, rightView);

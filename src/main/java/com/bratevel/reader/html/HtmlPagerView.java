@@ -35,17 +35,17 @@ public final class HtmlPagerView extends ViewGroup {
 	private SelectableWebView leftView, centerView, rightView;
 	private Map views;
 	private int currentIndex;
-	private String baseUrl;
+	private String magId;
 	private int centerIndex;
 	private final int flingThreshold = 250;
 
-	public HtmlPagerView(Context context, String baseUrl, WebContentListener listener) {
+	public HtmlPagerView(Context context, String magId, WebContentListener listener) {
 		super(context);
 		this.startX = 0;
 		this.currentIndex = 0;
 		this.centerIndex = 0;
 		this.views = new HashMap();
-		this.baseUrl = baseUrl;
+		this.magId = magId;
 		scroller = new Scroller(context);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
 		try {
@@ -142,15 +142,15 @@ public final class HtmlPagerView extends ViewGroup {
 			/*
 			 * 只有两页时
 			 */
-			leftView.loadContent(baseUrl, (String) pages.get(0));
-			centerView.loadContent(baseUrl, (String) pages.get(1));
+			leftView.loadContent(magId, (String) pages.get(0));
+			centerView.loadContent(magId, (String) pages.get(1));
 			this.currentIndex = chapterIndex;
 			this.centerIndex = 1;
 			if (chapterIndex == 1) {
 				scrollTo(CrashApplication.startCount, 0);
 			}
 		} else if (count == 1) {
-			leftView.loadContent(baseUrl, (String) pages.get(0));
+			leftView.loadContent(magId, (String) pages.get(0));
 		} else {
 			this.currentIndex = chapterIndex;
 			if (chapterIndex == 0)
@@ -160,11 +160,11 @@ public final class HtmlPagerView extends ViewGroup {
 			else
 				centerIndex = chapterIndex;
 			markPageRead();
-			getPageView(centerIndex).loadContent(baseUrl,
+			getPageView(centerIndex).loadContent(magId,
 					(String) pages.get(centerIndex));
-			getPageView(centerIndex - 1).loadContent(baseUrl,
+			getPageView(centerIndex - 1).loadContent(magId,
 					(String) pages.get(centerIndex - 1));
-			getPageView(centerIndex + 1).loadContent(baseUrl,
+			getPageView(centerIndex + 1).loadContent(magId,
 					(String) pages.get(centerIndex + 1));
 			onLayout(false, 0/* left */, 0/* top */, getWidth()/* right */,
 					getTop()/* bottom */);
@@ -216,9 +216,9 @@ public final class HtmlPagerView extends ViewGroup {
 		String text = "";
 
 		try {
-			String path = AppPaths.getTempFullDatasDir(baseUrl) + "/"
+			String path = AppPaths.getTempFullDatasDir(magId) + "/"
 					+ (String) this.pages.get(this.currentIndex);
-			String content = FileUtils.decryptFile(baseUrl, path);
+			String content = FileUtils.decryptFile(magId, path);
 
 			// 去除样式、脚本和加载提示
 			Pattern pattern = Pattern.compile("<style>.*?</style>|<script language=\"javascript\">.*?</script>|<div id=\"pre\" style=\"text-align:center\">内容加载中....</div>", Pattern.DOTALL);
@@ -326,7 +326,7 @@ public final class HtmlPagerView extends ViewGroup {
 								currentIndex * getWidth(), getHeight());
 						centerIndex = currentIndex;
 						leftViews.loadContent(
-								baseUrl,
+								magId,
 								(String) pages.get(currentIndex - 1));
 					}
 				}
@@ -347,7 +347,7 @@ public final class HtmlPagerView extends ViewGroup {
 								(currentIndex + 2) * getWidth(), getHeight());
 						centerIndex = currentIndex;
 						rightViews.loadContent(
-								baseUrl,
+								magId,
 								(String) pages.get(currentIndex + 1));
 					}
 				}

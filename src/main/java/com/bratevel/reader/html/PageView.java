@@ -60,7 +60,7 @@ public final class PageView extends LinearLayout implements
 
 	private Paint linePaint;
 	private String title;
-	private String basePath;
+	private String magId;
 	private Typeface typeface;
 	/**
 	 * Used here only for parseFloatArray, to turn template coordinate strings into float arrays.
@@ -76,11 +76,11 @@ public final class PageView extends LinearLayout implements
 	 */
 	private List items;
 
-	public PageView(Context context, Typeface typeface, String basePath,
+	public PageView(Context context, Typeface typeface, String magId,
 			String title) {
 		super(context);
 		this.typeface = typeface;
-		this.basePath = basePath;
+		this.magId = magId;
 		this.title = title;
 		this.linePaint = new Paint();
 		linePaint.setColor(Color.rgb(205, 205, 205));
@@ -259,7 +259,7 @@ public final class PageView extends LinearLayout implements
 			// file.
 			ChapterInfo firstItem = (ChapterInfo) this.items.get(0);
 			if (firstItem.getPictures() != null) {
-				String coverPath = AppPaths.getTempImagesDir(this.basePath)
+				String coverPath = AppPaths.getTempImagesDir(this.magId)
 						+ (String) firstItem.getPictures().get(0);
 				coverBitmap = BitmapFactory.decodeFile(coverPath);
 			}
