@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public final class ArticleHtml
 {
-  private static String buildHtml(Context ctx, String filename, String zid, ContentEntry entry)
+  private static String buildHtml(Context ctx, String magId, String magTitle, ContentEntry entry)
     throws IOException
   {
     InputStream in = ctx.getAssets().open("model_buff.html");
@@ -39,30 +39,30 @@ public final class ArticleHtml
     if (pic != null) {
       for (Object o : pic) {
     	  String picStr = (String) o;
-    	  File f = new File(AppPaths.getTempImagesDir(filename) + picStr);
+    	  File f = new File(AppPaths.getTempImagesDir(magId) + picStr);
         
     	  // use the downloaded image if present, otherwise a blank placeholder
     	  if(f.exists())
-    		  html = html.replaceFirst("article_html_content_loading.png", AppPaths.getTempImagesDir(filename) + picStr);
+    		  html = html.replaceFirst("article_html_content_loading.png", AppPaths.getTempImagesDir(magId) + picStr);
     	  else
     		  html = html.replaceFirst("article_html_content_loading.png", "file:///android_asset/wilte.png");
       }
     }
-    html = html.replace("#key", zid);
+    html = html.replace("#key", magTitle);
 
     return html;
   }
 
-  public static void importArticles(Context ctx, String fileName, String key)
+  public static void importArticles(Context ctx, String magId, String magTitle)
     throws IOException, JSONException
   {
-    FileUtils.copyFile(AppPaths.getFullDataFile(fileName), AppPaths.getTempFullDataFile(fileName));
+    FileUtils.copyFile(AppPaths.getFullDataFile(magId), AppPaths.getTempFullDataFile(magId));
     AndroidCode androidCode = AndroidCode.a();
     String decryptKey = androidCode.gs();
-    String tempFile = AppPaths.getTempFullDataFile(fileName);
+    String tempFile = AppPaths.getTempFullDataFile(magId);
     androidCode.op(tempFile, decryptKey);
 
-    File openDecrytedFile = new File(AppPaths.getTempFullDataFile(fileName));
+    File openDecrytedFile = new File(AppPaths.getTempFullDataFile(magId));
     InputStream in = new FileInputStream(openDecrytedFile);
     JSONArray jsonArray = new JSONArray(FileUtils.readText(in));
     StringBuilder pklist = new StringBuilder();
@@ -88,22 +88,22 @@ public final class ArticleHtml
 	              filenames += file+",";
 	          }
 	          entry.setItems(items);
-	          FileUtils.writeText(AppPaths.getTempFullDatasDir(fileName), 
+	          FileUtils.writeText(AppPaths.getTempFullDatasDir(magId), 
 	        	        entry.getKey()+"pic", filenames);
 	        } catch (Exception e) {
 	          e.printStackTrace();
 	        }
       }
-      String html = buildHtml(ctx, fileName, key, entry);
+      String html = buildHtml(ctx, magId, magTitle, entry);
 
-      FileUtils.writeText(AppPaths.getTempFullDatasDir(fileName), 
+      FileUtils.writeText(AppPaths.getTempFullDatasDir(magId), 
         entry.getKey(), html);
-      FileUtils.encryptFileInPlace(fileName, 
-		  					AppPaths.getTempFullDatasDir(fileName) + "/" + entry.getKey());
+      FileUtils.encryptFileInPlace(magId, 
+		  					AppPaths.getTempFullDatasDir(magId) + "/" + entry.getKey());
     }
 
     if (pklist.length() > 0) {
-      FileUtils.writeText(AppPaths.getTempFullDatasDir(fileName), 
+      FileUtils.writeText(AppPaths.getTempFullDatasDir(magId), 
         "pklist", pklist.substring(0, pklist.length() - 1));
     }
 
