@@ -17,16 +17,16 @@ import java.util.LinkedList;
 
 final class CommentLoadThread extends Thread {
   final ReadContentActivity activity;
-  private final String contentKey;
-  private final int pageIndex;
+  private final String query;
+  private final int maxId;
   private final String contentTag;
 
-  CommentLoadThread(ReadContentActivity activity, String contentKey, String contentTag, int pageIndex) {
+  CommentLoadThread(ReadContentActivity activity, String query, String contentTag, int maxId) {
 	super();
 	this.activity = activity;
-    this.contentKey = contentKey;
+    this.query = query;
     this.contentTag = contentTag;
-    this.pageIndex = pageIndex;
+    this.maxId = maxId;
   }
 
   /**
@@ -53,7 +53,7 @@ final class CommentLoadThread extends Thread {
 
   @Override
   public final void run() {
-	String commentUrl = ApiClient.buildCommentUrl(this.contentKey);
+	String commentUrl = ApiClient.buildCommentUrl(this.query);
     LinkedList comments = this.activity.parseComments(commentUrl);
     Message message = this.activity.handler.obtainMessage();
     message.obj = this.contentTag;
@@ -85,9 +85,9 @@ final class CommentLoadThread extends Thread {
         message.what = 101;
       }
     } else {
-      // This thread's own pageIndex, not the activity's counter, decides whether this was the
+      // This thread's own maxId, not the activity's counter, decides whether this was the
       // first request.
-      if (this.pageIndex == 0) {
+      if (this.maxId == 0) {
         message.what = 102;
         message.arg1 = -1;
       } else {

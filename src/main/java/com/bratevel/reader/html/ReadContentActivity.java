@@ -55,15 +55,15 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	String lastLoadedId = "";
 	int pageIndex = 0;
 	Handler handler = new ContentHandler(this);
-	private void loadComments(String magId, String articleId, int state) {
-		// The reset depends on the field, not the state argument. A call with state 0 while
+	private void loadComments(String magId, String articleId, int maxId) {
+		// The reset depends on the field, not the maxId argument. A call with maxId 0 while
 		// loadState is -1 keeps the existing buffer and page index.
 		if(loadState == 0) {
 			pageIndex = 0;
 			commentBuffer.delete(0, commentBuffer.length());
 		}
-		String requestUrl = "&mag_id="+magId+"&article_id="+articleId+"&max_id="+state+"&_udid="+AppPaths.getDeviceId2(this)+"&_version="+AppPaths.getVersionCode(this)+"&_appname=21sjsypl";
-		new CommentLoadThread(this, requestUrl, articleId, state).start();
+		String requestUrl = "&mag_id="+magId+"&article_id="+articleId+"&max_id="+maxId+"&_udid="+AppPaths.getDeviceId2(this)+"&_version="+AppPaths.getVersionCode(this)+"&_appname=21sjsypl";
+		new CommentLoadThread(this, requestUrl, articleId, maxId).start();
 	}
 	
 	final void loadPageList() {
