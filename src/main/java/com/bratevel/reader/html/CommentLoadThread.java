@@ -1,7 +1,7 @@
 /*
  * Fetches one batch of comments on a background thread, appends them as HTML blocks to
  * activity.commentBuffer, and posts a message tagged with contentTag so ContentHandler can discard
- * results for content no longer shown. Each block's ids come from activity.pageIndex, which
+ * results for content no longer shown. Each block's ids come from activity.commentIndex, which
  * advances by the batch size so later batches keep numbering in sequence. The message code tells
  * ContentHandler whether more comments remain or the result was empty. A thread whose contentTag is
  * no longer activity.lastLoadedId appends nothing.
@@ -63,16 +63,16 @@ final class CommentLoadThread extends Thread {
     }
     if (commentCount > 0 && this.contentTag.equals(this.activity.lastLoadedId)){
       for (int i = 0; i < commentCount; i++) {
-        this.activity.commentBuffer.append("<div id=\"" + (this.activity.pageIndex + i) + "\" onclick=\"javascript:click_com(" +
-          (this.activity.pageIndex + i) + ");\" class=\"app\"><div class=\"pic\"><img src=\"" + escapeHtml(((PublishInfo)comments.get(i)).getAvatarUrl()) + "\" height=\"40\" /></div>");
+        this.activity.commentBuffer.append("<div id=\"" + (this.activity.commentIndex + i) + "\" onclick=\"javascript:click_com(" +
+          (this.activity.commentIndex + i) + ");\" class=\"app\"><div class=\"pic\"><img src=\"" + escapeHtml(((PublishInfo)comments.get(i)).getAvatarUrl()) + "\" height=\"40\" /></div>");
         this.activity.commentBuffer.append("<div class=\"txt\"> <div class=\"top\">");
-        this.activity.commentBuffer.append("<div id=\"name_" + (this.activity.pageIndex + i) + "\" class=\"name\">" + escapeHtml(((PublishInfo)comments.get(i)).getUserName()) + "</div>");
+        this.activity.commentBuffer.append("<div id=\"name_" + (this.activity.commentIndex + i) + "\" class=\"name\">" + escapeHtml(((PublishInfo)comments.get(i)).getUserName()) + "</div>");
         this.activity.commentBuffer.append("<div class=\"date\">" + escapeHtml(((PublishInfo)comments.get(i)).getDate()) + "</div></div>");
         this.activity.commentBuffer.append("<div class=\"cont\" >" + escapeHtml(((PublishInfo)comments.get(i)).getContent()) + "</div></div></div>");
       }
       // Advancing the shared counter after the loop keeps ids unique across batches, so a second
       // batch of 5 after a first of 10 uses ids 10 to 14.
-      this.activity.pageIndex = this.activity.pageIndex + commentCount;
+      this.activity.commentIndex = this.activity.commentIndex + commentCount;
       try {
         // A non-numeric or missing last id makes valueOf throw, and -1 is sent instead.
         message.arg1 = Integer.valueOf(((PublishInfo)comments.getLast()).getId()).intValue();

@@ -53,13 +53,13 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	 * The article whose comments were last requested; onResume reloads this one.
 	 */
 	String lastLoadedId = "";
-	int pageIndex = 0;
+	int commentIndex = 0;
 	Handler handler = new ContentHandler(this);
 	private void loadComments(String magId, String articleId, int maxId) {
 		// The reset depends on the field, not the maxId argument. A call with maxId 0 while
-		// loadState is -1 keeps the existing buffer and page index.
+		// loadState is -1 keeps the existing buffer and comment index.
 		if(loadState == 0) {
-			pageIndex = 0;
+			commentIndex = 0;
 			commentBuffer.delete(0, commentBuffer.length());
 		}
 		String requestUrl = "&mag_id="+magId+"&article_id="+articleId+"&max_id="+maxId+"&_udid="+AppPaths.getDeviceId2(this)+"&_version="+AppPaths.getVersionCode(this)+"&_appname=21sjsypl";
