@@ -126,7 +126,7 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 	 * 设置页面数据
 	 * @param pages list of page content
 	 */
-	public final void setPages(List pages, PageDataListener images)
+	public final void setPages(List pages, PageDataListener listener)
 	{
 		this.count = pages.size();
 		this.pages = pages;
@@ -138,7 +138,7 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 		else
 			this.centerIndex = this.currentIndex;
 		for (int i = 0; i < views.size(); i++)
-			((PageView) views.get(i)).setOnTagClickListener(images);
+			((PageView) views.get(i)).setOnTagClickListener(listener);
 		if (centerIndex < count)
 			loadPage(getPageView(centerIndex), centerIndex);
 		loadPage(getPageView(centerIndex - 1), centerIndex - 1);

@@ -1,8 +1,8 @@
 /*
- * Receives the chapter-title tag of a tapped PageView tile.
+ * Receives the article pk tag of a tapped PageView tile.
  */
 package com.bratevel.reader.html;
 
 public abstract interface PageDataListener {
-	public abstract void onTagClick(String title);
+	public abstract void onTagClick(String pk);
 }

@@ -176,11 +176,11 @@ public final class PageView extends LinearLayout implements
 					titleText.setTextColor(Color.WHITE);
 				} else {
 					Map visitHistory = AppPaths.objectCache;
-					String title = ((ChapterInfo) items
+					String pk = ((ChapterInfo) items
 							.get(i)).getPageId();
 					// The cached value is unboxed, so every pk after the first must have an
 					// entry in objectCache.
-					if ((Boolean) visitHistory.get(title)) {
+					if ((Boolean) visitHistory.get(pk)) {
 						titleText.setTextColor(Color.GRAY);
 					} else {
 						titleText.setTextColor(Color.BLACK);

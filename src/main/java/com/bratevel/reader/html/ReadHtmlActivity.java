@@ -72,8 +72,8 @@ public class ReadHtmlActivity extends Activity implements ReaderNavigator,
 	}
 
 	@Override
-	public final void onTagClick(String title) {
-		openContent(title, true);
+	public final void onTagClick(String pk) {
+		openContent(pk, true);
 	}
 
 	/**
