@@ -44,13 +44,13 @@ public final class FavoriteAdapter extends ArrayAdapter {
       convertView = this.inflater.inflate(this.itemLayout, null);
     String key = this.keys[position];
     TextView seqView = (TextView)convertView.findViewById(2131230812);
-    TextView tv1 = (TextView)convertView.findViewById(2131230813);
+    TextView titleView = (TextView)convertView.findViewById(2131230813);
     position = position +1;
     if(position < 10)
     	seqView.setText("0"+position);
     else
     	seqView.setText(position+"");
-    tv1.setText(((PageRef)HtmlCache.cache.get(key)).getTitle());
+    titleView.setText(((PageRef)HtmlCache.cache.get(key)).getTitle());
     return convertView;
   }
 

@@ -282,12 +282,12 @@ public final class HtmlPagerView extends ViewGroup {
 		}
 	}
 
-	protected final void onMeasure(int widthMiniSpec, int heightMiniSpec) {
-		super.onMeasure(widthMiniSpec, heightMiniSpec);
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
-			view.measure(widthMiniSpec, heightMiniSpec);
+			view.measure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 

@@ -6,8 +6,8 @@ import android.os.Message;
 final class PageHandler extends Handler {
 	final HtmlPagerLayout owner;
 
-	PageHandler(HtmlPagerLayout h) {
-		owner = h;
+	PageHandler(HtmlPagerLayout owner) {
+		this.owner = owner;
 	}
 
 	public final void handleMessage(Message msg) {

@@ -220,13 +220,13 @@ public final class PageView extends LinearLayout implements
 				// items area height. With startCount 480, sessionId 800 (items height 660.8) and
 				// bounds {0, 0, 1, 0.5}, the tile is 480 by 330 at (0, 0).
 				float[] blockBounds = this.measureHelper.parseFloatArray(blockKey);
-				int element = (int) (blockBounds[0] * CrashApplication.startCount);
+				int x = (int) (blockBounds[0] * CrashApplication.startCount);
 				int y = (int) (blockBounds[1] * (CrashApplication.sessionId * 0.826));
 				int width = (int) (blockBounds[2] * CrashApplication.startCount);
 				int height = (int) (blockBounds[3] * (CrashApplication.sessionId * 0.826));
 
 				itemLayoutParams = new AbsoluteLayout.LayoutParams(width,
-						height, element, y);
+						height, x, y);
 				itemWrapper.setLayoutParams(itemLayoutParams);
 				itemWrapper.setOnClickListener(this);
 				if (i == 0) {

@@ -107,14 +107,14 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 		Bitmap bitmap = contentView.captureSnapshot();
 		String snapshotPath = null;
 		if(bitmap!=null) {
-			String imsgaPath= AppPaths.getWeiboDir();
-			File imagePathDir = new File(imsgaPath);
+			String weiboDir= AppPaths.getWeiboDir();
+			File imagePathDir = new File(weiboDir);
 			if(!imagePathDir.exists()) {
 				imagePathDir.mkdirs();
 			}
 	
 			try {
-				snapshotPath = imsgaPath+"/uploadImage.jpg";
+				snapshotPath = weiboDir+"/uploadImage.jpg";
 				FileUtils.saveBitmap(bitmap, snapshotPath);
 				bitmap.recycle();
 			} catch (Exception e) {

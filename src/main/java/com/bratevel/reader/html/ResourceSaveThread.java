@@ -15,8 +15,8 @@ final class ResourceSaveThread extends Thread {
   @Override
   public final void run() {
     try {
-      ArticleHtml metaParser = new ArticleHtml();
-      metaParser.importArticles(this.activity, this.activity.magId, this.activity.magTitle);
+      ArticleHtml articleHtml = new ArticleHtml();
+      articleHtml.importArticles(this.activity, this.activity.magId, this.activity.magTitle);
       this.activity.handler.sendEmptyMessage(0);
     } catch (Exception e) {
       e.printStackTrace();

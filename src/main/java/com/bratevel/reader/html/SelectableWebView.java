@@ -169,8 +169,8 @@ public final class SelectableWebView extends WebView implements ControlView {
 		popupFactory = new ToolbarPanel(getContext(), this);
 	}
 
-	public final void loadPage(String file) {
-		loadUrl(file);
+	public final void loadPage(String url) {
+		loadUrl(url);
 	}
 
 	public final void loadContent(String magId, String pageId) {
@@ -271,10 +271,10 @@ public final class SelectableWebView extends WebView implements ControlView {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent evt) {
-		boolean handledByGuestureDetector;
+		boolean handled;
 		if ((this.gestureDetector != null)
 				&& (this.gestureDetector.onTouchEvent(evt))) {
-			handledByGuestureDetector = true;
+			handled = true;
 		} else {
 			switch (evt.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -304,9 +304,9 @@ public final class SelectableWebView extends WebView implements ControlView {
 				break;
 			}
 
-			handledByGuestureDetector = super.onTouchEvent(evt);
+			handled = super.onTouchEvent(evt);
 		}
-		return handledByGuestureDetector;
+		return handled;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent arg0) {
+	public final boolean onSingleTapUp(MotionEvent event) {
 
 		final WebView.HitTestResult result = view.getHitTestResult();
 
@@ -37,9 +37,9 @@ final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 				String content = FileUtils.readTextFile(AppPaths
 						.getTempFullDatasDir(view.magId)
 						+ "/"	+ view.pageId + "pic");
-				String[] ss = content.split(",");
+				String[] names = content.split(",");
 				String dir = AppPaths.getTempImagesDir(view.magId);
-				for (String s : ss) {
+				for (String s : names) {
 					list.add(dir + s);
 				}
 			} catch (Exception e) {

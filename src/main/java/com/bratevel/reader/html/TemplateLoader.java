@@ -41,8 +41,8 @@ public final class TemplateLoader {
 			JSONObject blockJsonObject = jsonObject.getJSONObject("blocks");
 			// The first character of "pk" must be a digit giving the block count; for example "3"
 			// reads blocks "1" to "3", and a non-digit throws, so null is returned.
-			int firstLetter = Integer.valueOf(template.getPageKey().substring(0, 1));
-			for (int i = 1; i < firstLetter + 1; i++) {
+			int blockCount = Integer.valueOf(template.getPageKey().substring(0, 1));
+			for (int i = 1; i < blockCount + 1; i++) {
 				String blockValue = blockJsonObject.getString(new StringBuilder(
 						String.valueOf(i)).toString());
 				// Keys are boxed Integers, matching PageView's lookup with an int block index.
@@ -52,7 +52,7 @@ public final class TemplateLoader {
 
 			// Background lines are read only for multi-block templates; otherwise bgLines stays
 			// null.
-			if (firstLetter > 1) {
+			if (blockCount > 1) {
 				JSONArray bgLinesArray = jsonObject.getJSONArray("tplBgLines");
 				for (int j = 0; j < bgLinesArray.length(); j++) {
 					BackgroundLine bgLine = new BackgroundLine();

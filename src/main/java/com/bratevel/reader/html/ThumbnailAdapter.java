@@ -51,8 +51,8 @@ public final class ThumbnailAdapter extends ArrayAdapter {
 			return view;
 		}
 		int size = Math.min(image.getWidth(), image.getHeight());
-		Bitmap path = Bitmap.createBitmap(image, 0, 0, size, size);
-		imagePage.setBackgroundDrawable(new BitmapDrawable(path));
+		Bitmap square = Bitmap.createBitmap(image, 0, 0, size, size);
+		imagePage.setBackgroundDrawable(new BitmapDrawable(square));
 		imagePage.setAdjustViewBounds(true);
 		return view;
 	}

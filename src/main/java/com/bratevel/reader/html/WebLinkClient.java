@@ -10,8 +10,8 @@ final class WebLinkClient extends WebViewClient {
 		this.activity = activity;
 	}
 
-	public final boolean shouldOverrideUrlLoading(WebView webview, String js) {
-		activity.webView.loadUrl(js);
+	public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
+		activity.webView.loadUrl(url);
 		return true;
 	}
 }
