@@ -2,6 +2,7 @@ package com.bratevel.reader.html;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,17 +50,17 @@ public final class ArticleToolbar extends LinearLayout implements View.OnClickLi
 		this.backButton.setOnClickListener(this);
 		this.chapterButton.setOnClickListener(this);
 		this.favoriteButton.setOnClickListener(this);
-		addView(this.rootView, -1, -2);
+		addView(this.rootView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	public final void show() {
 		if (this.anchor != null) {
 			if (this.toolbarPopup == null) {
-				this.toolbarPopup = new PopupWindow(this, -1, -2, true);
+				this.toolbarPopup = new PopupWindow(this, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 				this.toolbarPopup.setBackgroundDrawable(new BitmapDrawable());
 			}
 			if (!this.toolbarPopup.isShowing())
-				this.toolbarPopup.showAtLocation(this.anchor, 80, 0, 0);
+				this.toolbarPopup.showAtLocation(this.anchor, Gravity.BOTTOM, 0, 0);
 		}
 	}
 
@@ -89,13 +90,13 @@ public final class ArticleToolbar extends LinearLayout implements View.OnClickLi
 					this.chapterList.setOnItemClickListener(new ChapterClickListener(this));
 				}
 				if (this.chapterPopup == null) {
-					this.chapterPopup = new PopupWindow(this.chapterView, -1, -1,
+					this.chapterPopup = new PopupWindow(this.chapterView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 							true);
 					this.chapterPopup.setBackgroundDrawable(new BitmapDrawable());
 					this.chapterPopup.setTouchInterceptor(new DismissTouchListener(this));
 				}
 				if (!this.chapterPopup.isShowing())
-					this.chapterPopup.showAtLocation(this.anchor, 0, 0, 0);
+					this.chapterPopup.showAtLocation(this.anchor, Gravity.NO_GRAVITY, 0, 0);
 			}
 			break;
 
@@ -112,13 +113,13 @@ public final class ArticleToolbar extends LinearLayout implements View.OnClickLi
 							.setOnItemLongClickListener(new FavoriteLongClickListener(this));
 				}
 				if (this.favoritePopup == null) {
-					this.favoritePopup = new PopupWindow(this.favoriteView, -1, -1,
+					this.favoritePopup = new PopupWindow(this.favoriteView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 							true);
 					this.favoritePopup.setBackgroundDrawable(new BitmapDrawable());
 					this.favoritePopup.setTouchInterceptor(new MenuTouchListener(this));
 				}
 				if (!this.favoritePopup.isShowing())
-					this.favoritePopup.showAtLocation(this.anchor, 0, 0, 0);
+					this.favoritePopup.showAtLocation(this.anchor, Gravity.NO_GRAVITY, 0, 0);
 			}
 			break;
 

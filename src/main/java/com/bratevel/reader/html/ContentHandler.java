@@ -60,7 +60,7 @@ final class ContentHandler extends Handler {
           this.activity.loadPageList();
           break;
         case 1:
-          Toast.makeText(this.activity, "数据出错", 0).show();
+          Toast.makeText(this.activity, "数据出错", Toast.LENGTH_SHORT).show();
           break;
       }
     }

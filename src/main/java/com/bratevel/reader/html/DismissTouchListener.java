@@ -17,14 +17,14 @@ final class DismissTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.toolbar.touchY = event.getY();
 			if (this.toolbar.chapterList.getFirstVisiblePosition() == 0)
 				this.toolbar.atTop = true;
 			else
 				this.toolbar.atTop = false;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			// a downward swipe starting at the top of the list closes the popup
 			if ((this.toolbar.atTop)
 					&& (event.getY() - this.toolbar.touchY > 10.0F)

@@ -20,7 +20,7 @@ final class HtmlHandler extends Handler {
   public final void handleMessage(Message msg) {
     switch (msg.what) {
       case -1:
-        Toast.makeText(this.activity.getApplicationContext(), "杂志异常", 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), "杂志异常", Toast.LENGTH_SHORT).show();
         break;
       case 0:
         // If setPages throws, the error is logged and menuItems keeps its previous value.

@@ -47,7 +47,7 @@ public final class HtmlPagerView extends ViewGroup {
 		this.views = new HashMap();
 		this.magId = magId;
 		scroller = new Scroller(context);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		try {
 			// 初始化页面
 			leftView = new SelectableWebView(context);
@@ -263,7 +263,7 @@ public final class HtmlPagerView extends ViewGroup {
 		int locate = 0;
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
-			if (view.getVisibility() != 8) {
+			if (view.getVisibility() != View.GONE) {
 				int width = view.getMeasuredWidth();
 				view.layout(locate, 0, locate + width, view.getMeasuredHeight());
 				locate = locate + width;

@@ -11,6 +11,7 @@ package com.bratevel.reader.html;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -57,8 +58,7 @@ public final class ReadMenuView extends LinearLayout implements View.OnClickList
 		btnFont.setOnClickListener(this);
 		btnMore.setOnClickListener(this);
 		btnShare.setOnClickListener(this);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		addView(rootView, -1, -2);
+		addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 	
 	private void dismissMoreActions() {
@@ -81,13 +81,13 @@ public final class ReadMenuView extends LinearLayout implements View.OnClickList
 			if (this.menuPopup == null) {
 				// A focusable popup with a background drawable can be closed by touching outside
 				// it or by pressing back.
-				this.menuPopup = new PopupWindow(this, -1, -2, true);
+				this.menuPopup = new PopupWindow(this, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 				this.menuPopup.setBackgroundDrawable(new BitmapDrawable());
 			}
 			if (!this.menuPopup.isShowing()) {
-				// Gravity 80 is BOTTOM, so the menu slides in along the bottom edge of the
+				// Gravity.BOTTOM makes the menu slide in along the bottom edge of the
 				// anchor's window.
-				this.menuPopup.showAtLocation(this.anchorView, 80, 0, 0);
+				this.menuPopup.showAtLocation(this.anchorView, Gravity.BOTTOM, 0, 0);
 			}
 		}
 	}
@@ -127,11 +127,11 @@ public final class ReadMenuView extends LinearLayout implements View.OnClickList
 					btnCancel.setOnClickListener(this);
 				}
 				if (fontPopup == null) {
-					fontPopup = new PopupWindow(fontPanelView, -1, -2, true);
+					fontPopup = new PopupWindow(fontPanelView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 					fontPopup.setBackgroundDrawable(new BitmapDrawable());
 				}
 				if (!fontPopup.isShowing()) {
-					fontPopup.showAtLocation(anchorView, 80, 0, 0);
+					fontPopup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
 				}
 			}
 			break;
@@ -147,11 +147,11 @@ public final class ReadMenuView extends LinearLayout implements View.OnClickList
 					btnHelp.setOnClickListener(this);
 				}
 				if (moreActionsPopup == null) {
-					moreActionsPopup = new PopupWindow(moreActionsView, -1, -2, true);
+					moreActionsPopup = new PopupWindow(moreActionsView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 					moreActionsPopup.setBackgroundDrawable(new BitmapDrawable());
 				}
 				if (!moreActionsPopup.isShowing()) {
-					moreActionsPopup.showAtLocation(this.anchorView, 80, 0, 0);
+					moreActionsPopup.showAtLocation(this.anchorView, Gravity.BOTTOM, 0, 0);
 				}
 			}
 			break;
