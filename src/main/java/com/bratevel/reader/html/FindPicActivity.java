@@ -105,8 +105,8 @@ public class FindPicActivity extends Activity implements View.OnClickListener {
 		// requestWindowFeature must come before setContentView, because Android rejects it once
 		// content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  
-		((Activity) this).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  
-		((Activity) this).getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); 
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); 
 		setContentView(R.layout.find_pic);
 		this.imageList = this.getIntent().getExtras().getStringArrayList("imgList");
 		this.currentImage = this.getIntent().getExtras().getString("currImg");

@@ -208,8 +208,7 @@ public final class HtmlPagerView extends ViewGroup {
 	public final String getCurrentTitle() {
 		PageRef page = (PageRef) HtmlCache.cache.get(this.pages
 				.get(this.currentIndex));
-		String desc = page.getTitle();
-		return desc;
+		return page.getTitle();
 	}
 
 	public final String getCurrentText() {
@@ -217,7 +216,7 @@ public final class HtmlPagerView extends ViewGroup {
 
 		try {
 			String path = AppPaths.getTempFullDatasDir(magId) + "/"
-					+ (String) this.pages.get(this.currentIndex);
+					+ this.pages.get(this.currentIndex);
 			String content = FileUtils.decryptFile(magId, path);
 
 			// 去除样式、脚本和加载提示

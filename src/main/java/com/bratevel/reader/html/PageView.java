@@ -260,7 +260,7 @@ public final class PageView extends LinearLayout implements
 			ChapterInfo firstItem = (ChapterInfo) this.items.get(0);
 			if (firstItem.getPictures() != null) {
 				String coverPath = AppPaths.getTempImagesDir(this.magId)
-						+ (String) firstItem.getPictures().get(0);
+						+ firstItem.getPictures().get(0);
 				coverBitmap = BitmapFactory.decodeFile(coverPath);
 			}
 

@@ -194,7 +194,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 						.getDeclaredField("mSelectingText");
 				selectingTextField.setAccessible(true);
 			}
-			return (Boolean) selectingTextField.getBoolean(this);
+			return selectingTextField.getBoolean(this);
 
 		} catch (Exception e) {
 		}

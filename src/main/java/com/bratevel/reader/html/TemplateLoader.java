@@ -43,8 +43,7 @@ public final class TemplateLoader {
 			// reads blocks "1" to "3", and a non-digit throws, so null is returned.
 			int blockCount = Integer.valueOf(template.getPageKey().substring(0, 1));
 			for (int i = 1; i < blockCount + 1; i++) {
-				String blockValue = blockJsonObject.getString(new StringBuilder(
-						String.valueOf(i)).toString());
+				String blockValue = blockJsonObject.getString(String.valueOf(i));
 				// Keys are boxed Integers, matching PageView's lookup with an int block index.
 				blockMap.put(i, blockValue);
 			}

@@ -31,7 +31,7 @@ public final class ThumbnailAdapter extends ArrayAdapter {
 	}
 
 	public final Object getItem(int i) {
-		return (String)paths.get(i);
+		return paths.get(i);
 	}
 
 	public final long getItemId(int i) {
