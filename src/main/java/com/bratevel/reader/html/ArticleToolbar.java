@@ -32,9 +32,9 @@ public final class ArticleToolbar extends LinearLayout implements View.OnClickLi
 	private ImageView backButton;
 	private ImageView chapterButton;
 	private ImageView favoriteButton;
-	String key;
+	String magId;
 
-	public ArticleToolbar(Context context, ReaderNavigator listener, String key, View anchor, ArrayList chapters) {
+	public ArticleToolbar(Context context, ReaderNavigator listener, String magId, View anchor, ArrayList chapters) {
 		super(context);
 		this.favoriteAdapter = new FavoriteAdapter(getContext());
 		this.context = context;
@@ -42,7 +42,7 @@ public final class ArticleToolbar extends LinearLayout implements View.OnClickLi
 		this.anchor = anchor;
 		this.chapters = chapters;
 		this.listener = listener;
-		this.key = key;
+		this.magId = magId;
 		this.rootView = this.inflater.inflate(2130903060, null);
 		this.backButton = ((ImageView)this.rootView.findViewById(2131230807));
 		this.chapterButton = ((ImageView)this.rootView.findViewById(2131230808));

@@ -20,7 +20,7 @@ final class CancelFavoriteListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		HtmlCache.favorites = ("," + HtmlCache.favorites).replace("," + favKey + ",", ",").substring(1);
 		try {
-			FileUtils.writeText(AppPaths.getBaseDir() + "/" + owner.toolbar.key, "/html/tempFav", HtmlCache.favorites);
+			FileUtils.writeText(AppPaths.getBaseDir() + "/" + owner.toolbar.magId, "/html/tempFav", HtmlCache.favorites);
 			owner.toolbar.favoriteAdapter.remove(favKey);
 			Toast.makeText(owner.toolbar.context, "取消成功",
 					Toast.LENGTH_SHORT).show();
