@@ -269,9 +269,9 @@ public final class PageView extends LinearLayout implements
 						.getChildAt(i);
 				if (this.items != null) {
 					TextView titleText = (TextView) itemView.getChildAt(0);
-					TextView authorText = (TextView) itemView.getChildAt(1);
+					TextView dateText = (TextView) itemView.getChildAt(1);
 					titleText.setPadding(20, 2, 20, 2);
-					authorText.setPadding(20, 0, 20, 2);
+					dateText.setPadding(20, 0, 20, 2);
 					if (typeface != null) {
 						titleText.setTypeface(typeface);
 					}
@@ -280,18 +280,18 @@ public final class PageView extends LinearLayout implements
 					// uses the pk.
 					titleText.setText(((ChapterInfo) this.items.get(i))
 							.getTitle());
-					authorText.setText(((ChapterInfo) this.items.get(i))
+					dateText.setText(((ChapterInfo) this.items.get(i))
 							.getPublishtime());
-					authorText.setTextColor(0xff808080);
-					authorText.setTextSize(textMinSize);
+					dateText.setTextColor(0xff808080);
+					dateText.setTextSize(textMinSize);
 					// Measuring the tile and its second line gives the space left for the title
 					// before its size is chosen.
 					measureView(itemView);
 					float itemWidth = itemView.getMeasuredWidth();
 					float itemHeight = itemView.getMeasuredHeight();
-					measureView(authorText);
-					float metaWidth = authorText.getMeasuredWidth();
-					float metaHeight = authorText.getMeasuredHeight();
+					measureView(dateText);
+					float metaWidth = dateText.getMeasuredWidth();
+					float metaHeight = dateText.getMeasuredHeight();
 
 					// fit the title font size to the area left beside the meta line
 					float textLength = titleText.getText().toString().trim()
@@ -318,7 +318,7 @@ public final class PageView extends LinearLayout implements
 
 					if (i == 0) {
 						titleText.setTextColor(Color.WHITE);
-						authorText.setTextColor(Color.WHITE);
+						dateText.setTextColor(Color.WHITE);
 					} else {
 						Map visitedRecords = AppPaths.objectCache;
 						String itemId = ((ChapterInfo) this.items
@@ -333,17 +333,17 @@ public final class PageView extends LinearLayout implements
 					// reset before a cover may hide them again.
 					if (i == 0) {
 						titleText.setVisibility(View.VISIBLE);
-						authorText.setGravity(Gravity.NO_GRAVITY);
+						dateText.setGravity(Gravity.NO_GRAVITY);
 					}
 					// When a cover exists, tile 0 hides its title and shows the same text as a
 					// larger bottom-aligned caption over the image.
 					if (i == 0 && coverBitmap != null) {
 						titleText.setVisibility(View.GONE);
-						authorText.setText(((ChapterInfo) this.items
+						dateText.setText(((ChapterInfo) this.items
 								.get(i)).getTitle());
-						authorText.setTextSize(18);
-						authorText.setPadding(20, 0, 20, 10);
-						authorText.setGravity(Gravity.BOTTOM);
+						dateText.setTextSize(18);
+						dateText.setPadding(20, 0, 20, 10);
+						dateText.setGravity(Gravity.BOTTOM);
 					} else if (i != 0) {
 						itemView.setGravity(Gravity.CENTER_VERTICAL);
 					}

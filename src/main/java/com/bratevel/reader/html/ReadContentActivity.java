@@ -75,11 +75,11 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 			}
 			// isMenuList selects the full key list; otherwise the favourites file written by
 			// onFavorite is read.
-			String pkList = isMenuList?FileUtils.readTextFile(AppPaths.getTempFullDatasDir(magId)+"/pklist"):FileUtils.readTextFile(AppPaths.getBaseDir()+"/"+magId+"/html/"+"tempFav");
+			String listText = isMenuList?FileUtils.readTextFile(AppPaths.getTempFullDatasDir(magId)+"/pklist"):FileUtils.readTextFile(AppPaths.getBaseDir()+"/"+magId+"/html/"+"tempFav");
 			// Keys are comma separated. For example, "a1,a2,a3," splits into three keys because
 			// String.split drops trailing empty strings, and articleKey "a2" then opens at index
 			// 1.
-			String[] keys = pkList.split(",");
+			String[] keys = listText.split(",");
 			for(String key : keys) {
 				this.pkList.add(key);
 			}
