@@ -44,22 +44,22 @@ public final class FavoriteAdapter extends ArrayAdapter {
       convertView = this.inflater.inflate(this.itemLayout, null);
     String key = this.keys[position];
     TextView seqView = (TextView)convertView.findViewById(2131230812);
-    TextView tv1 = (TextView)convertView.findViewById(2131230813);
+    TextView titleView = (TextView)convertView.findViewById(2131230813);
     position = position +1;
     if(position < 10)
     	seqView.setText("0"+position);
     else
     	seqView.setText(position+"");
-    tv1.setText(((PageRef)HtmlCache.cache.get(key)).getTitle());
+    titleView.setText(((PageRef)HtmlCache.cache.get(key)).getTitle());
     return convertView;
   }
 
   @Override
   public final void notifyDataSetChanged() {
-    if ((HtmlCache.basePath == null) || ("".equals(HtmlCache.basePath)))
+    if ((HtmlCache.favorites == null) || ("".equals(HtmlCache.favorites)))
       this.keys = null;
     else
-      this.keys = HtmlCache.basePath.split(",");
+      this.keys = HtmlCache.favorites.split(",");
     super.notifyDataSetChanged();
   }
 }

@@ -34,12 +34,12 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 	private Map views;
 	private int currentIndex;
 	private int count;
-	private String baseUrl, cacheDir;
+	private String magId, magTitle;
 	private PageTurnListener listener;
 	private int centerIndex;
 	private final int limit = 100;
 	
-	public HtmlPagerLayout(Context context, String baseUrl, String cacheDir)
+	public HtmlPagerLayout(Context context, String magId, String magTitle)
 	{
 		super(context);
 		this.count = 0;
@@ -47,8 +47,8 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 		this.centerIndex = 0;
 		this.views = new HashMap();
 		this.handler = new PageHandler(this);
-		this.baseUrl = baseUrl;
-		this.cacheDir = cacheDir;
+		this.magId = magId;
+		this.magTitle = magTitle;
 		setBackgroundColor(Color.WHITE);
 		scroller = new Scroller(context);
 		try
@@ -56,9 +56,9 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 			Typeface font = Typeface.create(Typeface.DEFAULT_BOLD,
 					Typeface.BOLD);
 			// 初始化页面
-			leftView = new PageView(context, font, this.baseUrl, this.cacheDir);
-			centerView = new PageView(context, font, this.baseUrl, this.cacheDir);
-			rightView = new PageView(context, font, this.baseUrl, this.cacheDir);
+			leftView = new PageView(context, font, this.magId, this.magTitle);
+			centerView = new PageView(context, font, this.magId, this.magTitle);
+			rightView = new PageView(context, font, this.magId, this.magTitle);
 			views.put(0, leftView);
 			views.put(1, centerView);
 			views.put(2, rightView);
@@ -106,12 +106,12 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 		switch (isText ? 0 : 1)
 		{
 		case 0:
-			configPath = "tpl_config." + first.getPageCount() + "."
-					+ first.getPageNumber() + ".plist.json";
+			configPath = "tpl_config." + first.getTemplateGroup() + "."
+					+ first.getTemplateStyle() + ".plist.json";
 			break;
 		default:
-			configPath = "tpl_config." + first.getPageCount() + ".photo_"
-					+ first.getPageNumber() + ".plist.json";
+			configPath = "tpl_config." + first.getTemplateGroup() + ".photo_"
+					+ first.getTemplateStyle() + ".plist.json";
 		}
 		view.layoutTemplate(TemplateLoader.loadTemplate(context, configPath));
 		view.setData(data, this.count, index + 1, index % 5);
@@ -126,7 +126,7 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 	 * 设置页面数据
 	 * @param pages list of page content
 	 */
-	public final void setPages(List pages, PageDataListener images)
+	public final void setPages(List pages, PageDataListener listener)
 	{
 		this.count = pages.size();
 		this.pages = pages;
@@ -138,7 +138,7 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 		else
 			this.centerIndex = this.currentIndex;
 		for (int i = 0; i < views.size(); i++)
-			((PageView) views.get(i)).setOnTagClickListener(images);
+			((PageView) views.get(i)).setOnTagClickListener(listener);
 		if (centerIndex < count)
 			loadPage(getPageView(centerIndex), centerIndex);
 		loadPage(getPageView(centerIndex - 1), centerIndex - 1);

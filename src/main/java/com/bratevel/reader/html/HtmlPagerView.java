@@ -35,19 +35,19 @@ public final class HtmlPagerView extends ViewGroup {
 	private SelectableWebView leftView, centerView, rightView;
 	private Map views;
 	private int currentIndex;
-	private String baseUrl;
+	private String magId;
 	private int centerIndex;
 	private final int flingThreshold = 250;
 
-	public HtmlPagerView(Context context, String baseUrl, WebContentListener listener) {
+	public HtmlPagerView(Context context, String magId, WebContentListener listener) {
 		super(context);
 		this.startX = 0;
 		this.currentIndex = 0;
 		this.centerIndex = 0;
 		this.views = new HashMap();
-		this.baseUrl = baseUrl;
+		this.magId = magId;
 		scroller = new Scroller(context);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		try {
 			// 初始化页面
 			leftView = new SelectableWebView(context);
@@ -114,10 +114,10 @@ public final class HtmlPagerView extends ViewGroup {
 	 * 
 	 * @param mode
 	 */
-	public final void setTheme(TouchStyle mode) {
-		leftView.setPageListener(mode);
-		centerView.setPageListener(mode);
-		rightView.setPageListener(mode);
+	public final void setMenuListener(ReadMenuListener listener) {
+		leftView.setPageListener(listener);
+		centerView.setPageListener(listener);
+		rightView.setPageListener(listener);
 	}
 
 	/**
@@ -142,15 +142,15 @@ public final class HtmlPagerView extends ViewGroup {
 			/*
 			 * 只有两页时
 			 */
-			leftView.loadContent(baseUrl, (String) pages.get(0));
-			centerView.loadContent(baseUrl, (String) pages.get(1));
+			leftView.loadContent(magId, (String) pages.get(0));
+			centerView.loadContent(magId, (String) pages.get(1));
 			this.currentIndex = chapterIndex;
 			this.centerIndex = 1;
 			if (chapterIndex == 1) {
 				scrollTo(CrashApplication.startCount, 0);
 			}
 		} else if (count == 1) {
-			leftView.loadContent(baseUrl, (String) pages.get(0));
+			leftView.loadContent(magId, (String) pages.get(0));
 		} else {
 			this.currentIndex = chapterIndex;
 			if (chapterIndex == 0)
@@ -160,11 +160,11 @@ public final class HtmlPagerView extends ViewGroup {
 			else
 				centerIndex = chapterIndex;
 			markPageRead();
-			getPageView(centerIndex).loadContent(baseUrl,
+			getPageView(centerIndex).loadContent(magId,
 					(String) pages.get(centerIndex));
-			getPageView(centerIndex - 1).loadContent(baseUrl,
+			getPageView(centerIndex - 1).loadContent(magId,
 					(String) pages.get(centerIndex - 1));
-			getPageView(centerIndex + 1).loadContent(baseUrl,
+			getPageView(centerIndex + 1).loadContent(magId,
 					(String) pages.get(centerIndex + 1));
 			onLayout(false, 0/* left */, 0/* top */, getWidth()/* right */,
 					getTop()/* bottom */);
@@ -208,17 +208,16 @@ public final class HtmlPagerView extends ViewGroup {
 	public final String getCurrentTitle() {
 		PageRef page = (PageRef) HtmlCache.cache.get(this.pages
 				.get(this.currentIndex));
-		String desc = page.getTitle();
-		return desc;
+		return page.getTitle();
 	}
 
 	public final String getCurrentText() {
 		String text = "";
 
 		try {
-			String path = AppPaths.getTempFullDatasDir(baseUrl) + "/"
-					+ (String) this.pages.get(this.currentIndex);
-			String content = FileUtils.decryptFile(baseUrl, path);
+			String path = AppPaths.getTempFullDatasDir(magId) + "/"
+					+ this.pages.get(this.currentIndex);
+			String content = FileUtils.decryptFile(magId, path);
 
 			// 去除样式、脚本和加载提示
 			Pattern pattern = Pattern.compile("<style>.*?</style>|<script language=\"javascript\">.*?</script>|<div id=\"pre\" style=\"text-align:center\">内容加载中....</div>", Pattern.DOTALL);
@@ -263,7 +262,7 @@ public final class HtmlPagerView extends ViewGroup {
 		int locate = 0;
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
-			if (view.getVisibility() != 8) {
+			if (view.getVisibility() != View.GONE) {
 				int width = view.getMeasuredWidth();
 				view.layout(locate, 0, locate + width, view.getMeasuredHeight());
 				locate = locate + width;
@@ -282,12 +281,12 @@ public final class HtmlPagerView extends ViewGroup {
 		}
 	}
 
-	protected final void onMeasure(int widthMiniSpec, int heightMiniSpec) {
-		super.onMeasure(widthMiniSpec, heightMiniSpec);
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
-			view.measure(widthMiniSpec, heightMiniSpec);
+			view.measure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
@@ -326,7 +325,7 @@ public final class HtmlPagerView extends ViewGroup {
 								currentIndex * getWidth(), getHeight());
 						centerIndex = currentIndex;
 						leftViews.loadContent(
-								baseUrl,
+								magId,
 								(String) pages.get(currentIndex - 1));
 					}
 				}
@@ -347,7 +346,7 @@ public final class HtmlPagerView extends ViewGroup {
 								(currentIndex + 2) * getWidth(), getHeight());
 						centerIndex = currentIndex;
 						rightViews.loadContent(
-								baseUrl,
+								magId,
 								(String) pages.get(currentIndex + 1));
 					}
 				}

@@ -60,7 +60,7 @@ public final class PageView extends LinearLayout implements
 
 	private Paint linePaint;
 	private String title;
-	private String basePath;
+	private String magId;
 	private Typeface typeface;
 	/**
 	 * Used here only for parseFloatArray, to turn template coordinate strings into float arrays.
@@ -76,11 +76,11 @@ public final class PageView extends LinearLayout implements
 	 */
 	private List items;
 
-	public PageView(Context context, Typeface typeface, String basePath,
+	public PageView(Context context, Typeface typeface, String magId,
 			String title) {
 		super(context);
 		this.typeface = typeface;
-		this.basePath = basePath;
+		this.magId = magId;
 		this.title = title;
 		this.linePaint = new Paint();
 		linePaint.setColor(Color.rgb(205, 205, 205));
@@ -176,11 +176,11 @@ public final class PageView extends LinearLayout implements
 					titleText.setTextColor(Color.WHITE);
 				} else {
 					Map visitHistory = AppPaths.objectCache;
-					String title = ((ChapterInfo) items
+					String pk = ((ChapterInfo) items
 							.get(i)).getPageId();
 					// The cached value is unboxed, so every pk after the first must have an
 					// entry in objectCache.
-					if ((Boolean) visitHistory.get(title)) {
+					if ((Boolean) visitHistory.get(pk)) {
 						titleText.setTextColor(Color.GRAY);
 					} else {
 						titleText.setTextColor(Color.BLACK);
@@ -220,13 +220,13 @@ public final class PageView extends LinearLayout implements
 				// items area height. With startCount 480, sessionId 800 (items height 660.8) and
 				// bounds {0, 0, 1, 0.5}, the tile is 480 by 330 at (0, 0).
 				float[] blockBounds = this.measureHelper.parseFloatArray(blockKey);
-				int element = (int) (blockBounds[0] * CrashApplication.startCount);
+				int x = (int) (blockBounds[0] * CrashApplication.startCount);
 				int y = (int) (blockBounds[1] * (CrashApplication.sessionId * 0.826));
 				int width = (int) (blockBounds[2] * CrashApplication.startCount);
 				int height = (int) (blockBounds[3] * (CrashApplication.sessionId * 0.826));
 
 				itemLayoutParams = new AbsoluteLayout.LayoutParams(width,
-						height, element, y);
+						height, x, y);
 				itemWrapper.setLayoutParams(itemLayoutParams);
 				itemWrapper.setOnClickListener(this);
 				if (i == 0) {
@@ -259,8 +259,8 @@ public final class PageView extends LinearLayout implements
 			// file.
 			ChapterInfo firstItem = (ChapterInfo) this.items.get(0);
 			if (firstItem.getPictures() != null) {
-				String coverPath = AppPaths.getTempImagesDir(this.basePath)
-						+ (String) firstItem.getPictures().get(0);
+				String coverPath = AppPaths.getTempImagesDir(this.magId)
+						+ firstItem.getPictures().get(0);
 				coverBitmap = BitmapFactory.decodeFile(coverPath);
 			}
 
@@ -269,9 +269,9 @@ public final class PageView extends LinearLayout implements
 						.getChildAt(i);
 				if (this.items != null) {
 					TextView titleText = (TextView) itemView.getChildAt(0);
-					TextView authorText = (TextView) itemView.getChildAt(1);
+					TextView dateText = (TextView) itemView.getChildAt(1);
 					titleText.setPadding(20, 2, 20, 2);
-					authorText.setPadding(20, 0, 20, 2);
+					dateText.setPadding(20, 0, 20, 2);
 					if (typeface != null) {
 						titleText.setTypeface(typeface);
 					}
@@ -280,18 +280,18 @@ public final class PageView extends LinearLayout implements
 					// uses the pk.
 					titleText.setText(((ChapterInfo) this.items.get(i))
 							.getTitle());
-					authorText.setText(((ChapterInfo) this.items.get(i))
+					dateText.setText(((ChapterInfo) this.items.get(i))
 							.getPublishtime());
-					authorText.setTextColor(0xff808080);
-					authorText.setTextSize(textMinSize);
+					dateText.setTextColor(0xff808080);
+					dateText.setTextSize(textMinSize);
 					// Measuring the tile and its second line gives the space left for the title
 					// before its size is chosen.
 					measureView(itemView);
 					float itemWidth = itemView.getMeasuredWidth();
 					float itemHeight = itemView.getMeasuredHeight();
-					measureView(authorText);
-					float metaWidth = authorText.getMeasuredWidth();
-					float metaHeight = authorText.getMeasuredHeight();
+					measureView(dateText);
+					float metaWidth = dateText.getMeasuredWidth();
+					float metaHeight = dateText.getMeasuredHeight();
 
 					// fit the title font size to the area left beside the meta line
 					float textLength = titleText.getText().toString().trim()
@@ -318,7 +318,7 @@ public final class PageView extends LinearLayout implements
 
 					if (i == 0) {
 						titleText.setTextColor(Color.WHITE);
-						authorText.setTextColor(Color.WHITE);
+						dateText.setTextColor(Color.WHITE);
 					} else {
 						Map visitedRecords = AppPaths.objectCache;
 						String itemId = ((ChapterInfo) this.items
@@ -333,17 +333,17 @@ public final class PageView extends LinearLayout implements
 					// reset before a cover may hide them again.
 					if (i == 0) {
 						titleText.setVisibility(View.VISIBLE);
-						authorText.setGravity(Gravity.NO_GRAVITY);
+						dateText.setGravity(Gravity.NO_GRAVITY);
 					}
 					// When a cover exists, tile 0 hides its title and shows the same text as a
 					// larger bottom-aligned caption over the image.
 					if (i == 0 && coverBitmap != null) {
 						titleText.setVisibility(View.GONE);
-						authorText.setText(((ChapterInfo) this.items
+						dateText.setText(((ChapterInfo) this.items
 								.get(i)).getTitle());
-						authorText.setTextSize(18);
-						authorText.setPadding(20, 0, 20, 10);
-						authorText.setGravity(Gravity.BOTTOM);
+						dateText.setTextSize(18);
+						dateText.setPadding(20, 0, 20, 10);
+						dateText.setGravity(Gravity.BOTTOM);
 					} else if (i != 0) {
 						itemView.setGravity(Gravity.CENTER_VERTICAL);
 					}

@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ReadContentActivity extends Activity implements WebContentListener, TouchStyle {
+public class ReadContentActivity extends Activity implements WebContentListener, ReadMenuListener {
 	public String articleKey;
 	HtmlPagerView contentView;
 	ProgressDialog progressDialog;
@@ -53,17 +53,17 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	 * The article whose comments were last requested; onResume reloads this one.
 	 */
 	String lastLoadedId = "";
-	int pageIndex = 0;
+	int commentIndex = 0;
 	Handler handler = new ContentHandler(this);
-	private void loadComments(String magId, String articleId, int state) {
-		// The reset depends on the field, not the state argument. A call with state 0 while
-		// loadState is -1 keeps the existing buffer and page index.
+	private void loadComments(String magId, String articleId, int maxId) {
+		// The reset depends on the field, not the maxId argument. A call with maxId 0 while
+		// loadState is -1 keeps the existing buffer and comment index.
 		if(loadState == 0) {
-			pageIndex = 0;
+			commentIndex = 0;
 			commentBuffer.delete(0, commentBuffer.length());
 		}
-		String requestUrl = "&mag_id="+magId+"&article_id="+articleId+"&max_id="+state+"&_udid="+AppPaths.getDeviceId2(this)+"&_version="+AppPaths.getVersionCode(this)+"&_appname=21sjsypl";
-		new CommentLoadThread(this, requestUrl, articleId, state).start();
+		String requestUrl = "&mag_id="+magId+"&article_id="+articleId+"&max_id="+maxId+"&_udid="+AppPaths.getDeviceId2(this)+"&_version="+AppPaths.getVersionCode(this)+"&_appname=21sjsypl";
+		new CommentLoadThread(this, requestUrl, articleId, maxId).start();
 	}
 	
 	final void loadPageList() {
@@ -74,12 +74,12 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 				throw new Exception();
 			}
 			// isMenuList selects the full key list; otherwise the favourites file written by
-			// onNotes is read.
-			String pkList = isMenuList?FileUtils.readTextFile(AppPaths.getTempFullDatasDir(magId)+"/pklist"):FileUtils.readTextFile(AppPaths.getBaseDir()+"/"+magId+"/html/"+"tempFav");
+			// onFavorite is read.
+			String listText = isMenuList?FileUtils.readTextFile(AppPaths.getTempFullDatasDir(magId)+"/pklist"):FileUtils.readTextFile(AppPaths.getBaseDir()+"/"+magId+"/html/"+"tempFav");
 			// Keys are comma separated. For example, "a1,a2,a3," splits into three keys because
 			// String.split drops trailing empty strings, and articleKey "a2" then opens at index
 			// 1.
-			String[] keys = pkList.split(",");
+			String[] keys = listText.split(",");
 			for(String key : keys) {
 				this.pkList.add(key);
 			}
@@ -101,20 +101,20 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	}
 	
 	@Override
-	public final void onSettings() { // 设置微博分享
+	public final void onWeibo() { // 设置微博分享
 		// The current page's snapshot is saved as uploadImage.jpg in the weibo folder and recycled
 		// before the share screen starts.
 		Bitmap bitmap = contentView.captureSnapshot();
 		String snapshotPath = null;
 		if(bitmap!=null) {
-			String imsgaPath= AppPaths.getWeiboDir();
-			File imagePathDir = new File(imsgaPath);
+			String weiboDir= AppPaths.getWeiboDir();
+			File imagePathDir = new File(weiboDir);
 			if(!imagePathDir.exists()) {
 				imagePathDir.mkdirs();
 			}
 	
 			try {
-				snapshotPath = imsgaPath+"/uploadImage.jpg";
+				snapshotPath = weiboDir+"/uploadImage.jpg";
 				FileUtils.saveBitmap(bitmap, snapshotPath);
 				bitmap.recycle();
 			} catch (Exception e) {
@@ -145,7 +145,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	}
 	
 	@Override
-	public final void onShare(String user) { // 评论
+	public final void onComment(String user) { // 评论
 		String articleId = contentView.getCurrentPage();
 		Intent intent = new Intent(this, CommentSendAcitivty.class);
 		intent.putExtra("articleId", articleId);
@@ -155,7 +155,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	}
 
 	@Override
-	public final void onBookmark() { // 分享
+	public final void onMail() { // 分享
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("plain/text");
@@ -191,25 +191,25 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 
 	@Override
 	public final void onNameClick(String user) {
-		this.onShare(user);
+		this.onComment(user);
 	}
 
 	@Override
-	public final String getCurrentUrl() {
+	public final String getCurrentTitle() {
 		// Returns the current page's title.
 		return this.contentView.getCurrentTitle();
 	}
 
 	@Override
-	public final void onNotes() { // 收藏
+	public final void onFavorite() { // 收藏
 		try {
-			// Favourites are held in HtmlCache.basePath as a comma-terminated key list. It is
+			// Favourites are held in HtmlCache.favorites as a comma-terminated key list. It is
 			// rewritten to tempFav after each append, and loadPageList reads that file back.
-			if(("," + HtmlCache.basePath).contains("," + contentView.getCurrentPage() + ",")){
+			if(("," + HtmlCache.favorites).contains("," + contentView.getCurrentPage() + ",")){
 			    Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
 			} else{
-				HtmlCache.basePath =HtmlCache.basePath +contentView.getCurrentPage()+",";
-				FileUtils.writeText(AppPaths.getBaseDir()+"/"+magId, "/html/tempFav", HtmlCache.basePath);
+				HtmlCache.favorites =HtmlCache.favorites +contentView.getCurrentPage()+",";
+				FileUtils.writeText(AppPaths.getBaseDir()+"/"+magId, "/html/tempFav", HtmlCache.favorites);
 				Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
@@ -256,7 +256,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 	
 	@Override
 	public final void onSendComment() {
-		this.onShare(null);
+		this.onComment(null);
 	}
 	
 	@Override
@@ -268,7 +268,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 		isMenuList = getIntent().getExtras().getBoolean("isMenuList");
 		contentView = new HtmlPagerView(this, magId, this);
 		setContentView(contentView);
-		contentView.setTheme(this);
+		contentView.setMenuListener(this);
 		commentBuffer = new StringBuffer();
 		loadPageList();
 	}

@@ -46,7 +46,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 
 	private boolean longPressed = false;
 
-	private TouchStyle listener;
+	private ReadMenuListener listener;
 
 	PopupWindow popup;
 	ToolbarPanel popupFactory;
@@ -164,13 +164,13 @@ public final class SelectableWebView extends WebView implements ControlView {
 		sp.edit().putInt("fontsize", fontSize).commit();
 	}
 
-	public final void setPageListener(TouchStyle delegate) {
+	public final void setPageListener(ReadMenuListener delegate) {
 		this.listener = delegate;
 		popupFactory = new ToolbarPanel(getContext(), this);
 	}
 
-	public final void loadPage(String file) {
-		loadUrl(file);
+	public final void loadPage(String url) {
+		loadUrl(url);
 	}
 
 	public final void loadContent(String magId, String pageId) {
@@ -194,7 +194,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 						.getDeclaredField("mSelectingText");
 				selectingTextField.setAccessible(true);
 			}
-			return (Boolean) selectingTextField.getBoolean(this);
+			return selectingTextField.getBoolean(this);
 
 		} catch (Exception e) {
 		}
@@ -257,7 +257,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_TEXT, getSelectedText());
-			intent.putExtra(Intent.EXTRA_SUBJECT, "【分享】"+this.listener.getCurrentUrl());
+			intent.putExtra(Intent.EXTRA_SUBJECT, "【分享】"+this.listener.getCurrentTitle());
 			intent.setType("text/plain");
 			intent = Intent.createChooser(intent, "分享给朋友");
 			getContext().startActivity(intent);
@@ -271,10 +271,10 @@ public final class SelectableWebView extends WebView implements ControlView {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent evt) {
-		boolean handledByGuestureDetector;
+		boolean handled;
 		if ((this.gestureDetector != null)
 				&& (this.gestureDetector.onTouchEvent(evt))) {
-			handledByGuestureDetector = true;
+			handled = true;
 		} else {
 			switch (evt.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -304,9 +304,9 @@ public final class SelectableWebView extends WebView implements ControlView {
 				break;
 			}
 
-			handledByGuestureDetector = super.onTouchEvent(evt);
+			handled = super.onTouchEvent(evt);
 		}
-		return handledByGuestureDetector;
+		return handled;
 	}
 
 	@Override

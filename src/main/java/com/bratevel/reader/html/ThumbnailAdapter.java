@@ -31,7 +31,7 @@ public final class ThumbnailAdapter extends ArrayAdapter {
 	}
 
 	public final Object getItem(int i) {
-		return (String)paths.get(i);
+		return paths.get(i);
 	}
 
 	public final long getItemId(int i) {
@@ -51,8 +51,8 @@ public final class ThumbnailAdapter extends ArrayAdapter {
 			return view;
 		}
 		int size = Math.min(image.getWidth(), image.getHeight());
-		Bitmap path = Bitmap.createBitmap(image, 0, 0, size, size);
-		imagePage.setBackgroundDrawable(new BitmapDrawable(path));
+		Bitmap square = Bitmap.createBitmap(image, 0, 0, size, size);
+		imagePage.setBackgroundDrawable(new BitmapDrawable(square));
 		imagePage.setAdjustViewBounds(true);
 		return view;
 	}
