@@ -1,6 +1,6 @@
 /*
- * Stand-in for the bookstore server that the app was written against, which cannot be had
- * (shared DECISIONS 9). It serves every address of the AndroidCode stand-in on loopback, with its
+ * Stand-in for the bookstore server that the app was written against, which cannot be had.
+ * It serves every address of the AndroidCode stand-in on loopback, with its
  * data under stubs/data (see stubs/README.md): the catalogue, users, comments, ads, apps, update
  * info and the files the app downloads. The PDF and plist files are sent encoded with
  * AndroidCode.gs(); downloads honour Range and HEAD. Users, comments and weibo bindings live in
@@ -270,7 +270,7 @@ public final class BookstoreServer {
 		return dir == null ? 0 : size(dir + "/data.plist") + size(dir + "/fullDatas.plist") + size(dir + "/images.zip");
 	}
 
-	/** A: the magazines above max_id, lowest id first. */
+	/** The magazines above max_id, lowest id first. */
 	private List<Object> list(Map<String, String> q) {
 		long maxId = number(q.getOrDefault("max_id", "0"), 0);
 		List<Map<String, Object>> sorted = new ArrayList<>(magazines);
@@ -285,7 +285,7 @@ public final class BookstoreServer {
 		return out;
 	}
 
-	/** B: the free list. */
+	/** The free list. */
 	private List<Object> freeList() {
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> m : magazines) {
@@ -296,7 +296,7 @@ public final class BookstoreServer {
 		return out;
 	}
 
-	/** C1 (ad_location=1): one object; C2 (ad_location=2): an array. */
+	/** ad_location=1: one object; ad_location=2: an array. */
 	@SuppressWarnings("unchecked")
 	private Object ads(Map<String, String> q) {
 		if ("1".equals(q.get("ad_location"))) {
@@ -319,7 +319,7 @@ public final class BookstoreServer {
 		return copy;
 	}
 
-	/** E: download info of one edition, for a free magazine or one the user subscribes to. */
+	/** Download info of one edition, for a free magazine or one the user subscribes to. */
 	private Object magazineInfo(Map<String, String> q) {
 		Map<String, Object> m = magazine(q.get("mag_id"));
 		String type = q.getOrDefault("type", "pdf");
@@ -350,7 +350,7 @@ public final class BookstoreServer {
 		return out;
 	}
 
-	/** S: detail or buy info; 404 for an unknown magazine. */
+	/** Detail or buy info; 404 for an unknown magazine. */
 	@SuppressWarnings("unchecked")
 	private Object readInfo(Map<String, String> q) {
 		Map<String, Object> m = magazine(q.get("mag_id"));
@@ -418,7 +418,7 @@ public final class BookstoreServer {
 		return isFree(m) || (user != null && ((List<Object>) user.get("subscriptions")).contains(m.get("id")));
 	}
 
-	/** K: stores a new user with the md5 of the password. */
+	/** Stores a new user with the md5 of the password. */
 	private Object register(Map<String, String> q) {
 		String name = q.getOrDefault("username", "").trim();
 		String password = q.getOrDefault("password", "");
@@ -442,7 +442,7 @@ public final class BookstoreServer {
 		return obj("status", "1", "user_id", id, "msg", "Registered.");
 	}
 
-	/** J: checks the username and the md5 of the password, which the app sends. */
+	/** Checks the username and the md5 of the password, which the app sends. */
 	private Object login(Map<String, String> q) {
 		Map<String, Object> u = userByName(q.getOrDefault("username", ""));
 		if (u == null || !q.getOrDefault("password", "").equals(u.get("password_md5"))) {
@@ -451,7 +451,7 @@ public final class BookstoreServer {
 		return obj("status", "1", "user_id", u.get("user_id"), "msg_code", "");
 	}
 
-	/** L: end_time, sum and credits of the user. */
+	/** The end_time, sum and credits of the user. */
 	private Object userDetail(Map<String, String> q) {
 		Map<String, Object> u = user(q);
 		if (u == null) {
@@ -460,7 +460,7 @@ public final class BookstoreServer {
 		return obj("status", "1", "end_time", u.get("end_time"), "sum", u.get("sum"), "credits", u.get("credits"));
 	}
 
-	/** M: the user's subscriptions. */
+	/** The user's subscriptions. */
 	@SuppressWarnings("unchecked")
 	private Object subscriptions(Map<String, String> q) {
 		List<Object> out = new ArrayList<>();
@@ -478,7 +478,7 @@ public final class BookstoreServer {
 		return out;
 	}
 
-	/** P: feedback needs an email address and some content. */
+	/** Feedback needs an email address and some content. */
 	private Object feedback(Map<String, String> q) {
 		String email = q.getOrDefault("email", "").trim();
 		String content = q.getOrDefault("content", "").trim();
@@ -498,7 +498,7 @@ public final class BookstoreServer {
 		return out;
 	}
 
-	/** R: update info, for the app's oem id, app id and key. */
+	/** Update info, for the app's oem id, app id and key. */
 	private Object versionInfo(Map<String, String> q) {
 		String key = md5("0" + "YOUR_SECRET_KEY" + "6773000");
 		if (!"6773000".equals(q.get("_oemid")) || !"0".equals(q.get("_appid")) || !key.equalsIgnoreCase(q.getOrDefault("_key", ""))) {
@@ -512,7 +512,7 @@ public final class BookstoreServer {
 
 	// ---------------------------------------------------------------- comments
 
-	/** I: up to COMMENT_PAGE comments below max_id (0: from the newest), newest first; "-1" ends the list. */
+	/** Up to COMMENT_PAGE comments below max_id (0: from the newest), newest first; "-1" ends the list. */
 	private Object commentList(Map<String, String> q) {
 		long maxId = number(q.getOrDefault("max_id", "0"), 0);
 		List<Map<String, Object>> match = new ArrayList<>();
@@ -536,7 +536,7 @@ public final class BookstoreServer {
 		return out;
 	}
 
-	/** H: adds a comment to an article. */
+	/** Adds a comment to an article. */
 	private Object commentSubmit(Map<String, String> q) {
 		String content = q.getOrDefault("content", "").trim();
 		String mag = q.getOrDefault("mag_id", ""), article = q.getOrDefault("article_id", "");

@@ -26,7 +26,7 @@ final class Weibo {
 		return bound.contains(udid);
 	}
 
-	/** F: an authorisation page for the device. */
+	/** An authorisation page for the device. */
 	Object login(Map<String, String> q, String base) {
 		String udid = q.getOrDefault("_udid", "");
 		if (udid.isEmpty()) {
@@ -69,7 +69,7 @@ final class Weibo {
 		return new BookstoreServer.Page(200, null, "<html><body><p>Signed in. You can go back to the reader.</p></body></html>");
 	}
 
-	/** G: a post; "0" until the device is bound, 20019 for the same text twice. */
+	/** A post; "0" until the device is bound, 20019 for the same text twice. */
 	Object submit(Map<String, String> q) {
 		String udid = q.getOrDefault("_udid", "");
 		if (!bound.contains(udid)) {

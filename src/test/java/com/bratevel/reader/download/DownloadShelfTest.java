@@ -58,7 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: fetching, queueing and downloading magazines, and the shelf, against the stand-in server. */
+/** Fetching, queueing and downloading magazines, and the shelf, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real height, for the cards' layout
 public class DownloadShelfTest {
