@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.android.dooland.AndroidCode, the native "decode" library of the original app.
+ * Stand-in for com.android.dooland.AndroidCode, the app's native "decode" library.
  * Its URL getters point at the stand-in bookstore server (stubserver.BookstoreServer); the
  * base comes from the system property "bookstore.url" (default http://127.0.0.1:8765/).
  * Its keys and file transform are the stand-in's own: a symmetric XOR, so op() twice restores
