@@ -173,32 +173,32 @@ public final class ArticleListAdapter extends ArrayAdapter implements
 
 	@Override
 	public final void onClick(View v) {
-		boolean flag;
+		boolean opened;
 		switch (v.getId()) {
 		case R.id.magzine_page_image:
-			CoverInfo item1 = (CoverInfo) v.getTag();
-			this.listener.showBookinfo(item1.getId(), 0);
+			CoverInfo infoItem = (CoverInfo) v.getTag();
+			this.listener.showBookinfo(infoItem.getId(), 0);
 			break;
 		case R.id.magzine_button_pdf:
-			CoverInfo item2 = (CoverInfo) v.getTag();
-			flag = false;
-			if (downloadedKeys != null && downloadedKeys.contains(item2.getId() + "_pdf")) {
-				flag = true;
-				openPdfReader(this.getContext(), item2.getId(), item2.getTitle());
+			CoverInfo pdfItem = (CoverInfo) v.getTag();
+			opened = false;
+			if (downloadedKeys != null && downloadedKeys.contains(pdfItem.getId() + "_pdf")) {
+				opened = true;
+				openPdfReader(this.getContext(), pdfItem.getId(), pdfItem.getTitle());
 			}
-			if (!flag) {
-				listener.openMagazine(item2.getId());
+			if (!opened) {
+				listener.openMagazine(pdfItem.getId());
 			}
 			break;
 		case R.id.magzine_button_html:
-			CoverInfo item3 = (CoverInfo) v.getTag();
-			flag = false;
-			if (downloadedKeys != null && downloadedKeys.contains(item3.getId() + "_html")) {
-				flag = true;
-				openHtmlReader(this.getContext(), item3.getId(), item3.getTitle());
+			CoverInfo htmlItem = (CoverInfo) v.getTag();
+			opened = false;
+			if (downloadedKeys != null && downloadedKeys.contains(htmlItem.getId() + "_html")) {
+				opened = true;
+				openHtmlReader(this.getContext(), htmlItem.getId(), htmlItem.getTitle());
 			}
-			if (!flag) {
-				listener.openArticle(item3.getId());
+			if (!opened) {
+				listener.openArticle(htmlItem.getId());
 			}
 			break;
 		}
