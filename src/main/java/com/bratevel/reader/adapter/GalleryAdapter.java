@@ -102,7 +102,6 @@ public final class GalleryAdapter extends ArrayAdapter {
 		this.items = this.dataStore.getAllItems();
 
 		if (this.host != null) {
-			GalleryHost host = this.host;
 			this.items.size();
 		}
 

@@ -131,7 +131,6 @@ public final class ThumbnailListAdapter extends ArrayAdapter {
 		this.items = dataStore.getAllItems();
 
 		if (this.host != null) {
-			ThumbnailAdapterHost host = this.host;
 			items.size();
 		}
 

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import com.bratevel.reader.net.StorageChecker;
 import com.bratevel.reader.download2.DownloadCallback;
 import com.bratevel.reader.download2.DownloadTask;
 import com.bratevel.reader.model.ShelfInfo;
@@ -83,7 +82,7 @@ public final class DownloadManager implements DownloadCallback {
 		this.currentItem = this.task.getTask();
 		this.currentItem.setDownStatus("0");
 		this.currentItem.setDownProgress("100");
-		this.currentItem.setDownTime(new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
+		this.currentItem.setDownTime(String.valueOf(System.currentTimeMillis()));
 		this.currentItem.setWaiting(false);
 		if (this.store.updateItem(this.currentItem) && this.listener != null) {
 			this.listener.onItemSelected(this.currentItem);
@@ -148,7 +147,6 @@ public final class DownloadManager implements DownloadCallback {
 	public void startDownload(ShelfInfo item) {
 		if (isIdle()) {
 			boolean success = false;
-			new StorageChecker();
 			long maxSpace = 0;
 			String sdCardStatus = Environment.getExternalStorageState();
 			if(Environment.MEDIA_MOUNTED.equals(sdCardStatus)) {

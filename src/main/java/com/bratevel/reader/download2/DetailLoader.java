@@ -44,8 +44,7 @@ public final class DetailLoader extends Thread {
                 String infoFile = AppPaths.getInfoFile(this.magId);
                 jsonString = FileUtils.readTextFile(infoFile);
             }
-            ResponseParser parser = new ResponseParser();
-            ChapterInfo chapterInfo = parser.parseBookInfo(jsonString, this.method);
+            ChapterInfo chapterInfo = ResponseParser.parseBookInfo(jsonString, this.method);
             if (chapterInfo != null){
                 Message msg = this.handler.obtainMessage();
                 msg.obj = chapterInfo;

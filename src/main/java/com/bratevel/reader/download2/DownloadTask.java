@@ -200,7 +200,7 @@ public final class DownloadTask extends Thread {
                     // With totalBytes 1000 and downloadedBytes 550 this yields 55. The float math
                     // keeps the division from truncating to zero before scaling.
                     int totalProgress = (int) (this.downloadedBytes * 1f / this.totalBytes * 100);
-                    this.task.setDownProgress(new StringBuilder(String.valueOf(totalProgress)).toString());
+                    this.task.setDownProgress(String.valueOf(totalProgress));
                     // Reading stops once the counter exceeds the declared total.
                     if (this.downloadedBytes > this.totalBytes) {
                         break;
@@ -233,7 +233,6 @@ public final class DownloadTask extends Thread {
                     String destPath = AppPaths.getTempImagesDir(this.task.getId());
                     // The images archive is unpacked into the temp images directory before
                     // ArticleHtml.importArticles runs.
-                    new ZipExtractor();
                     ZipExtractor.unzip(new File(imgFileName), new File(destPath));
 
                     // The helper is created lazily and kept for the rest of the thread's life.

@@ -44,7 +44,6 @@ public final class UpdateChecker extends Thread {
         this.currentVersion = AppPaths.getVersionCode(this.context);
         String paramStr = "&_oemid=6773000" + "&_appid=0" + "&_version=" + this.currentVersion 
                 + "&_key=" + this.signKey;
-        ApiClient.getInstance();
         String jsonResult = ApiClient.buildBaseUrl(paramStr);
         // Null, empty and the text "null" all count as no answer and are reported with the same
         // code 9 as an up-to-date app.

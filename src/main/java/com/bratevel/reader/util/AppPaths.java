@@ -80,8 +80,7 @@ public final class AppPaths {
 
 	public static String getDeviceId2(Context ctx) {
 		TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviced2 = telephonyManager.getDeviceId();
-		return deviced2;
+		return telephonyManager.getDeviceId();
 
 	}
 
@@ -272,8 +271,7 @@ public final class AppPaths {
 				}
 				sb.append(Integer.toHexString(val));
 			}
-			String withZeroBefore = sb.toString();
-			s2 = withZeroBefore;
+			s2 = sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -194,7 +194,6 @@ public final class FileUtils {
 			for (int i = 0; i < data.length; i++) {
 				data[i] = (byte) (data[i] + keybyte[i % keybyte.length]);
 			}
-			String enc = new String(data, 0, data.length);
 			FileOutputStream fos = new FileOutputStream(path);
 			fos.write(data, 0, data.length);
 			fos.close();
