@@ -21,7 +21,7 @@ final class DeleteClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// 删除项目，清空文件夹
-		Toast.makeText(this.adapter.getContext(), "删除成功！", 0).show();
+		Toast.makeText(this.adapter.getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
 		adapter.remove(this.book);
 		readHistory.remove(this.book);
 		magazines.remove(this.book);

@@ -2,6 +2,7 @@ package com.bratevel.reader.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public final class DialogUtils {
 		PopupWindow dialog = new PopupWindow(ctx);
 		dialog.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		dialog.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-		dialog.setBackgroundDrawable(new ColorDrawable(0));
+		dialog.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setFocusable(true);
 		dialog.setOutsideTouchable(true);
 		// 将布局设置给PopupWindow
