@@ -97,7 +97,7 @@ public final class DownloadTask extends Thread {
         	    ByteArrayOutputStream out = new ByteArrayOutputStream();  
                 byte[] buffer = new byte[512];
                 
-                HttpURLConnection conn = ApiClient.openConnection2(headUrl);
+                HttpURLConnection conn = ApiClient.openConnection(headUrl);
                 if (conn.getResponseCode() == 200) {
                     FileOutputStream fos = new FileOutputStream(headFile);
                     BufferedInputStream instream = new BufferedInputStream(conn.getInputStream());
@@ -180,7 +180,7 @@ public final class DownloadTask extends Thread {
             long beginPos = raf.length();
             if (beginPos < totalRange) {
                 raf.seek(beginPos);
-                HttpURLConnection conn = ApiClient.openConnection2(urlString);
+                HttpURLConnection conn = ApiClient.openConnection(urlString);
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
                 conn.setUseCaches(false);

@@ -28,7 +28,7 @@ public final class ApiClient {
 	
 	public static InputStream openStream(final String url) {
 		try {
-			return openConnection2(url).getInputStream();
+			return openConnection(url).getInputStream();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -335,7 +335,7 @@ public final class ApiClient {
 		return buildBookCatalogUrl(url);
 	}
 	
-	public static HttpURLConnection openConnection2(final String url) throws IOException {
+	public static HttpURLConnection openConnection(final String url) throws IOException {
 		return (HttpURLConnection) new URL(url).openConnection();
 	}
 }
