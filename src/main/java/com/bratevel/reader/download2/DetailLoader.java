@@ -35,9 +35,9 @@ public final class DetailLoader extends Thread {
     @Override
     public final void run() {
         try {
-            String paramStr = "&method=" + this.method + "&sort_id=6773" 
+            String query = "&method=" + this.method + "&sort_id=6773" 
                     + "&mag_id=" + this.magId;
-            String jsonString = this.dataHelper.buildReadUrl(paramStr);
+            String jsonString = this.dataHelper.buildReadUrl(query);
             // Only a null result triggers the cached copy; an empty string goes to the parser
             // as-is.
             if (jsonString == null) {   // 读取网络数据错误

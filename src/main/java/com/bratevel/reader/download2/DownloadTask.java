@@ -222,12 +222,12 @@ public final class DownloadTask extends Thread {
                 if (this.task.getMagType().equals("magazine")
                          || this.task.getMagType().equals("book")) {
                     String filePath = AppPaths.getPdfMagazineFile(this.task.getId());
-                    // For magazine and book types, the PDF path, servere.gs() and a key built by
-                    // servere.os from the device id are passed to servere.optp before completion
+                    // For magazine and book types, the PDF path, decoder.gs() and a key built by
+                    // decoder.os from the device id are passed to decoder.optp before completion
                     // is reported.
-                    AndroidCode servere = AndroidCode.a();
-                    String newKey = servere.os(AppPaths.getDeviceId2(this.context));
-                    servere.optp(filePath, servere.gs(), newKey);
+                    AndroidCode decoder = AndroidCode.a();
+                    String newKey = decoder.os(AppPaths.getDeviceId2(this.context));
+                    decoder.optp(filePath, decoder.gs(), newKey);
                 } else if (this.task.getMagType().equals("article_mag")) {
                     String imgFileName = AppPaths.getImagesDir(this.task.getId());
                     String destPath = AppPaths.getTempImagesDir(this.task.getId());

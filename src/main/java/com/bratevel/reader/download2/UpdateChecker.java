@@ -42,9 +42,9 @@ public final class UpdateChecker extends Thread {
         this.signKey = AppPaths.md5("0YOUR_SECRET_KEY6773000");
         
         this.currentVersion = AppPaths.getVersionCode(this.context);
-        String paramStr = "&_oemid=6773000" + "&_appid=0" + "&_version=" + this.currentVersion 
+        String query = "&_oemid=6773000" + "&_appid=0" + "&_version=" + this.currentVersion 
                 + "&_key=" + this.signKey;
-        String jsonResult = ApiClient.buildBaseUrl(paramStr);
+        String jsonResult = ApiClient.buildBaseUrl(query);
         // Null, empty and the text "null" all count as no answer and are reported with the same
         // code 9 as an up-to-date app.
         if (jsonResult == null || jsonResult.equals("") || jsonResult.equals("null")) {
