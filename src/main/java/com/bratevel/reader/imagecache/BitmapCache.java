@@ -10,7 +10,7 @@ import java.util.Map;
 public final class BitmapCache {
 	Map cache = Collections.synchronizedMap(new HashMap());
 
-	public final Bitmap load(final String url, final String f,
+	public final Bitmap load(final String url, final String path,
 			final BitmapCallback callback) {
 		if (cache.containsKey(url)) {
 			// 从缓存中获取
@@ -21,7 +21,7 @@ public final class BitmapCache {
 			}
 		}
 		CacheHandler handler = new CacheHandler(this, callback, url);
-		CacheLoadThread cacheLoadThread = new CacheLoadThread(this, url, f, handler);
+		CacheLoadThread cacheLoadThread = new CacheLoadThread(this, url, path, handler);
 		cacheLoadThread.start();
 		return null;
 	}

@@ -6,21 +6,21 @@ import android.os.Message;
 
 final class CacheHandler extends Handler {
 	private final BitmapCallback callback;
-	private final String path;
+	private final String url;
 
 	final BitmapCache cache;
 
 	CacheHandler(final BitmapCache bitmapCache, final BitmapCallback callback,
-			final String path) {
+			final String url) {
 		super();
 		cache = bitmapCache;
 		this.callback = callback;
-		this.path = path;
+		this.url = url;
 	}
 
 	@Override
 	public final void handleMessage(final Message msg) {
-		callback.onBitmapLoaded(((Bitmap) msg.obj), path);
+		callback.onBitmapLoaded(((Bitmap) msg.obj), url);
 	}
 
 }

@@ -161,10 +161,10 @@ public final class HttpUtil {
 		while (true) {
 
 			try {
-				HttpClient framework = createClient();
+				HttpClient http = createClient();
 				request = createRequest(url);
 
-				if (framework.executeMethod(request) == 200) {
+				if (http.executeMethod(request) == 200) {
 					response = request.getResponseBodyAsString();
 				}
 				break;

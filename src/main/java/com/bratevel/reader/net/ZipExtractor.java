@@ -32,10 +32,10 @@ public final class ZipExtractor {
 	private static File writeEntryToFile(final ZipInputStream zis, final File file) throws IOException {
 		final FileOutputStream fos = new FileOutputStream(file);
 		try {
-			final byte[] cash = new byte[2048];
+			final byte[] buffer = new byte[2048];
 			int bytes = 0;
-			while ((bytes = zis.read(cash)) != -1) {
-				fos.write(cash, 0, bytes);
+			while ((bytes = zis.read(buffer)) != -1) {
+				fos.write(buffer, 0, bytes);
 			}
 		} finally {
 			fos.close();

@@ -254,7 +254,7 @@ public final class AppPaths {
 	}
 
 	public static String md5(String s) {
-		String s2 = "";
+		String hash = "";
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			char[] cc = s.toCharArray();
@@ -271,11 +271,11 @@ public final class AppPaths {
 				}
 				sb.append(Integer.toHexString(val));
 			}
-			s2 = sb.toString();
+			hash = sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return s2;
+		return hash;
 	}
 
 	public static Bitmap downloadBitmap(String url) {
