@@ -6,7 +6,7 @@ public abstract interface DownloadListener
 {
     public abstract void onAllDone();
 
-    public abstract void onItemSelected(ShelfInfo paramShelfInfo);
+    public abstract void onItemDownloaded(ShelfInfo item);
 
     public abstract void onStart();
 }

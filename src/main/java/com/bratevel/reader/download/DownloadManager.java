@@ -85,7 +85,7 @@ public final class DownloadManager implements DownloadCallback {
 		this.currentItem.setDownTime(String.valueOf(System.currentTimeMillis()));
 		this.currentItem.setWaiting(false);
 		if (this.store.updateItem(this.currentItem) && this.listener != null) {
-			this.listener.onItemSelected(this.currentItem);
+			this.listener.onItemDownloaded(this.currentItem);
 		}
 		scheduleNext();
 	}

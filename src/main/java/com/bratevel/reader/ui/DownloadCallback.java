@@ -24,7 +24,7 @@ final class DownloadCallback
   }
 
   @Override
-  public final void onItemSelected(ShelfInfo task)
+  public final void onItemDownloaded(ShelfInfo task)
   {
     this.activity.runOnUiThread(new DownloadDoneTask(this, task));
   }
