@@ -1,7 +1,7 @@
 package com.bratevel.reader.download;
 
+import com.bratevel.reader.model.AdInfo;
 import com.bratevel.reader.model.AuthorInfo;
-import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.model.BookInfo;
 import com.bratevel.reader.model.ChapterInfo;
 import com.bratevel.reader.model.CoverInfo;
@@ -90,13 +90,13 @@ public final class ResponseParser {
 			int i = 0;
 			while (i < array.length()) {
 				JSONObject item = array.getJSONObject(i);
-				BookDetail b = new BookDetail();
-				b.setTitle(item.optString("ad_location"));
-				b.setAuthor(item.optString("ad_type"));
-				b.setCover(item.optString("ad_img"));
-				b.setSummary(item.optString("ad_url"));
-				b.setUrl(item.optString("img_name"));
-				list.add(b);
+				AdInfo ad = new AdInfo();
+				ad.setLocation(item.optString("ad_location"));
+				ad.setType(item.optString("ad_type"));
+				ad.setImageUrl(item.optString("ad_img"));
+				ad.setLinkUrl(item.optString("ad_url"));
+				ad.setImageName(item.optString("img_name"));
+				list.add(ad);
 				i++;
 			}
 		} catch (Exception e) {
@@ -183,26 +183,26 @@ public final class ResponseParser {
 		}
 	}
 	
-	public static BookDetail parseAd(String response)
+	public static AdInfo parseAd(String response)
 	{
 		if(response == null)
 		{
 			return null;
 		}
-		BookDetail detail = null;
+		AdInfo ad = null;
 		try
 		{
 			JSONObject json = new JSONObject(response);
-			detail = new BookDetail();
-			detail.setTitle(json.optString("ad_location"));
-			detail.setAuthor(json.optString("ad_type"));
-			detail.setCover(json.optString("ad_img"));
-			detail.setSummary(json.optString("ad_url"));
+			ad = new AdInfo();
+			ad.setLocation(json.optString("ad_location"));
+			ad.setType(json.optString("ad_type"));
+			ad.setImageUrl(json.optString("ad_img"));
+			ad.setLinkUrl(json.optString("ad_url"));
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
-		return detail;
+		return ad;
 	}
 }

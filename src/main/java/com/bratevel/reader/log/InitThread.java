@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.download.DownloadStore;
 import com.bratevel.reader.download.ResponseParser;
-import com.bratevel.reader.model.BookDetail;
+import com.bratevel.reader.model.AdInfo;
 import com.bratevel.reader.util.AppPaths;
 import com.bratevel.reader.util.FileUtils;
 
@@ -165,10 +165,10 @@ final class InitThread extends Thread {
 
 			url = ApiClient.requestAds(options);
 
-			BookDetail ad = ResponseParser.parseAd(url);
+			AdInfo ad = ResponseParser.parseAd(url);
 
 			FileUtils.writeStream(AppPaths.getAdIconDir(),
-					ApiClient.download(ad.getCover()));
+					ApiClient.download(ad.getImageUrl()));
 
 		} catch (Exception e) {
 			e.printStackTrace();

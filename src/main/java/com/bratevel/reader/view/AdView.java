@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import com.bratevel.reader.R;
 import com.bratevel.reader.imagecache.BitmapCache;
-import com.bratevel.reader.model.BookDetail;
+import com.bratevel.reader.model.AdInfo;
 import com.bratevel.reader.util.AppPaths;
 
 import java.io.File;
@@ -90,19 +90,19 @@ public class AdView extends LinearLayout {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		for (BookDetail bookInfo : (ArrayList<BookDetail>) ads) {
+		for (AdInfo bookInfo : (ArrayList<AdInfo>) ads) {
 			ImageView imageView = new ImageView(getContext());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			String imgFilename = new StringBuilder(String.valueOf(AppPaths.getAdListDir())).append("/").append(bookInfo.getUrl())
+			String imgFilename = new StringBuilder(String.valueOf(AppPaths.getAdListDir())).append("/").append(bookInfo.getImageName())
 					.toString();
 			Bitmap bitmap = BitmapFactory.decodeFile(imgFilename);
-			imageView.setTag(bookInfo.getCover());
+			imageView.setTag(bookInfo.getImageUrl());
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 			} else {
 				// 首次显示或者没有下载成功, 缺省显示随便图片, 进行图片请求
 				imageView.setImageResource(R.drawable.img_four_line_item_bg);
-				bitmap = imageLoader.load(bookInfo.getCover(), imgFilename, new AdImageCallback(this));
+				bitmap = imageLoader.load(bookInfo.getImageUrl(), imgFilename, new AdImageCallback(this));
 				imageView.setImageBitmap(bitmap);
 			}
 			imageView.setOnClickListener(new AdItemClickListener(this, bookInfo));
