@@ -160,19 +160,19 @@ public final class ResponseParser {
 			bannerApps.clear();
 			for(int i = 0; i < json.length(); i++)
 			{
-				JSONObject ja = json.getJSONObject(i);
-				BookInfo bi = new BookInfo();
-				bi.setName(ja.optString("app_name"));
-				bi.setIconUrl(ja.optString("app_ico"));
-				bi.setContent(ja.optString("app_content"));
-				bi.setLinkUrl(ja.optString("app_url"));
-				bi.setPages(ja.getInt("app_type"));
-				if(bi.getPages() == 2)
+				JSONObject item = json.getJSONObject(i);
+				BookInfo app = new BookInfo();
+				app.setName(item.optString("app_name"));
+				app.setIconUrl(item.optString("app_ico"));
+				app.setContent(item.optString("app_content"));
+				app.setLinkUrl(item.optString("app_url"));
+				app.setAppType(item.getInt("app_type"));
+				if(app.getAppType() == 2)
 				{
-					apps.add(bi);
+					apps.add(app);
 				} else
 				{
-					bannerApps.add(bi);
+					bannerApps.add(app);
 				}
 			}
 

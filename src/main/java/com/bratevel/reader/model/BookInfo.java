@@ -9,7 +9,7 @@ public final class BookInfo {
 	private String title; // 图书名称
 	private String author; // 作者
 	private String cover; // 封面
-	private int pages; // 页数
+	private int appType; // 应用类型
 	private String name;
 	private String iconUrl;
 	private String content;
@@ -19,8 +19,8 @@ public final class BookInfo {
 		return id;
 	}
 
-	public final void setPages(final int pages) {
-		this.pages = pages;
+	public final void setAppType(final int appType) {
+		this.appType = appType;
 	}
 
 	public final void setId(final String id) {
@@ -51,8 +51,8 @@ public final class BookInfo {
 		this.cover = cover;
 	}
 
-	public final int getPages() {
-		return pages;
+	public final int getAppType() {
+		return appType;
 	}
 
 

@@ -93,7 +93,7 @@ public class ResponseParserTest {
 		ResponseParser.parseApps(ApiClient.buildAppInfoUrl(), apps, banners);
 		assertTrue(apps.size() > 0 && banners.size() > 0);
 		for (Object o : apps) {
-			assertEquals(2, ((BookInfo) o).getPages());
+			assertEquals(2, ((BookInfo) o).getAppType());
 		}
 		ResponseParser.parseApps(null, apps, banners);
 		assertTrue(apps.size() > 0);
