@@ -121,14 +121,14 @@ public final class ResponseParser {
 				info.setPdfSize(jo.optString("pdf_size"));
 				info.setArtSize(jo.optString("art_size"));
 				JSONArray ja = jo.optJSONArray("contents");
-				ArrayList cs = new ArrayList();
+				ArrayList contents = new ArrayList();
 				int i = 0;
 				while (i < ja.length()) {
-					JSONObject ij = ja.getJSONObject(i);
-					cs.add(ij.optString("title"));
+					JSONObject content = ja.getJSONObject(i);
+					contents.add(content.optString("title"));
 					i++;
 				}
-				info.setContents(cs);
+				info.setContents(contents);
 			}
 			// 购买信息：
 			else if (type.equals("buy")) {
