@@ -57,7 +57,7 @@ public final class DownloadManager implements DownloadCallback {
 	public void cancelCurrent() {
 		if (this.task != null) {
 			this.task.cancel();
-			this.currentItem = this.task.getTask();
+			this.currentItem = this.task.getItem();
 			this.task = null;
 			SystemClock.sleep(200L);
 		}
@@ -69,7 +69,7 @@ public final class DownloadManager implements DownloadCallback {
 	}
 
 	public ShelfInfo getCurrent() {
-		if(task != null) return task.getTask();
+		if(task != null) return task.getItem();
 		return null;
 	}
 
@@ -79,7 +79,7 @@ public final class DownloadManager implements DownloadCallback {
 
 	@Override
 	public void onComplete() {
-		this.currentItem = this.task.getTask();
+		this.currentItem = this.task.getItem();
 		this.currentItem.setDownStatus("0");
 		this.currentItem.setDownProgress("100");
 		this.currentItem.setDownTime(String.valueOf(System.currentTimeMillis()));
@@ -123,13 +123,13 @@ public final class DownloadManager implements DownloadCallback {
 	}
 
 	public boolean isCurrent(ShelfInfo item) {
-		return this.task != null && this.task.getTask() == item;
+		return this.task != null && this.task.getItem() == item;
 	}
 
 	@Override
 	public void onError() {
 		if (this.task != null) {
-			this.currentItem = this.task.getTask();
+			this.currentItem = this.task.getItem();
 		}
 		if (++retryCount < 10) {
 			this.task = null;

@@ -50,20 +50,20 @@ public final class DownloadTask extends Thread {
      * where an earlier run stopped.
      */
     private long downloadedBytes = 0;
-    private ShelfInfo task;
+    private ShelfInfo item;
     private ApiClient dataHelper;
     
     public DownloadTask(Context context, ShelfInfo shelfInfo) {
         this.context = context;
-        this.task = shelfInfo;
+        this.item = shelfInfo;
         this.dataHelper = ApiClient.getInstance();
     }
     
     /**
      * 返回当前正在执行的下载任务
      */
-    public final ShelfInfo getTask(){
-    	return this.task;
+    public final ShelfInfo getItem(){
+    	return this.item;
     }
 
     public final void setListener(DownloadCallback listener) {
@@ -80,7 +80,7 @@ public final class DownloadTask extends Thread {
     
     @Override
     public final void run() {
-        ShelfInfo info = this.task;
+        ShelfInfo info = this.item;
         this.totalSize = Long.valueOf(info.getWebPicSize());
     	String headUrl = info.getWebPicUrl();
     	String headFile = AppPaths.getPictureDir(info.getId());
@@ -200,7 +200,7 @@ public final class DownloadTask extends Thread {
                     // With totalBytes 1000 and downloadedBytes 550 this yields 55. The float math
                     // keeps the division from truncating to zero before scaling.
                     int totalProgress = (int) (this.downloadedBytes * 1f / this.totalBytes * 100);
-                    this.task.setDownProgress(String.valueOf(totalProgress));
+                    this.item.setDownProgress(String.valueOf(totalProgress));
                     // Reading stops once the counter exceeds the declared total.
                     if (this.downloadedBytes > this.totalBytes) {
                         break;
@@ -219,18 +219,18 @@ public final class DownloadTask extends Thread {
             // The check runs after every part. In the article path the total is reached only once
             // all parts are counted, so the finishing work runs after the last part.
             if (this.downloadedBytes >= this.totalBytes) {
-                if (this.task.getMagType().equals("magazine")
-                         || this.task.getMagType().equals("book")) {
-                    String filePath = AppPaths.getPdfMagazineFile(this.task.getId());
+                if (this.item.getMagType().equals("magazine")
+                         || this.item.getMagType().equals("book")) {
+                    String filePath = AppPaths.getPdfMagazineFile(this.item.getId());
                     // For magazine and book types, the PDF path, decoder.gs() and a key built by
                     // decoder.os from the device id are passed to decoder.optp before completion
                     // is reported.
                     AndroidCode decoder = AndroidCode.a();
                     String newKey = decoder.os(AppPaths.getDeviceId2(this.context));
                     decoder.optp(filePath, decoder.gs(), newKey);
-                } else if (this.task.getMagType().equals("article_mag")) {
-                    String imgFileName = AppPaths.getImagesDir(this.task.getId());
-                    String destPath = AppPaths.getTempImagesDir(this.task.getId());
+                } else if (this.item.getMagType().equals("article_mag")) {
+                    String imgFileName = AppPaths.getImagesDir(this.item.getId());
+                    String destPath = AppPaths.getTempImagesDir(this.item.getId());
                     // The images archive is unpacked into the temp images directory before
                     // ArticleHtml.importArticles runs.
                     ZipExtractor.unzip(new File(imgFileName), new File(destPath));
@@ -239,7 +239,7 @@ public final class DownloadTask extends Thread {
                     if (this.htmlHelper == null) {
                         this.htmlHelper = new ArticleHtml();
                     }
-                    this.htmlHelper.importArticles(this.context, this.task.getId(), this.task.getTitle());
+                    this.htmlHelper.importArticles(this.context, this.item.getId(), this.item.getTitle());
                 }
 
                 if (this.listener != null) {
