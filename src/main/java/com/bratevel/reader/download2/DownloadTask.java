@@ -2,7 +2,7 @@
  * Downloads one shelf item on a background thread: first a head file, then either three
  * article-magazine parts or one single file, each resumed from the bytes already on disk. Progress
  * lives in shared byte counters, is turned into a percentage and is written back into the
- * ShelfInfo through k(). When the counters reach the total, downloadPart runs the type-specific
+ * ShelfInfo through setDownProgress(). When the counters reach the total, downloadPart runs the type-specific
  * finishing step and calls onComplete. Any exception sets cancelled, and calls onError unless the
  * task was already cancelled. The cancelled flag also serves as the stop signal, checked between
  * parts and inside the read loops.
