@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import com.bratevel.reader.net.StorageChecker;
 import com.bratevel.reader.download2.DownloadCallback;
 import com.bratevel.reader.download2.DownloadTask;
 import com.bratevel.reader.model.ShelfInfo;
@@ -58,7 +57,7 @@ public final class DownloadManager implements DownloadCallback {
 	public void cancelCurrent() {
 		if (this.task != null) {
 			this.task.cancel();
-			this.currentItem = this.task.getTask();
+			this.currentItem = this.task.getItem();
 			this.task = null;
 			SystemClock.sleep(200L);
 		}
@@ -70,7 +69,7 @@ public final class DownloadManager implements DownloadCallback {
 	}
 
 	public ShelfInfo getCurrent() {
-		if(task != null) return task.getTask();
+		if(task != null) return task.getItem();
 		return null;
 	}
 
@@ -80,13 +79,13 @@ public final class DownloadManager implements DownloadCallback {
 
 	@Override
 	public void onComplete() {
-		this.currentItem = this.task.getTask();
+		this.currentItem = this.task.getItem();
 		this.currentItem.setDownStatus("0");
 		this.currentItem.setDownProgress("100");
-		this.currentItem.setDownTime(new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
+		this.currentItem.setDownTime(String.valueOf(System.currentTimeMillis()));
 		this.currentItem.setWaiting(false);
 		if (this.store.updateItem(this.currentItem) && this.listener != null) {
-			this.listener.onItemSelected(this.currentItem);
+			this.listener.onItemDownloaded(this.currentItem);
 		}
 		scheduleNext();
 	}
@@ -124,13 +123,13 @@ public final class DownloadManager implements DownloadCallback {
 	}
 
 	public boolean isCurrent(ShelfInfo item) {
-		return this.task != null && this.task.getTask() == item;
+		return this.task != null && this.task.getItem() == item;
 	}
 
 	@Override
 	public void onError() {
 		if (this.task != null) {
-			this.currentItem = this.task.getTask();
+			this.currentItem = this.task.getItem();
 		}
 		if (++retryCount < 10) {
 			this.task = null;
@@ -148,7 +147,6 @@ public final class DownloadManager implements DownloadCallback {
 	public void startDownload(ShelfInfo item) {
 		if (isIdle()) {
 			boolean success = false;
-			new StorageChecker();
 			long maxSpace = 0;
 			String sdCardStatus = Environment.getExternalStorageState();
 			if(Environment.MEDIA_MOUNTED.equals(sdCardStatus)) {

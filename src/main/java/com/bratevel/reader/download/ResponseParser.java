@@ -1,7 +1,7 @@
 package com.bratevel.reader.download;
 
+import com.bratevel.reader.model.AdInfo;
 import com.bratevel.reader.model.AuthorInfo;
-import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.model.BookInfo;
 import com.bratevel.reader.model.ChapterInfo;
 import com.bratevel.reader.model.CoverInfo;
@@ -90,13 +90,13 @@ public final class ResponseParser {
 			int i = 0;
 			while (i < array.length()) {
 				JSONObject item = array.getJSONObject(i);
-				BookDetail b = new BookDetail();
-				b.setTitle(item.optString("ad_location"));
-				b.setAuthor(item.optString("ad_type"));
-				b.setCover(item.optString("ad_img"));
-				b.setSummary(item.optString("ad_url"));
-				b.setUrl(item.optString("img_name"));
-				list.add(b);
+				AdInfo ad = new AdInfo();
+				ad.setLocation(item.optString("ad_location"));
+				ad.setType(item.optString("ad_type"));
+				ad.setImageUrl(item.optString("ad_img"));
+				ad.setLinkUrl(item.optString("ad_url"));
+				ad.setImageName(item.optString("img_name"));
+				list.add(ad);
 				i++;
 			}
 		} catch (Exception e) {
@@ -121,14 +121,14 @@ public final class ResponseParser {
 				info.setPdfSize(jo.optString("pdf_size"));
 				info.setArtSize(jo.optString("art_size"));
 				JSONArray ja = jo.optJSONArray("contents");
-				ArrayList cs = new ArrayList();
+				ArrayList contents = new ArrayList();
 				int i = 0;
 				while (i < ja.length()) {
-					JSONObject ij = ja.getJSONObject(i);
-					cs.add(ij.optString("title"));
+					JSONObject content = ja.getJSONObject(i);
+					contents.add(content.optString("title"));
 					i++;
 				}
-				info.setContents(cs);
+				info.setContents(contents);
 			}
 			// 购买信息：
 			else if (type.equals("buy")) {
@@ -160,19 +160,19 @@ public final class ResponseParser {
 			bannerApps.clear();
 			for(int i = 0; i < json.length(); i++)
 			{
-				JSONObject ja = json.getJSONObject(i);
-				BookInfo bi = new BookInfo();
-				bi.setName(ja.optString("app_name"));
-				bi.setIconUrl(ja.optString("app_ico"));
-				bi.setContent(ja.optString("app_content"));
-				bi.setLinkUrl(ja.optString("app_url"));
-				bi.setPages(ja.getInt("app_type"));
-				if(bi.getPages() == 2)
+				JSONObject item = json.getJSONObject(i);
+				BookInfo app = new BookInfo();
+				app.setName(item.optString("app_name"));
+				app.setIconUrl(item.optString("app_ico"));
+				app.setContent(item.optString("app_content"));
+				app.setLinkUrl(item.optString("app_url"));
+				app.setAppType(item.getInt("app_type"));
+				if(app.getAppType() == 2)
 				{
-					apps.add(bi);
+					apps.add(app);
 				} else
 				{
-					bannerApps.add(bi);
+					bannerApps.add(app);
 				}
 			}
 
@@ -183,26 +183,26 @@ public final class ResponseParser {
 		}
 	}
 	
-	public static BookDetail parseAd(String response)
+	public static AdInfo parseAd(String response)
 	{
 		if(response == null)
 		{
 			return null;
 		}
-		BookDetail detail = null;
+		AdInfo ad = null;
 		try
 		{
 			JSONObject json = new JSONObject(response);
-			detail = new BookDetail();
-			detail.setTitle(json.optString("ad_location"));
-			detail.setAuthor(json.optString("ad_type"));
-			detail.setCover(json.optString("ad_img"));
-			detail.setSummary(json.optString("ad_url"));
+			ad = new AdInfo();
+			ad.setLocation(json.optString("ad_location"));
+			ad.setType(json.optString("ad_type"));
+			ad.setImageUrl(json.optString("ad_img"));
+			ad.setLinkUrl(json.optString("ad_url"));
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
-		return detail;
+		return ad;
 	}
 }

@@ -80,8 +80,7 @@ public final class AppPaths {
 
 	public static String getDeviceId2(Context ctx) {
 		TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviced2 = telephonyManager.getDeviceId();
-		return deviced2;
+		return telephonyManager.getDeviceId();
 
 	}
 
@@ -255,7 +254,7 @@ public final class AppPaths {
 	}
 
 	public static String md5(String s) {
-		String s2 = "";
+		String hash = "";
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			char[] cc = s.toCharArray();
@@ -272,12 +271,11 @@ public final class AppPaths {
 				}
 				sb.append(Integer.toHexString(val));
 			}
-			String withZeroBefore = sb.toString();
-			s2 = withZeroBefore;
+			hash = sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return s2;
+		return hash;
 	}
 
 	public static Bitmap downloadBitmap(String url) {
