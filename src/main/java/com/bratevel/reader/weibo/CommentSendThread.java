@@ -24,8 +24,8 @@ final class CommentSendThread extends Thread
         {
             String response = ApiClient.postForm(params);
             JSONObject jsonobject = new JSONObject(response);
-            String s1 = jsonobject.optString("status");
-            if (s1.equals("1"))
+            String status = jsonobject.optString("status");
+            if (status.equals("1"))
             {
                 activity.handler.sendEmptyMessage(0);
                 return;

@@ -36,12 +36,12 @@ public class WeiboLoginActivity extends Activity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        String s = getIntent().getStringExtra("title");
+        String title = getIntent().getStringExtra("title");
         setContentView(0x7f03001a);
         webView = (WebView)findViewById(R.id.comment_web_view);
         titleText = (TextView)findViewById(R.id.comment_title_txt);
         progressBar = (ProgressBar)findViewById(R.id.login_progressbar);
-        titleText.setText(s);
+        titleText.setText(title);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WeiboWebChromeClient(this));

@@ -22,13 +22,13 @@ final class WeiboLoginUrlTask
         Message message = activity.handler.obtainMessage();
         try
         {
-            String s = ApiClient.requestAuthUrl(activity.pendingParams);
-            if (s != null)
+            String response = ApiClient.requestAuthUrl(activity.pendingParams);
+            if (response != null)
             {
                 JSONObject jsonobject;
                 try
                 {
-                    jsonobject = new JSONObject(s);
+                    jsonobject = new JSONObject(response);
                 }
                 catch (Exception exception)
                 {

@@ -51,13 +51,13 @@ public class WeiboSendActivity extends Activity
         return contentEdit.getText().toString().trim();
     }
 
-    private void setDefaultText(String s)
+    private void setDefaultText(String title)
     {
-        String s1 = (new StringBuilder(String.valueOf(getString(0x7f060000)))).append(" ").append(s).toString();
-        contentEdit.setText(s1);
-        int i = 120 - s1.length();
-        contentEdit.setSelection(s1.length());
-        countText.setText((new StringBuilder(String.valueOf(i))).toString());
+        String text = (new StringBuilder(String.valueOf(getString(0x7f060000)))).append(" ").append(title).toString();
+        contentEdit.setText(text);
+        int remaining = 120 - text.length();
+        contentEdit.setSelection(text.length());
+        countText.setText((new StringBuilder(String.valueOf(remaining))).toString());
     }
 
     public void afterTextChanged(Editable editable)
@@ -187,14 +187,14 @@ public class WeiboSendActivity extends Activity
         bundle.putString("magId", magId);
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
-        int l = 120 - charsequence.length();
-        if (l > 0)
+        int remaining = 120 - text.length();
+        if (remaining > 0)
             countText.setTextColor(-8355712);
         else
             countText.setTextColor(-65536);
-        countText.setText((new StringBuilder(String.valueOf(l))).toString());
+        countText.setText((new StringBuilder(String.valueOf(remaining))).toString());
     }
 
     public final void startLogin()

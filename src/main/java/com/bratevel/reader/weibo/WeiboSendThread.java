@@ -27,22 +27,22 @@ final class WeiboSendThread extends Thread
             JSONObject jsonobject;
             String response = ApiClient.postFormWithFiles(params, activity.uploadFiles);
             jsonobject = new JSONObject(response);
-            String s = jsonobject.optString("login_status");
-            if (s.equals("0"))
+            String loginStatus = jsonobject.optString("login_status");
+            if (loginStatus.equals("0"))
             {
                 activity.handler.sendEmptyMessage(1);
                 return;
             }else{
-                String s1 = jsonobject.optString("status");
-                if (s1.equals("1"))
+                String status = jsonobject.optString("status");
+                if (status.equals("1"))
                 {
                     activity.handler.sendEmptyMessage(0);
                     return;
                 }
                 Message message = activity.handler.obtainMessage();
                 message.what = -1;
-                String s2 = jsonobject.optString("error_code");
-                if (s2.equals("20019"))
+                String errorCode = jsonobject.optString("error_code");
+                if (errorCode.equals("20019"))
                 {
                     message.obj = "不能重复发送相同内容！";
                 }

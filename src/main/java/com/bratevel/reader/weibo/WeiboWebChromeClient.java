@@ -13,17 +13,17 @@ public final class WeiboWebChromeClient extends WebChromeClient
         activity = weibologinactivity;
     }
 
-    public final void onProgressChanged(WebView webview, int i)
+    public final void onProgressChanged(WebView webview, int newProgress)
     {
         try{
 			if (activity.progressBar.getVisibility() != 0)
 				activity.progressBar.setVisibility(0);
-        activity.progressBar.setProgress(i);
-        if (i > 95)
+        activity.progressBar.setProgress(newProgress);
+        if (newProgress > 95)
         activity.progressBar.setVisibility(8);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        super.onProgressChanged(webview, i);
+        super.onProgressChanged(webview, newProgress);
     }
 }

@@ -14,13 +14,13 @@ public final class WeiboWebViewClient extends WebViewClient
         activity = weibologinactivity;
     }
 
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView webview, String url)
     {
-        super.onPageFinished(webview, s);
-        if (s.startsWith("http://mobile.example/weibo/android/notify_return.php?"))
+        super.onPageFinished(webview, url);
+        if (url.startsWith("http://mobile.example/weibo/android/notify_return.php?"))
         {
-            String as[] = s.substring(s.indexOf("http://mobile.example/weibo/android/notify_return.php?")).split("&");
-            if (as.length > 0)
+            String parts[] = url.substring(url.indexOf("http://mobile.example/weibo/android/notify_return.php?")).split("&");
+            if (parts.length > 0)
             {
                 activity.handler.sendEmptyMessage(1);
                 return;
@@ -33,27 +33,27 @@ public final class WeiboWebViewClient extends WebViewClient
         }
     }
 
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public final void onPageStarted(WebView webview, String url, Bitmap favicon)
     {
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(webview, url, favicon);
         // The app parameters are appended to the callback URL only once
-        if (s.startsWith("http://mobile.example/weibo/android/callback.php?state=") && activity.pendingParams.length() > 1)
+        if (url.startsWith("http://mobile.example/weibo/android/callback.php?state=") && activity.pendingParams.length() > 1)
         {
-            String s1 = (new StringBuilder(String.valueOf(s))).append(activity.pendingParams).toString();
-            activity.webView.loadUrl(s1);
+            String callbackUrl = (new StringBuilder(String.valueOf(url))).append(activity.pendingParams).toString();
+            activity.webView.loadUrl(callbackUrl);
             activity.pendingParams = "";
         }
     }
 
-    public final void onReceivedError(WebView webview, int i, String s, String s1)
+    public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
     {
-        super.onReceivedError(webview, i, s, s1);
-        webview.loadDataWithBaseURL(null, (new StringBuilder("<html><head><meta content='text/html; charset=utf-8' http-equiv='Content-Type' /></head><body><center>加载内容失败，请点击<a href='")).append(escapeHtml(s1)).append("'>刷新</a></center></body></html>").toString(), "text/html", "utf-8", null);
+        super.onReceivedError(webview, errorCode, description, failingUrl);
+        webview.loadDataWithBaseURL(null, (new StringBuilder("<html><head><meta content='text/html; charset=utf-8' http-equiv='Content-Type' /></head><body><center>加载内容失败，请点击<a href='")).append(escapeHtml(failingUrl)).append("'>刷新</a></center></body></html>").toString(), "text/html", "utf-8", null);
     }
 
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
-        return super.shouldOverrideUrlLoading(webview, s);
+        return super.shouldOverrideUrlLoading(webview, url);
     }
 
     // Escapes a value for use inside an HTML attribute; null stays null
