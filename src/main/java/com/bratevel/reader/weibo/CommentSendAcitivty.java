@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,8 +45,8 @@ public class CommentSendAcitivty extends Activity
 
     public final void showToast(String s)
     {
-        Toast toast = Toast.makeText(this, s, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, s, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -88,7 +89,7 @@ public class CommentSendAcitivty extends Activity
             AnimationUtil.startLoading(this);
             contentEdit.clearFocus();
             statusText.setText("发送评论中...");
-            statusText.setVisibility(0);
+            statusText.setVisibility(View.VISIBLE);
             sendButton.setEnabled(false);
             (new CommentSendThread(this, data)).start();
             return;

@@ -3,6 +3,7 @@ package com.bratevel.reader.weibo;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -28,8 +29,8 @@ public class WeiboLoginActivity extends Activity
 
     public final void showToast(String s)
     {
-        Toast toast = Toast.makeText(this, s, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, s, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 

@@ -2,10 +2,12 @@ package com.bratevel.reader.weibo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,7 +57,7 @@ public class WeiboSendActivity extends Activity
     {
         String text = (new StringBuilder(String.valueOf(getString(0x7f060000)))).append(" ").append(title).toString();
         contentEdit.setText(text);
-        int remaining = 120 - text.length();
+        int remaining = maxLength - text.length();
         contentEdit.setSelection(text.length());
         countText.setText((new StringBuilder(String.valueOf(remaining))).toString());
     }
@@ -85,7 +87,7 @@ public class WeiboSendActivity extends Activity
                 startLogin();
                 return;
             }
-            if (120 - getContent().length() < 0)
+            if (maxLength - getContent().length() < 0)
             {
                 showToast("字数超出限制！");
                 return;
@@ -112,7 +114,7 @@ public class WeiboSendActivity extends Activity
                 AnimationUtil.startLoading(this);
                 contentEdit.clearFocus();
                 statusText.setText("发送weibo中...");
-                statusText.setVisibility(0);
+                statusText.setVisibility(View.VISIBLE);
                 sendButton.setEnabled(false);
                 (new WeiboSendThread(this, data)).start();
                 return;
@@ -189,11 +191,11 @@ public class WeiboSendActivity extends Activity
 
     public void onTextChanged(CharSequence text, int start, int before, int count)
     {
-        int remaining = 120 - text.length();
+        int remaining = maxLength - text.length();
         if (remaining > 0)
             countText.setTextColor(-8355712);
         else
-            countText.setTextColor(-65536);
+            countText.setTextColor(Color.RED);
         countText.setText((new StringBuilder(String.valueOf(remaining))).toString());
     }
 
@@ -206,8 +208,8 @@ public class WeiboSendActivity extends Activity
 
     public final void showToast(String s)
     {
-        Toast toast = Toast.makeText(this, s, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, s, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

@@ -1,5 +1,6 @@
 package com.bratevel.reader.weibo;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -16,11 +17,11 @@ public final class WeiboWebChromeClient extends WebChromeClient
     public final void onProgressChanged(WebView webview, int newProgress)
     {
         try{
-			if (activity.progressBar.getVisibility() != 0)
-				activity.progressBar.setVisibility(0);
+			if (activity.progressBar.getVisibility() != View.VISIBLE)
+				activity.progressBar.setVisibility(View.VISIBLE);
         activity.progressBar.setProgress(newProgress);
         if (newProgress > 95)
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
