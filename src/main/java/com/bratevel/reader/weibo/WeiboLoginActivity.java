@@ -47,7 +47,7 @@ public class WeiboLoginActivity extends Activity
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WeiboWebChromeClient(this));
         webView.setWebViewClient(new WeiboWebViewClient(this));
-        pendingParams = (new StringBuilder("&_ismobile=1&from=android_single&_appname=sampleapp&_udid=")).append(AppPaths.getDeviceId2(this)).toString();
+        pendingParams = "&_ismobile=1&from=android_single&_appname=sampleapp&_udid=" + AppPaths.getDeviceId2(this);
         handler.postDelayed(new WeiboLoginUrlTask(this), 1000L);
     }
 

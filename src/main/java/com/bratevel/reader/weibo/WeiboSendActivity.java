@@ -55,11 +55,11 @@ public class WeiboSendActivity extends Activity
 
     private void setDefaultText(String title)
     {
-        String text = (new StringBuilder(String.valueOf(getString(0x7f060000)))).append(" ").append(title).toString();
+        String text = getString(0x7f060000) + " " + title;
         contentEdit.setText(text);
         int remaining = maxLength - text.length();
         contentEdit.setSelection(text.length());
-        countText.setText((new StringBuilder(String.valueOf(remaining))).toString());
+        countText.setText(String.valueOf(remaining));
     }
 
     public void afterTextChanged(Editable editable)
@@ -196,7 +196,7 @@ public class WeiboSendActivity extends Activity
             countText.setTextColor(-8355712);
         else
             countText.setTextColor(Color.RED);
-        countText.setText((new StringBuilder(String.valueOf(remaining))).toString());
+        countText.setText(String.valueOf(remaining));
     }
 
     public final void startLogin()

@@ -39,7 +39,7 @@ public final class WeiboWebViewClient extends WebViewClient
         // The app parameters are appended to the callback URL only once
         if (url.startsWith("http://mobile.example/weibo/android/callback.php?state=") && activity.pendingParams.length() > 1)
         {
-            String callbackUrl = (new StringBuilder(String.valueOf(url))).append(activity.pendingParams).toString();
+            String callbackUrl = url + activity.pendingParams;
             activity.webView.loadUrl(callbackUrl);
             activity.pendingParams = "";
         }
@@ -48,7 +48,7 @@ public final class WeiboWebViewClient extends WebViewClient
     public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
     {
         super.onReceivedError(webview, errorCode, description, failingUrl);
-        webview.loadDataWithBaseURL(null, (new StringBuilder("<html><head><meta content='text/html; charset=utf-8' http-equiv='Content-Type' /></head><body><center>加载内容失败，请点击<a href='")).append(escapeHtml(failingUrl)).append("'>刷新</a></center></body></html>").toString(), "text/html", "utf-8", null);
+        webview.loadDataWithBaseURL(null, "<html><head><meta content='text/html; charset=utf-8' http-equiv='Content-Type' /></head><body><center>加载内容失败，请点击<a href='" + escapeHtml(failingUrl) + "'>刷新</a></center></body></html>", "text/html", "utf-8", null);
     }
 
     public final boolean shouldOverrideUrlLoading(WebView webview, String url)
