@@ -37,8 +37,7 @@ final class WeiboLoginUrlTask
                     return;
                 }
                 WeiboAuthUrl weiboauthurl = new WeiboAuthUrl(activity);
-                String s1 = jsonobject.optString("url_sina");
-                weiboauthurl.url = s1;
+                weiboauthurl.url = jsonobject.optString("url_sina");
                 message.obj = weiboauthurl;
                 message.what = 0;
                 activity.handler.sendMessage(message);

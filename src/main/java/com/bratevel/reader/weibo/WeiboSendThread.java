@@ -48,8 +48,7 @@ final class WeiboSendThread extends Thread
                 }
                 else
                 {
-                    Object obj = jsonobject.optString("error", "发送失败！");
-                    message.obj = obj;
+                    message.obj = jsonobject.optString("error", "发送失败！");
                 }
                 activity.handler.sendMessage(message);
             }
