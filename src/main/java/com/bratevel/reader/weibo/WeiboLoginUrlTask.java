@@ -22,13 +22,13 @@ final class WeiboLoginUrlTask
         Message message = activity.handler.obtainMessage();
         try
         {
-            String s = ApiClient.requestAuthUrl(activity.pendingParams);
-            if (s != null)
+            String response = ApiClient.requestAuthUrl(activity.pendingParams);
+            if (response != null)
             {
                 JSONObject jsonobject;
                 try
                 {
-                    jsonobject = new JSONObject(s);
+                    jsonobject = new JSONObject(response);
                 }
                 catch (Exception exception)
                 {
@@ -37,8 +37,7 @@ final class WeiboLoginUrlTask
                     return;
                 }
                 WeiboAuthUrl weiboauthurl = new WeiboAuthUrl(activity);
-                String s1 = jsonobject.optString("url_sina");
-                weiboauthurl.url = s1;
+                weiboauthurl.url = jsonobject.optString("url_sina");
                 message.obj = weiboauthurl;
                 message.what = 0;
                 activity.handler.sendMessage(message);

@@ -2,10 +2,12 @@ package com.bratevel.reader.weibo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,13 +53,13 @@ public class WeiboSendActivity extends Activity
         return contentEdit.getText().toString().trim();
     }
 
-    private void setDefaultText(String s)
+    private void setDefaultText(String title)
     {
-        String s1 = (new StringBuilder(String.valueOf(getString(0x7f060000)))).append(" ").append(s).toString();
-        contentEdit.setText(s1);
-        int i = 120 - s1.length();
-        contentEdit.setSelection(s1.length());
-        countText.setText((new StringBuilder(String.valueOf(i))).toString());
+        String text = getString(0x7f060000) + " " + title;
+        contentEdit.setText(text);
+        int remaining = maxLength - text.length();
+        contentEdit.setSelection(text.length());
+        countText.setText(String.valueOf(remaining));
     }
 
     public void afterTextChanged(Editable editable)
@@ -85,7 +87,7 @@ public class WeiboSendActivity extends Activity
                 startLogin();
                 return;
             }
-            if (120 - getContent().length() < 0)
+            if (maxLength - getContent().length() < 0)
             {
                 showToast("字数超出限制！");
                 return;
@@ -112,7 +114,7 @@ public class WeiboSendActivity extends Activity
                 AnimationUtil.startLoading(this);
                 contentEdit.clearFocus();
                 statusText.setText("发送weibo中...");
-                statusText.setVisibility(0);
+                statusText.setVisibility(View.VISIBLE);
                 sendButton.setEnabled(false);
                 (new WeiboSendThread(this, data)).start();
                 return;
@@ -187,14 +189,14 @@ public class WeiboSendActivity extends Activity
         bundle.putString("magId", magId);
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
-        int l = 120 - charsequence.length();
-        if (l > 0)
+        int remaining = maxLength - text.length();
+        if (remaining > 0)
             countText.setTextColor(-8355712);
         else
-            countText.setTextColor(-65536);
-        countText.setText((new StringBuilder(String.valueOf(l))).toString());
+            countText.setTextColor(Color.RED);
+        countText.setText(String.valueOf(remaining));
     }
 
     public final void startLogin()
@@ -206,8 +208,8 @@ public class WeiboSendActivity extends Activity
 
     public final void showToast(String s)
     {
-        Toast toast = Toast.makeText(this, s, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, s, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }
