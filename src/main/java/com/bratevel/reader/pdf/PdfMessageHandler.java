@@ -62,8 +62,8 @@ public final class PdfMessageHandler extends Handler {
 		case 33:// 刷新竖向view
 			activity.clearRenderRequest();
 
-			if (activity.pixels != null && activity.verticalView.isBusy()) {
-				activity.verticalView.setHighlights(activity.pixels);
+			if (activity.pixels != null && activity.verticalView.isZoomed()) {
+				activity.verticalView.setTiles(activity.pixels);
 
 				activity.pixels = null;
 			}

@@ -140,7 +140,7 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 	
 		if (portrait) {
 			verticalView.setEnabled(true);
-			verticalView.setOffset(screenWidth, screenHeight);
+			verticalView.setViewSize(screenWidth, screenHeight);
 			setViewVisible(verticalView, true);
 			flipLayout.setEnabled(false);
 			setViewVisible(flipLayout, false);
@@ -421,8 +421,8 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 
 	public final void cancelZoom() {
 		
-		if (verticalView.isBusy()) {
-			verticalView.recycle();
+		if (verticalView.isZoomed()) {
+			verticalView.resetZoom();
 		}
 		
 		if (flipLayout.isZoomed()) {

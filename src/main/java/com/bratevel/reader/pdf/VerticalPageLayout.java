@@ -98,17 +98,17 @@ public final class VerticalPageLayout extends LinearLayout {
 		}
 	}
 
-	public final void setOffset(final int offsetIndex, final int cropSize) {
-		showView.setViewSize(offsetIndex, cropSize);
-		hideView.setViewSize(offsetIndex, cropSize);
+	public final void setViewSize(final int maxWidth, final int maxHeight) {
+		showView.setViewSize(maxWidth, maxHeight);
+		hideView.setViewSize(maxWidth, maxHeight);
 	}
 
 	public final void setBitmap(final Bitmap bitmap) {
 		showView.setBitmap(bitmap);
 	}
 
-	public final void setHighlights(int[] highlights) {
-		showView.setTiles(highlights);
+	public final void setTiles(int[] pixels) {
+		showView.setTiles(pixels);
 	}
 
 	public final void refreshPage() {
@@ -116,7 +116,7 @@ public final class VerticalPageLayout extends LinearLayout {
 				activity.getPageWidth(), activity.getPageHeight());
 	}
 
-	public final boolean isBusy() {
+	public final boolean isZoomed() {
 		return showView.zoomed;
 	}
 
@@ -124,7 +124,7 @@ public final class VerticalPageLayout extends LinearLayout {
 		return showView.getBitmap();
 	}
 
-	public final void recycle() {
+	public final void resetZoom() {
 		showView.resetZoom();
 	}
 }
