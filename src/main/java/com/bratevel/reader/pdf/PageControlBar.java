@@ -32,8 +32,8 @@ public final class PageControlBar extends LinearLayout implements View.OnClickLi
     private TextView pageCountText;
     private EditText pageInput;
     private TextView goButton;
-    private ImageView settingsButton;
-    private ImageView bookmarkButton;
+    private ImageView closeButton;
+    private ImageView shareButton;
 	
 	public PageControlBar(final PdfReaderActivity activity, final PageNavigator navigator) {
 		super(activity);
@@ -61,14 +61,14 @@ public final class PageControlBar extends LinearLayout implements View.OnClickLi
 		pageCountText = (TextView)pageBar.findViewById(R.id.page_total);
 		pageInput = (EditText)pageBar.findViewById(R.id.page_input);
 		goButton = (TextView)pageBar.findViewById(R.id.page_go);
-		settingsButton = (ImageView)toolBar.findViewById(R.id.btn_close);
-		bookmarkButton = (ImageView)toolBar.findViewById(R.id.btn_share);
+		closeButton = (ImageView)toolBar.findViewById(R.id.btn_close);
+		shareButton = (ImageView)toolBar.findViewById(R.id.btn_share);
 		
 		pageInput.setFocusableInTouchMode(false);
 		goButton.setOnClickListener(this);
 		pageInput.setOnClickListener(this);
-		settingsButton.setOnClickListener(this);
-		bookmarkButton.setOnClickListener(this);
+		closeButton.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
 		titleText.setOnClickListener(this);
 		pageInput.setOnEditorActionListener(new PageInputListener(this));
 	}
