@@ -57,14 +57,14 @@ public final class PageFlipLayout extends LinearLayout {
 			if (hideView.getAnimation() == null) {
 				
 				slideAnimation = AnimationUtil.createTranslateAnimation(activity.getScreenWidth(), 0,
-						activity.getMaxSize());
+						activity.getAnimationDuration());
 				// 高层动左到右,最后结束回调时高层不显示
 				slideAnimation.setAnimationListener(new NextPageListener(this));
 				hideView.loadBitmap(activity.getPlaceholder(),
 						activity.getPageWidth(), activity.getPageHeight());
 				hideView.startAnimation(slideAnimation);
 				hideView.setVisibility(View.VISIBLE);
-				slideAnimation = AnimationUtil.createTranslateAnimation(0, -activity.getScreenWidth(), activity.getMaxSize());
+				slideAnimation = AnimationUtil.createTranslateAnimation(0, -activity.getScreenWidth(), activity.getAnimationDuration());
 				showView.startAnimation(slideAnimation);
 				slideAnimation = null;
 			}
@@ -103,13 +103,13 @@ public final class PageFlipLayout extends LinearLayout {
 			if (hideView.getAnimation() == null) {
 				
 				slideAnimation = AnimationUtil.createTranslateAnimation(-activity.getScreenWidth(), 0,
-						activity.getMaxSize());
+						activity.getAnimationDuration());
 				slideAnimation.setAnimationListener(new PrevPageListener(this));
 				hideView.loadBitmap(activity.getPlaceholder(),
 						activity.getPageWidth(), activity.getPageHeight());
 				hideView.startAnimation(slideAnimation);
 				hideView.setVisibility(View.VISIBLE);
-				slideAnimation = AnimationUtil.createTranslateAnimation(0, activity.getScreenWidth(), activity.getMaxSize());
+				slideAnimation = AnimationUtil.createTranslateAnimation(0, activity.getScreenWidth(), activity.getAnimationDuration());
 				showView.startAnimation(slideAnimation);
 				slideAnimation = null;
 			}

@@ -37,7 +37,7 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 	PdfMessageHandler pageHandler = null; // 界面更新消息处理
 	AndroidPDFInter pdfDocument = null;  // 该类封装Native方法
 	
-	private int maxSize = 600;
+	private int animationDuration = 600;
 	public int pageCount = 0;
 	int currentPage = 0;
 	Bitmap pageBitmap = null; // 当前页内容
@@ -415,8 +415,8 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
     
     
     
-	public final int getMaxSize() {
-		return maxSize;
+	public final int getAnimationDuration() {
+		return animationDuration;
 	}
 
 	public final void cancelZoom() {

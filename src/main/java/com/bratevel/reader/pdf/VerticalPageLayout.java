@@ -50,7 +50,7 @@ public final class VerticalPageLayout extends LinearLayout {
 			if(hideView.getAnimation() == null){
 				// 设置隐藏视图的动画
 				pageAnimation = AnimationUtil.translateAnimation(activity.getScreenWidth(), 0, 
-						activity.getMaxSize());
+						activity.getAnimationDuration());
 				pageAnimation.setAnimationListener(new NextPageAnimListener(this));
 				hideView.loadBitmap(activity.getPlaceholder(),
 						activity.getPageWidth(), activity.getPageHeight());
@@ -59,7 +59,7 @@ public final class VerticalPageLayout extends LinearLayout {
 		
 				// 设置显示视图的动画
 				pageAnimation = AnimationUtil.translateAnimation(0, -activity.getScreenWidth(), 
-						activity.getMaxSize());
+						activity.getAnimationDuration());
 				showView.startAnimation(pageAnimation);
 				pageAnimation = null;
 			}
@@ -78,7 +78,7 @@ public final class VerticalPageLayout extends LinearLayout {
 			if(hideView.getAnimation() == null){
 				// 设置隐藏视图的动画
 				pageAnimation = AnimationUtil.translateAnimation(-activity.getScreenWidth(), 0, 
-						activity.getMaxSize());
+						activity.getAnimationDuration());
 				pageAnimation.setAnimationListener(new PrevPageAnimListener(this));
 				hideView.loadBitmap(activity.getPlaceholder(),
 						activity.getPageWidth(), activity.getPageHeight());
@@ -87,7 +87,7 @@ public final class VerticalPageLayout extends LinearLayout {
 
 				// 设置显示视图的动画
 				pageAnimation = AnimationUtil.translateAnimation(0, activity.getScreenWidth(), 
-						activity.getMaxSize());
+						activity.getAnimationDuration());
 				showView.startAnimation(pageAnimation);
 				pageAnimation = null;
 			}
