@@ -6,8 +6,8 @@ public final class PdfRenderThread extends Thread {
 	private int cropY;
 	private int targetWidth;
 	private int targetHeight;
-	private int scale;
-	private int rotation;
+	private int cropWidth;
+	private int cropHeight;
 	private int taskType;
 	private int pageIndex;
 	private boolean stopped = false;
@@ -23,13 +23,13 @@ public final class PdfRenderThread extends Thread {
 	}
 	
 	public final void setRenderArgs( int offsetX, int offsetY, 
-			int pageWidth, int pageHeight, int zoom, int degrees, int pageIndex, int taskType) {
+			int pageWidth, int pageHeight, int cropWidth, int cropHeight, int pageIndex, int taskType) {
 		this.targetWidth = pageWidth;
 		this.targetHeight = pageHeight;
 		this.cropX = offsetX;
 		this.cropY = offsetY;
-		this.scale = zoom;
-		this.rotation = degrees;
+		this.cropWidth = cropWidth;
+		this.cropHeight = cropHeight;
 		this.pageIndex = pageIndex;
 		this.taskType = taskType;
 	}
@@ -80,7 +80,7 @@ public final class PdfRenderThread extends Thread {
 							
 							// 渲染
 							activity.pixels = activity.pdfDocument.renderRegion(pageIndex, cropX,
-									cropY, targetWidth, targetHeight, scale, rotation);
+									cropY, targetWidth, targetHeight, cropWidth, cropHeight);
 							
 							// 发送消息
 							if (!stopped && pageIndex == activity.currentPage)
@@ -91,7 +91,7 @@ public final class PdfRenderThread extends Thread {
 
 							// 渲染
 							activity.pixels = activity.pdfDocument.renderRegion(pageIndex, cropX,
-									cropY, targetWidth, targetHeight, scale, rotation);
+									cropY, targetWidth, targetHeight, cropWidth, cropHeight);
 							
 							// 发送消息
 							if (!stopped && pageIndex == activity.currentPage)
