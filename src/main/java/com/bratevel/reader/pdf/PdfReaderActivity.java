@@ -517,12 +517,10 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 		SharedPreferences preferences = getSharedPreferences("decode", MODE_PRIVATE);
 		
 		String fileName = bookId;
-		boolean isOpen = false;
-		
-		isOpen = preferences.getBoolean(fileName, true);
+		boolean encoded = preferences.getBoolean(fileName, true);
 
 		try {
-			if (isOpen) {
+			if (encoded) {
 				decodeFile();
 			}
 
