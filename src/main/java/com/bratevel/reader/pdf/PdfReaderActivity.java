@@ -516,8 +516,7 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 
 		SharedPreferences preferences = getSharedPreferences("decode", MODE_PRIVATE);
 		
-		String fileName = bookId;
-		boolean encoded = preferences.getBoolean(fileName, true);
+		boolean encoded = preferences.getBoolean(bookId, true);
 
 		try {
 			if (encoded) {
@@ -551,10 +550,9 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 	    		overlay.setStatusText("/"+pageCount); // 显示总页数
 	    		overlay.setTitle(sortName);
 	    		
-	    		fileName = bookId;
 	    		SharedPreferences page = this.getSharedPreferences("page", MODE_PRIVATE);
 	    		
-	    		int oldpage = page.getInt(fileName, 0); // 获取阅读记录
+	    		int oldpage = page.getInt(bookId, 0); // 获取阅读记录
 	    		/*
 	    		 * 是否从上一次阅读的页面阅读
 	    		 */
@@ -601,10 +599,9 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 		decodeFile();
 		AnimationUtil.saveDecodeState(PdfReaderActivity.this, bookId, true);
 		
-		String fileName = bookId;
 		SharedPreferences page = this.getSharedPreferences("page", MODE_PRIVATE);
 
-		page.edit().putInt(fileName, currentPage).commit();
+		page.edit().putInt(bookId, currentPage).commit();
 		System.out.println(currentPage+"===over");
         System.gc();
         System.gc();
