@@ -20,7 +20,7 @@ public class VerShowView extends VerHideView {
 	public static final int TOUCH_NULL = 0;
 	public static final int TOUCH_SINGLE = 1;
 	public static final int TOUCH_MULTIPLE = 2;
-	public int touchMode = 0;
+	public int touchMode = TOUCH_NULL;
 
 	// 最大缩放
 	public float maxZoom = 2;
@@ -109,8 +109,8 @@ public class VerShowView extends VerHideView {
 	private void updateClip() {
 		
 		// 过滤掉用户正在看的内容，需要放大的区域才去加载
-		if (!tileRect.contains(Math.abs(matrixValues[2]), Math.abs(matrixValues[5]),
-				viewWidth + Math.abs(matrixValues[2]), viewHeight + Math.abs(matrixValues[5])) && !pageListener.isBusy()) {
+		if (!tileRect.contains(Math.abs(matrixValues[Matrix.MTRANS_X]), Math.abs(matrixValues[Matrix.MTRANS_Y]),
+				viewWidth + Math.abs(matrixValues[Matrix.MTRANS_X]), viewHeight + Math.abs(matrixValues[Matrix.MTRANS_Y])) && !pageListener.isBusy()) {
 			
 			if (contentWidth < clipWidth || contentHeight < clipHeight) {	
 				clipWidth = contentWidth;
@@ -121,8 +121,8 @@ public class VerShowView extends VerHideView {
 				clipHeight = viewHeight + 100;
 			}
 
-			clipX = (int) Math.abs(matrixValues[2]) - 200;
-			clipY = (int) Math.abs(matrixValues[5]) - 50;
+			clipX = (int) Math.abs(matrixValues[Matrix.MTRANS_X]) - 200;
+			clipY = (int) Math.abs(matrixValues[Matrix.MTRANS_Y]) - 50;
 			clipX = clipX < 0 ? 0 : clipX;
 			clipY = clipY < 0 ? 0 : clipY;
 			
@@ -208,7 +208,7 @@ public class VerShowView extends VerHideView {
 			if (tilePixels != null) { // 按比例和显示区域绘制
 				matrix.getValues(matrixValues);
 				// 平移到页面当前偏移
-				canvas.translate(matrixValues[2], matrixValues[5]);
+				canvas.translate(matrixValues[Matrix.MTRANS_X], matrixValues[Matrix.MTRANS_Y]);
 				canvas.drawBitmap(tilePixels, 0, clipWidth, tileRect.left,
 						tileRect.top, clipWidth, clipHeight, false, null);
 				
@@ -260,8 +260,8 @@ public class VerShowView extends VerHideView {
         	//get matrix
 			matrix.getValues(matrixValues);
 			//save the value
-			savedTransX = matrixValues[2];
-			savedTransY = matrixValues[5];
+			savedTransX = matrixValues[Matrix.MTRANS_X];
+			savedTransY = matrixValues[Matrix.MTRANS_Y];
         	
         	touchMode = TOUCH_SINGLE;
         	return true;
@@ -289,24 +289,24 @@ public class VerShowView extends VerHideView {
             	//get matrix
     			matrix.getValues(matrixValues);
     			
-    			contentWidth = (int) (pageWidth * matrixValues[0]);
-    			contentHeight = (int) (pageHeight * matrixValues[4]);
+    			contentWidth = (int) (pageWidth * matrixValues[Matrix.MSCALE_X]);
+    			contentHeight = (int) (pageHeight * matrixValues[Matrix.MSCALE_Y]);
             	if (contentHeight > viewHeight) { // exist offset
             		// offset of left closed
-            		if (matrixValues[2] > 0) {
-            			matrixValues[2] = 0;
+            		if (matrixValues[Matrix.MTRANS_X] > 0) {
+            			matrixValues[Matrix.MTRANS_X] = 0;
             		}
             		// offset of right closed
-            		if (matrixValues[2] < -contentWidth + viewWidth) {
-            			matrixValues[2] = -contentWidth + viewWidth;
+            		if (matrixValues[Matrix.MTRANS_X] < -contentWidth + viewWidth) {
+            			matrixValues[Matrix.MTRANS_X] = -contentWidth + viewWidth;
             		}
             		// offset of top closed
-            		if (matrixValues[5] > 0) {
-            			matrixValues[5] = 0;
+            		if (matrixValues[Matrix.MTRANS_Y] > 0) {
+            			matrixValues[Matrix.MTRANS_Y] = 0;
             		}
             		// offset of bottom closed
-            		if (matrixValues[5] < -contentHeight + viewHeight) {
-            			matrixValues[5] = -contentHeight + viewHeight;
+            		if (matrixValues[Matrix.MTRANS_Y] < -contentHeight + viewHeight) {
+            			matrixValues[Matrix.MTRANS_Y] = -contentHeight + viewHeight;
             		}
             		
             		matrix.setValues(matrixValues);
@@ -378,12 +378,12 @@ public class VerShowView extends VerHideView {
                 	
                 	float tScale = newDist / startDistance;
                 	
-                	if (matrixValues[0] == 5.0f && tScale > 1.0f) {
+                	if (matrixValues[Matrix.MSCALE_X] == 5.0f && tScale > 1.0f) {
                 		allowFlip = false;
                 	}
                 	
                 	// 超过最大缩放时停止再放大
-                	if (matrixValues[0] > 5.1f) {
+                	if (matrixValues[Matrix.MSCALE_X] > 5.1f) {
                 		return true;
                 	}
                 	
@@ -399,12 +399,12 @@ public class VerShowView extends VerHideView {
         case MotionEvent.ACTION_POINTER_UP:
             
         	matrix.getValues(matrixValues);
-        	if (matrixValues[0] > 5f || matrixValues[4] > 5f) { // 最大5倍
-                matrix.postScale(5f/ matrixValues[0], 5f/ matrixValues[0], midPoint.x, midPoint.y);
+        	if (matrixValues[Matrix.MSCALE_X] > 5f || matrixValues[Matrix.MSCALE_Y] > 5f) { // 最大5倍
+                matrix.postScale(5f/ matrixValues[Matrix.MSCALE_X], 5f/ matrixValues[Matrix.MSCALE_X], midPoint.x, midPoint.y);
             }
         	
         	// 缩放到一定程度关闭图片显示
-        	if (matrixValues[0] < scale * 1.2f || matrixValues[4] < scale * 1.2f) {
+        	if (matrixValues[Matrix.MSCALE_X] < scale * 1.2f || matrixValues[Matrix.MSCALE_Y] < scale * 1.2f) {
         		drawMode = 0;
         		fitToView();
             	zoomed = false;
