@@ -14,9 +14,6 @@ import android.view.MotionEvent;
  */
 public class HorShowView extends VerShowView {
 
-	/** 绘制模式：0 整页，2 分块 */
-	private int drawMode2 = 0;
-	
 	/** 页面是否适合 */
 	private boolean pageFit;
 	
@@ -185,7 +182,7 @@ public class HorShowView extends VerShowView {
 			tileRect.right = clipWidth + clipX;
 			tileRect.bottom = clipHeight + clipY;
 			tilePixels = pixels;
-			drawMode2 = 2;
+			drawMode = 2;
 			
 		}
 
@@ -197,7 +194,7 @@ public class HorShowView extends VerShowView {
 	public final void resetZoom() {
 		tilePixels = null;
 		zoomed = false;
-		drawMode2 = 0;
+		drawMode = 0;
 		touchMode = 0;
 		
 		bounceAnimation = AnimationUtil.createAnimation(maxZoom, maxZoom);
@@ -246,7 +243,7 @@ public class HorShowView extends VerShowView {
 			
 		} else {
 			
-			switch (drawMode2) {
+			switch (drawMode) {
 			case 2:
 				drawTiles(canvas);
 				break;
@@ -295,7 +292,7 @@ public class HorShowView extends VerShowView {
 
 				if (tilePixels != null) {
 
-					drawMode2 = 0;
+					drawMode = 0;
 
 					allowFlip = true;
 
@@ -323,7 +320,7 @@ public class HorShowView extends VerShowView {
 			if (matrixValues[Matrix.MSCALE_X] < scale * 1.2f
 					|| matrixValues[Matrix.MSCALE_Y] < scale * 1.2f) {
 
-				drawMode2 = 0;
+				drawMode = 0;
 
 				fitToView();
 
@@ -371,7 +368,7 @@ public class HorShowView extends VerShowView {
 					
 					pageListener.reloadPage();
 
-					drawMode2 = 0;
+					drawMode = 0;
 
 					zoomed = false;
 
@@ -384,7 +381,7 @@ public class HorShowView extends VerShowView {
 					clearClip();
 
 				} else if (!allowFlip)
-					drawMode2 = 2;
+					drawMode = 2;
 
 				matrix.getValues(matrixValues);
 
