@@ -3,6 +3,7 @@ package com.bratevel.reader.pdf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -182,7 +183,7 @@ public class HorShowView extends VerShowView {
 			tileRect.right = clipWidth + clipX;
 			tileRect.bottom = clipHeight + clipY;
 			tilePixels = pixels;
-			drawMode = 2;
+			drawMode = MODE_ZOOM_IN;
 			
 		}
 
@@ -195,7 +196,7 @@ public class HorShowView extends VerShowView {
 		tilePixels = null;
 		zoomed = false;
 		drawMode = 0;
-		touchMode = 0;
+		touchMode = TOUCH_NULL;
 		
 		bounceAnimation = AnimationUtil.createAnimation(maxZoom, maxZoom);
 		startAnimation(bounceAnimation);
@@ -224,7 +225,7 @@ public class HorShowView extends VerShowView {
 				canvas.drawBitmap(tilePixels, 0, clipWidth, tileRect.left,
 						tileRect.top, clipWidth, clipHeight, false, null);
 				
-				if (touchMode == 0)
+				if (touchMode == TOUCH_NULL)
 					updateClip();
 			}
 		} catch (Exception e) {
@@ -235,7 +236,7 @@ public class HorShowView extends VerShowView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		
-		canvas.drawColor(0xFF000000);
+		canvas.drawColor(Color.BLACK);
 		
 		if (bitmap == null) {
 			
@@ -244,7 +245,7 @@ public class HorShowView extends VerShowView {
 		} else {
 			
 			switch (drawMode) {
-			case 2:
+			case MODE_ZOOM_IN:
 				drawTiles(canvas);
 				break;
 			default:
@@ -274,7 +275,7 @@ public class HorShowView extends VerShowView {
 			savedTransX = matrixValues[Matrix.MTRANS_X];
 			savedTransY = matrixValues[Matrix.MTRANS_Y];
 
-			touchMode = 1;
+			touchMode = TOUCH_SINGLE;
 
 			return true;
 
@@ -288,7 +289,7 @@ public class HorShowView extends VerShowView {
 
 				computeMidPoint(midPoint, event);
 
-				touchMode = 2;
+				touchMode = TOUCH_MULTIPLE;
 
 				if (tilePixels != null) {
 
@@ -374,18 +375,18 @@ public class HorShowView extends VerShowView {
 
 				}
 
-				if (allowFlip && touchMode == 2) {
+				if (allowFlip && touchMode == TOUCH_MULTIPLE) {
 
 					tilePixels = null;
 
 					clearClip();
 
 				} else if (!allowFlip)
-					drawMode = 2;
+					drawMode = MODE_ZOOM_IN;
 
 				matrix.getValues(matrixValues);
 
-				touchMode = 0;
+				touchMode = TOUCH_NULL;
 
 				postInvalidate();
 
@@ -400,7 +401,7 @@ public class HorShowView extends VerShowView {
 
 			matrix.getValues(matrixValues);
 
-			if (touchMode == 1) {
+			if (touchMode == TOUCH_SINGLE) {
 
 				deltaY = event.getY() - startPoint.y;
 
@@ -443,7 +444,7 @@ public class HorShowView extends VerShowView {
 				matrix.set(savedMatrix);
 				matrix.postTranslate(deltaX, deltaY);
 
-			} else if (touchMode == 2) {
+			} else if (touchMode == TOUCH_MULTIPLE) {
 
 				if (event.getPointerCount() > 1) {
 
