@@ -198,7 +198,7 @@ public class HorShowView extends VerShowView {
 		drawMode = 0;
 		touchMode = TOUCH_NULL;
 		
-		bounceAnimation = AnimationUtil.createAnimation(maxZoom, maxZoom);
+		bounceAnimation = AnimationUtil.createScaleAnimation(maxZoom, maxZoom);
 		startAnimation(bounceAnimation);
 		bounceAnimation = null;
 		

@@ -85,7 +85,7 @@ public class CommentSendAcitivty extends Activity
             data.put("_appname", "sampleapp");
             data.put("post_to_weibo", "0");
             data.put("_version", AppPaths.getVersionCode(this));
-            AnimationUtil.startLoading(this);
+            AnimationUtil.hideSoftInput(this);
             contentEdit.clearFocus();
             statusText.setText("发送评论中...");
             statusText.setVisibility(0);

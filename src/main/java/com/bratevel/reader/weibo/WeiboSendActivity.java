@@ -109,7 +109,7 @@ public class WeiboSendActivity extends Activity
                     File file = new File(imagePath);
                     uploadFiles.put("files", file);
                 }
-                AnimationUtil.startLoading(this);
+                AnimationUtil.hideSoftInput(this);
                 contentEdit.clearFocus();
                 statusText.setText("发送weibo中...");
                 statusText.setVisibility(0);
