@@ -126,7 +126,7 @@ public final class PageFlipLayout extends LinearLayout {
 		return showView.getBitmap();
 	}
 	
-	public final void clearTiles() {
+	public final void resetZoom() {
 		showView.resetZoom();
 	}
 }

@@ -426,7 +426,7 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 		}
 		
 		if (flipLayout.isZoomed()) {
-			flipLayout.clearTiles();
+			flipLayout.resetZoom();
 		}
 	}
 	
