@@ -3,6 +3,7 @@ package com.bratevel.reader.pdf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -14,9 +15,6 @@ import android.view.MotionEvent;
  */
 public class HorShowView extends VerShowView {
 
-	/** 绘制模式：0 整页，2 分块 */
-	private int drawMode2 = 0;
-	
 	/** 页面是否适合 */
 	private boolean pageFit;
 	
@@ -185,7 +183,7 @@ public class HorShowView extends VerShowView {
 			tileRect.right = clipWidth + clipX;
 			tileRect.bottom = clipHeight + clipY;
 			tilePixels = pixels;
-			drawMode2 = 2;
+			drawMode = MODE_ZOOM_IN;
 			
 		}
 
@@ -197,10 +195,10 @@ public class HorShowView extends VerShowView {
 	public final void resetZoom() {
 		tilePixels = null;
 		zoomed = false;
-		drawMode2 = 0;
-		touchMode = 0;
+		drawMode = 0;
+		touchMode = TOUCH_NULL;
 		
-		bounceAnimation = AnimationUtil.createAnimation(maxZoom, maxZoom);
+		bounceAnimation = AnimationUtil.createScaleAnimation(maxZoom, maxZoom);
 		startAnimation(bounceAnimation);
 		bounceAnimation = null;
 		
@@ -227,7 +225,7 @@ public class HorShowView extends VerShowView {
 				canvas.drawBitmap(tilePixels, 0, clipWidth, tileRect.left,
 						tileRect.top, clipWidth, clipHeight, false, null);
 				
-				if (touchMode == 0)
+				if (touchMode == TOUCH_NULL)
 					updateClip();
 			}
 		} catch (Exception e) {
@@ -238,7 +236,7 @@ public class HorShowView extends VerShowView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		
-		canvas.drawColor(0xFF000000);
+		canvas.drawColor(Color.BLACK);
 		
 		if (bitmap == null) {
 			
@@ -246,8 +244,8 @@ public class HorShowView extends VerShowView {
 			
 		} else {
 			
-			switch (drawMode2) {
-			case 2:
+			switch (drawMode) {
+			case MODE_ZOOM_IN:
 				drawTiles(canvas);
 				break;
 			default:
@@ -277,7 +275,7 @@ public class HorShowView extends VerShowView {
 			savedTransX = matrixValues[Matrix.MTRANS_X];
 			savedTransY = matrixValues[Matrix.MTRANS_Y];
 
-			touchMode = 1;
+			touchMode = TOUCH_SINGLE;
 
 			return true;
 
@@ -291,11 +289,11 @@ public class HorShowView extends VerShowView {
 
 				computeMidPoint(midPoint, event);
 
-				touchMode = 2;
+				touchMode = TOUCH_MULTIPLE;
 
 				if (tilePixels != null) {
 
-					drawMode2 = 0;
+					drawMode = 0;
 
 					allowFlip = true;
 
@@ -323,7 +321,7 @@ public class HorShowView extends VerShowView {
 			if (matrixValues[Matrix.MSCALE_X] < scale * 1.2f
 					|| matrixValues[Matrix.MSCALE_Y] < scale * 1.2f) {
 
-				drawMode2 = 0;
+				drawMode = 0;
 
 				fitToView();
 
@@ -371,24 +369,24 @@ public class HorShowView extends VerShowView {
 					
 					pageListener.reloadPage();
 
-					drawMode2 = 0;
+					drawMode = 0;
 
 					zoomed = false;
 
 				}
 
-				if (allowFlip && touchMode == 2) {
+				if (allowFlip && touchMode == TOUCH_MULTIPLE) {
 
 					tilePixels = null;
 
 					clearClip();
 
 				} else if (!allowFlip)
-					drawMode2 = 2;
+					drawMode = MODE_ZOOM_IN;
 
 				matrix.getValues(matrixValues);
 
-				touchMode = 0;
+				touchMode = TOUCH_NULL;
 
 				postInvalidate();
 
@@ -403,7 +401,7 @@ public class HorShowView extends VerShowView {
 
 			matrix.getValues(matrixValues);
 
-			if (touchMode == 1) {
+			if (touchMode == TOUCH_SINGLE) {
 
 				deltaY = event.getY() - startPoint.y;
 
@@ -446,7 +444,7 @@ public class HorShowView extends VerShowView {
 				matrix.set(savedMatrix);
 				matrix.postTranslate(deltaX, deltaY);
 
-			} else if (touchMode == 2) {
+			} else if (touchMode == TOUCH_MULTIPLE) {
 
 				if (event.getPointerCount() > 1) {
 

@@ -37,7 +37,7 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 	PdfMessageHandler pageHandler = null; // 界面更新消息处理
 	AndroidPDFInter pdfDocument = null;  // 该类封装Native方法
 	
-	private int maxSize = 600;
+	private int animationDuration = 600;
 	public int pageCount = 0;
 	int currentPage = 0;
 	Bitmap pageBitmap = null; // 当前页内容
@@ -140,7 +140,7 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 	
 		if (portrait) {
 			verticalView.setEnabled(true);
-			verticalView.setOffset(screenWidth, screenHeight);
+			verticalView.setViewSize(screenWidth, screenHeight);
 			setViewVisible(verticalView, true);
 			flipLayout.setEnabled(false);
 			setViewVisible(flipLayout, false);
@@ -415,18 +415,18 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
     
     
     
-	public final int getMaxSize() {
-		return maxSize;
+	public final int getAnimationDuration() {
+		return animationDuration;
 	}
 
 	public final void cancelZoom() {
 		
-		if (verticalView.isBusy()) {
-			verticalView.recycle();
+		if (verticalView.isZoomed()) {
+			verticalView.resetZoom();
 		}
 		
 		if (flipLayout.isZoomed()) {
-			flipLayout.clearTiles();
+			flipLayout.resetZoom();
 		}
 	}
 	
@@ -516,13 +516,10 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 
 		SharedPreferences preferences = getSharedPreferences("decode", MODE_PRIVATE);
 		
-		String fileName = bookId;
-		boolean isOpen = false;
-		
-		isOpen = preferences.getBoolean(fileName, true);
+		boolean encoded = preferences.getBoolean(bookId, true);
 
 		try {
-			if (isOpen) {
+			if (encoded) {
 				decodeFile();
 			}
 
@@ -553,10 +550,9 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 	    		overlay.setStatusText("/"+pageCount); // 显示总页数
 	    		overlay.setTitle(sortName);
 	    		
-	    		fileName = bookId;
 	    		SharedPreferences page = this.getSharedPreferences("page", MODE_PRIVATE);
 	    		
-	    		int oldpage = page.getInt(fileName, 0); // 获取阅读记录
+	    		int oldpage = page.getInt(bookId, 0); // 获取阅读记录
 	    		/*
 	    		 * 是否从上一次阅读的页面阅读
 	    		 */
@@ -603,10 +599,9 @@ public class PdfReaderActivity extends Activity implements PageNavigator{
 		decodeFile();
 		AnimationUtil.saveDecodeState(PdfReaderActivity.this, bookId, true);
 		
-		String fileName = bookId;
 		SharedPreferences page = this.getSharedPreferences("page", MODE_PRIVATE);
 
-		page.edit().putInt(fileName, currentPage).commit();
+		page.edit().putInt(bookId, currentPage).commit();
 		System.out.println(currentPage+"===over");
         System.gc();
         System.gc();

@@ -50,7 +50,7 @@ public final class VerticalPageLayout extends LinearLayout {
 			if(hideView.getAnimation() == null){
 				// 设置隐藏视图的动画
 				pageAnimation = AnimationUtil.translateAnimation(activity.getScreenWidth(), 0, 
-						activity.getMaxSize());
+						activity.getAnimationDuration());
 				pageAnimation.setAnimationListener(new NextPageAnimListener(this));
 				hideView.loadBitmap(activity.getPlaceholder(),
 						activity.getPageWidth(), activity.getPageHeight());
@@ -59,7 +59,7 @@ public final class VerticalPageLayout extends LinearLayout {
 		
 				// 设置显示视图的动画
 				pageAnimation = AnimationUtil.translateAnimation(0, -activity.getScreenWidth(), 
-						activity.getMaxSize());
+						activity.getAnimationDuration());
 				showView.startAnimation(pageAnimation);
 				pageAnimation = null;
 			}
@@ -78,7 +78,7 @@ public final class VerticalPageLayout extends LinearLayout {
 			if(hideView.getAnimation() == null){
 				// 设置隐藏视图的动画
 				pageAnimation = AnimationUtil.translateAnimation(-activity.getScreenWidth(), 0, 
-						activity.getMaxSize());
+						activity.getAnimationDuration());
 				pageAnimation.setAnimationListener(new PrevPageAnimListener(this));
 				hideView.loadBitmap(activity.getPlaceholder(),
 						activity.getPageWidth(), activity.getPageHeight());
@@ -87,7 +87,7 @@ public final class VerticalPageLayout extends LinearLayout {
 
 				// 设置显示视图的动画
 				pageAnimation = AnimationUtil.translateAnimation(0, activity.getScreenWidth(), 
-						activity.getMaxSize());
+						activity.getAnimationDuration());
 				showView.startAnimation(pageAnimation);
 				pageAnimation = null;
 			}
@@ -98,17 +98,17 @@ public final class VerticalPageLayout extends LinearLayout {
 		}
 	}
 
-	public final void setOffset(final int offsetIndex, final int cropSize) {
-		showView.setViewSize(offsetIndex, cropSize);
-		hideView.setViewSize(offsetIndex, cropSize);
+	public final void setViewSize(final int maxWidth, final int maxHeight) {
+		showView.setViewSize(maxWidth, maxHeight);
+		hideView.setViewSize(maxWidth, maxHeight);
 	}
 
 	public final void setBitmap(final Bitmap bitmap) {
 		showView.setBitmap(bitmap);
 	}
 
-	public final void setHighlights(int[] highlights) {
-		showView.setTiles(highlights);
+	public final void setTiles(int[] pixels) {
+		showView.setTiles(pixels);
 	}
 
 	public final void refreshPage() {
@@ -116,7 +116,7 @@ public final class VerticalPageLayout extends LinearLayout {
 				activity.getPageWidth(), activity.getPageHeight());
 	}
 
-	public final boolean isBusy() {
+	public final boolean isZoomed() {
 		return showView.zoomed;
 	}
 
@@ -124,7 +124,7 @@ public final class VerticalPageLayout extends LinearLayout {
 		return showView.getBitmap();
 	}
 
-	public final void recycle() {
+	public final void resetZoom() {
 		showView.resetZoom();
 	}
 }
