@@ -15,6 +15,9 @@ import android.view.MotionEvent;
  */
 public class HorShowView extends VerShowView {
 
+	/** 绘制模式：0 整页，2 分块 */
+	private int drawMode2 = 0;
+	
 	/** 页面是否适合 */
 	private boolean pageFit;
 	
@@ -183,7 +186,7 @@ public class HorShowView extends VerShowView {
 			tileRect.right = clipWidth + clipX;
 			tileRect.bottom = clipHeight + clipY;
 			tilePixels = pixels;
-			drawMode = MODE_ZOOM_IN;
+			drawMode2 = MODE_ZOOM_IN;
 			
 		}
 
@@ -195,7 +198,7 @@ public class HorShowView extends VerShowView {
 	public final void resetZoom() {
 		tilePixels = null;
 		zoomed = false;
-		drawMode = 0;
+		drawMode2 = 0;
 		touchMode = TOUCH_NULL;
 		
 		bounceAnimation = AnimationUtil.createScaleAnimation(maxZoom, maxZoom);
@@ -244,7 +247,7 @@ public class HorShowView extends VerShowView {
 			
 		} else {
 			
-			switch (drawMode) {
+			switch (drawMode2) {
 			case MODE_ZOOM_IN:
 				drawTiles(canvas);
 				break;
@@ -293,7 +296,7 @@ public class HorShowView extends VerShowView {
 
 				if (tilePixels != null) {
 
-					drawMode = 0;
+					drawMode2 = 0;
 
 					allowFlip = true;
 
@@ -321,7 +324,7 @@ public class HorShowView extends VerShowView {
 			if (matrixValues[Matrix.MSCALE_X] < scale * 1.2f
 					|| matrixValues[Matrix.MSCALE_Y] < scale * 1.2f) {
 
-				drawMode = 0;
+				drawMode2 = 0;
 
 				fitToView();
 
@@ -369,7 +372,7 @@ public class HorShowView extends VerShowView {
 					
 					pageListener.reloadPage();
 
-					drawMode = 0;
+					drawMode2 = 0;
 
 					zoomed = false;
 
@@ -382,7 +385,7 @@ public class HorShowView extends VerShowView {
 					clearClip();
 
 				} else if (!allowFlip)
-					drawMode = MODE_ZOOM_IN;
+					drawMode2 = MODE_ZOOM_IN;
 
 				matrix.getValues(matrixValues);
 
