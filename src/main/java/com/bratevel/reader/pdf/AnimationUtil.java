@@ -18,6 +18,10 @@ public final class AnimationUtil {
 		return animation;
 	}
 
+	public static TranslateAnimation createTranslateAnimation(int fromXDelta, int toXDelta, int duration) {
+		return translateAnimation(fromXDelta, toXDelta, duration);
+	}
+
 	public static void showToast(Context context, String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
@@ -35,9 +39,17 @@ public final class AnimationUtil {
 		return animation;
 	}
 
+	public static Animation createAnimation(float fromX, float fromY) {
+		return createScaleAnimation(fromX, fromY);
+	}
+
 	public static void hideSoftInput(Activity activity) {
 		View view = activity.getWindow().getDecorView();
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	public static void startLoading(Activity activity) {
+		hideSoftInput(activity);
 	}
 }

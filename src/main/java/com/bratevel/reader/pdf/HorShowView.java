@@ -201,7 +201,7 @@ public class HorShowView extends VerShowView {
 		drawMode2 = 0;
 		touchMode = TOUCH_NULL;
 		
-		bounceAnimation = AnimationUtil.createScaleAnimation(maxZoom, maxZoom);
+		bounceAnimation = AnimationUtil.createAnimation(maxZoom, maxZoom);
 		startAnimation(bounceAnimation);
 		bounceAnimation = null;
 		

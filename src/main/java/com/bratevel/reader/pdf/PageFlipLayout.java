@@ -56,7 +56,7 @@ public final class PageFlipLayout extends LinearLayout {
 			// 动画未完毕前一直返回,开始动画
 			if (hideView.getAnimation() == null) {
 				
-				slideAnimation = AnimationUtil.translateAnimation(activity.getScreenWidth(), 0,
+				slideAnimation = AnimationUtil.createTranslateAnimation(activity.getScreenWidth(), 0,
 						activity.getAnimationDuration());
 				// 高层动左到右,最后结束回调时高层不显示
 				slideAnimation.setAnimationListener(new NextPageListener(this));
@@ -64,7 +64,7 @@ public final class PageFlipLayout extends LinearLayout {
 						activity.getPageWidth(), activity.getPageHeight());
 				hideView.startAnimation(slideAnimation);
 				hideView.setVisibility(View.VISIBLE);
-				slideAnimation = AnimationUtil.translateAnimation(0, -activity.getScreenWidth(), activity.getAnimationDuration());
+				slideAnimation = AnimationUtil.createTranslateAnimation(0, -activity.getScreenWidth(), activity.getAnimationDuration());
 				showView.startAnimation(slideAnimation);
 				slideAnimation = null;
 			}
@@ -102,14 +102,14 @@ public final class PageFlipLayout extends LinearLayout {
 			// set up slide animation
 			if (hideView.getAnimation() == null) {
 				
-				slideAnimation = AnimationUtil.translateAnimation(-activity.getScreenWidth(), 0,
+				slideAnimation = AnimationUtil.createTranslateAnimation(-activity.getScreenWidth(), 0,
 						activity.getAnimationDuration());
 				slideAnimation.setAnimationListener(new PrevPageListener(this));
 				hideView.loadBitmap(activity.getPlaceholder(),
 						activity.getPageWidth(), activity.getPageHeight());
 				hideView.startAnimation(slideAnimation);
 				hideView.setVisibility(View.VISIBLE);
-				slideAnimation = AnimationUtil.translateAnimation(0, activity.getScreenWidth(), activity.getAnimationDuration());
+				slideAnimation = AnimationUtil.createTranslateAnimation(0, activity.getScreenWidth(), activity.getAnimationDuration());
 				showView.startAnimation(slideAnimation);
 				slideAnimation = null;
 			}

@@ -86,7 +86,7 @@ public class CommentSendAcitivty extends Activity
             data.put("_appname", "sampleapp");
             data.put("post_to_weibo", "0");
             data.put("_version", AppPaths.getVersionCode(this));
-            AnimationUtil.hideSoftInput(this);
+            AnimationUtil.startLoading(this);
             contentEdit.clearFocus();
             statusText.setText("发送评论中...");
             statusText.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public class WeiboSendActivity extends Activity
                     File file = new File(imagePath);
                     uploadFiles.put("files", file);
                 }
-                AnimationUtil.hideSoftInput(this);
+                AnimationUtil.startLoading(this);
                 contentEdit.clearFocus();
                 statusText.setText("发送weibo中...");
                 statusText.setVisibility(View.VISIBLE);
