@@ -66,7 +66,7 @@ public final class ArticleListAdapter extends ArrayAdapter implements
 	}
 
 	public final void setListener(DetailView listener) {
-		this.dataStore = listener.getPageInfo();
+		this.dataStore = listener.getDownloadStore();
 		this.listener = listener;
 	}
 

@@ -71,8 +71,8 @@ public final class BookGridAdapter extends ArrayAdapter {
 	 * @param dataSource 提供数据管理类和下载管理类
 	 */
 	public final void bindSession(DataSource dataSource) {
-		this.dataStore = dataSource.getPageInfo();
-		this.downloadManager = dataSource.getPageProvider();
+		this.dataStore = dataSource.getDownloadStore();
+		this.downloadManager = dataSource.getDownloadManager();
 	}
 	
 	@Override

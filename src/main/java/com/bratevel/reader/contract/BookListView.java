@@ -10,6 +10,6 @@ public interface BookListView {
 	
 	void showToast(String message);
 	
-	ApiClient getReader();
+	ApiClient getApiClient();
 	
 }

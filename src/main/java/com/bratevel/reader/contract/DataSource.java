@@ -5,7 +5,7 @@ import com.bratevel.reader.download.DownloadStore;
 
 public interface DataSource {
 
-	DownloadManager getPageProvider();
+	DownloadManager getDownloadManager();
 
-	public DownloadStore getPageInfo();
+	public DownloadStore getDownloadStore();
 }

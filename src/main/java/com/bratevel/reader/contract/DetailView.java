@@ -9,13 +9,13 @@ public interface DetailView{
 	
 	void showToast(String msg);
 	
-	ApiClient getReader();
+	ApiClient getApiClient();
 	
 	void showBookinfo(String bookid, int resId);
 	
 	void openMagazine(String fid);
 	
-	DownloadStore getPageInfo();
+	DownloadStore getDownloadStore();
 	
 	void openArticle(String aid);
 	

@@ -6,9 +6,9 @@ import com.bratevel.reader.download.DownloadStore;
 public interface PageView {
 	public void showLoading(String text);
 
-	public ApiClient getReader();
+	public ApiClient getApiClient();
 
-	public DownloadStore getPageInfo();
+	public DownloadStore getDownloadStore();
 
 	void showBookinfo(String bookid, int resId);
 

@@ -12,7 +12,7 @@ public interface ReaderView {
 	
 	void showToast(String message);
 	
-	ApiClient getReader();
+	ApiClient getApiClient();
 	
 	void openMagazine(String fid);
 	

@@ -425,17 +425,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final DownloadManager getPageProvider() {
+	public final DownloadManager getDownloadManager() {
 		return this.downloadManager;
 	}
 
 	@Override
-	public final DownloadStore getPageInfo() {
+	public final DownloadStore getDownloadStore() {
 		return this.dataManager;
 	}
 
 	@Override
-	public final ApiClient getReader() {
+	public final ApiClient getApiClient() {
 		return this.bookManager;
 	}
 }

@@ -35,7 +35,7 @@ public class BookshelfView extends LinearLayout {
 
 	public final void setCallback(DataSource callback) {
 		handlerHolder.bindSession(callback);
-		bookStore = callback.getPageProvider();
+		bookStore = callback.getDownloadManager();
 	}
 
 	public final void refreshList() {

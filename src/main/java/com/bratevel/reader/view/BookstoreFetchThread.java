@@ -19,7 +19,7 @@ final class BookstoreFetchThread extends Thread
     public final void run()
     {
         StringBuilder stringbuilder = (new StringBuilder()).append("&sort_id=6773&max_id=");
-		String s = bookstore.dataManager.getPageInfo().getLastKey();
+		String s = bookstore.dataManager.getDownloadStore().getLastKey();
 		if (s == null || s.equals(""))
 		    s = "0";
         String s1 = stringbuilder.append(s).append("&udid=").append(AppPaths.getDeviceId2(bookstore.getContext())).append("&version=").append(AppPaths.getVersionCode(bookstore.getContext())).toString();
@@ -29,7 +29,7 @@ final class BookstoreFetchThread extends Thread
         {
             new ResponseParser();
             ArrayList list = ResponseParser.parseMagazines(s2);
-            bookstore.dataManager.getPageInfo().saveItems(list);
+            bookstore.dataManager.getDownloadStore().saveItems(list);
             bookstore.handler.sendEmptyMessage(0);
             return;
         }
