@@ -29,7 +29,7 @@ final class LoginListener
   }
 
   @Override
-  public final void onLoginFailed()
+  public final void onRegisterRequested()
   {
     this.activity.showRegister();
   }

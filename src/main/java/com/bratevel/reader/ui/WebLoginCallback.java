@@ -24,7 +24,7 @@ final class WebLoginCallback implements LoginStatusListener {
 	}
 
 	@Override
-	public final void onLoginFailed() {
+	public final void onRegisterRequested() {
 		activity.showRegister();
 	}
 }

@@ -4,5 +4,5 @@ public interface LoginStatusListener
 {
     public abstract void onLoginSuccess();
 
-	void onLoginFailed();
+	void onRegisterRequested();
 }

@@ -97,7 +97,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.register:
 			if (listener!=null) {
-				listener.onLoginFailed();
+				listener.onRegisterRequested();
 			}
 			break;
 		case R.id.login_btn:
