@@ -12,7 +12,7 @@ import android.widget.TextView;
  */
 public class CustomListView extends ListView {
 	private TextView headerView;
-	private LoginCallback callback;
+	private OnRefreshListener callback;
 	private boolean refreshing = false;
 	private boolean pulling = false;
 	private float startY;
@@ -27,7 +27,7 @@ public class CustomListView extends ListView {
 		addHeaderView(this.headerView, null, false);
 	}
 
-	public void setLoginCallback(LoginCallback callback) {
+	public void setOnRefreshListener(OnRefreshListener callback) {
 		this.callback = callback;
 	}
 
@@ -67,7 +67,7 @@ public class CustomListView extends ListView {
 					this.refreshing = true;
 					this.headerView.setText("正在刷新...");
 					this.headerView.setHeight(this.pullHeight);
-					this.callback.onLoginSuccess();
+					this.callback.onRefresh();
 				} else {
 					this.headerView.setHeight(0);
 				}

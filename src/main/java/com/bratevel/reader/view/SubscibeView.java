@@ -17,7 +17,7 @@ import com.bratevel.reader.util.UserPrefs;
 
 import java.util.ArrayList;
 
-public class SubscibeView extends LinearLayout implements View.OnClickListener,LoginCallback{
+public class SubscibeView extends LinearLayout implements View.OnClickListener,OnRefreshListener{
         CustomListView listView;
         TextView emptyText;
         private TextView loginPromptText;
@@ -48,7 +48,7 @@ public class SubscibeView extends LinearLayout implements View.OnClickListener,L
                 loginPromptText.setOnClickListener(this);
                 adapter = new ArticleListAdapter(getContext(), listView, items);
                 listView.setAdapter(adapter);
-                listView.setLoginCallback(SubscibeView.this);
+                listView.setOnRefreshListener(SubscibeView.this);
                 addView(contentView,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
                 emptyText.setText("正在加载中...");
                 emptyText.setVisibility(VISIBLE);
@@ -70,7 +70,7 @@ public class SubscibeView extends LinearLayout implements View.OnClickListener,L
         }
 
         @Override
-        public final void onLoginSuccess(){
+        public final void onRefresh(){
                 if (items==null||items.size()==0) {
                         emptyText.setText("正在加载中...");
                         emptyText.setVisibility(VISIBLE);

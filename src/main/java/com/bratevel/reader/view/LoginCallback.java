@@ -1,6 +1,0 @@
-package com.bratevel.reader.view;
-
-public interface LoginCallback
-{
-    public abstract void onLoginSuccess();
-}

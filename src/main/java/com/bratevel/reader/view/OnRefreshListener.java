@@ -1,0 +1,6 @@
+package com.bratevel.reader.view;
+
+public interface OnRefreshListener
+{
+    public abstract void onRefresh();
+}
