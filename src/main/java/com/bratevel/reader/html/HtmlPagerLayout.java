@@ -145,14 +145,14 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 		if (centerIndex + 1 < count)
 			loadPage(getPageView(centerIndex + 1), centerIndex + 1);
 		AbsoluteLayout.LayoutParams leftlayout = new AbsoluteLayout.LayoutParams(
-				CrashApplication.startCount,CrashApplication.sessionId,CrashApplication.startCount
+				CrashApplication.screenWidth,CrashApplication.pageHeight,CrashApplication.screenWidth
 						* (centerIndex - 1), 0);
 		addView(leftView, leftlayout);
 		AbsoluteLayout.LayoutParams centerlayout = new AbsoluteLayout.LayoutParams(
-				CrashApplication.startCount,CrashApplication.sessionId,CrashApplication.startCount * centerIndex, 0);
+				CrashApplication.screenWidth,CrashApplication.pageHeight,CrashApplication.screenWidth * centerIndex, 0);
 		addView(centerView, centerlayout);
 		AbsoluteLayout.LayoutParams rightparams = new AbsoluteLayout.LayoutParams(
-				CrashApplication.startCount,CrashApplication.sessionId,CrashApplication.startCount
+				CrashApplication.screenWidth,CrashApplication.pageHeight,CrashApplication.screenWidth
 						* (centerIndex + 1), 0);
 		addView(rightView, rightparams);
 	}
@@ -230,7 +230,7 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 					{
 						// 通过Handler加载左边视图
 						AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
-								CrashApplication.startCount,CrashApplication.sessionId,CrashApplication.startCount
+								CrashApplication.screenWidth,CrashApplication.pageHeight,CrashApplication.screenWidth
 										* (currentIndex - 1), 0);
 						PageView leftViews = getPageView(currentIndex - 1);
 						leftViews.setLayoutParams(layoutParams);
@@ -258,7 +258,7 @@ public final class HtmlPagerLayout extends AbsoluteLayout
 					{
 						// 通过Handler加载右边视图
 						AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
-								CrashApplication.startCount,CrashApplication.sessionId,CrashApplication.startCount
+								CrashApplication.screenWidth,CrashApplication.pageHeight,CrashApplication.screenWidth
 										* (currentIndex + 1), 0);
 						PageView rightViews = getPageView(currentIndex + 1);
 						rightViews.setLayoutParams(layoutParams);

@@ -147,7 +147,7 @@ public final class HtmlPagerView extends ViewGroup {
 			this.currentIndex = chapterIndex;
 			this.centerIndex = 1;
 			if (chapterIndex == 1) {
-				scrollTo(CrashApplication.startCount, 0);
+				scrollTo(CrashApplication.screenWidth, 0);
 			}
 		} else if (count == 1) {
 			leftView.loadContent(baseUrl, (String) pages.get(0));

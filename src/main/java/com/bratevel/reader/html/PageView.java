@@ -92,17 +92,17 @@ public final class PageView extends LinearLayout implements
 				.inflate(R.layout.html_page, null);
 		titleView = (TextView) contentView.findViewById(R.id.toc_title);
 		titleView.setText(this.title);
-		// Left padding is 7% of CrashApplication.startCount; widths scale with startCount and
-		// heights with CrashApplication.sessionId throughout this class.
-		titleView.setPadding((int) (CrashApplication.startCount * 0.07), 0, 0, 0);
+		// Left padding is 7% of CrashApplication.screenWidth; widths scale with screenWidth and
+		// heights with CrashApplication.pageHeight throughout this class.
+		titleView.setPadding((int) (CrashApplication.screenWidth * 0.07), 0, 0, 0);
 		bodyLayout = (AbsoluteLayout) contentView.findViewById(R.id.page_body);
 		itemsLayout = (AbsoluteLayout) contentView.findViewById(R.id.items);
 		footerLayout = (LinearLayout) contentView.findViewById(R.id.footer);
 
-		// Heights split sessionId into title 9.1%, items 82.6% and footer 8.3%, which add up to
+		// Heights split pageHeight into title 9.1%, items 82.6% and footer 8.3%, which add up to
 		// 100%.
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-				CrashApplication.startCount, (int) (CrashApplication.sessionId * 0.091));
+				CrashApplication.screenWidth, (int) (CrashApplication.pageHeight * 0.091));
 		titleView.setLayoutParams(titleParams);
 
 		ViewGroup.LayoutParams bodyParams = new FrameLayout.LayoutParams(
@@ -111,11 +111,11 @@ public final class PageView extends LinearLayout implements
 		coverImage = (ImageView) bodyLayout.findViewById(R.id.cover);
 
 		ViewGroup.LayoutParams itemsParams = new FrameLayout.LayoutParams(
-				CrashApplication.startCount, (int) (CrashApplication.sessionId * 0.826));
+				CrashApplication.screenWidth, (int) (CrashApplication.pageHeight * 0.826));
 		itemsLayout.setLayoutParams(itemsParams);
 
 		LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(
-				CrashApplication.startCount, (int) (CrashApplication.sessionId * 0.083));
+				CrashApplication.screenWidth, (int) (CrashApplication.pageHeight * 0.083));
 		footerLayout.setLayoutParams(footerParams);
 
 		pageCounter = (TextView) footerLayout.findViewById(R.id.pagecounter);
@@ -216,14 +216,14 @@ public final class PageView extends LinearLayout implements
 				itemWrapper.setVisibility(View.VISIBLE);
 				String blockKey = (String) this.template.getBlockMap()
 						.get(blockIndex);
-				// Bounds are fractions {x, y, w, h}; x and w scale by startCount, y and h by the
-				// items area height. With startCount 480, sessionId 800 (items height 660.8) and
+				// Bounds are fractions {x, y, w, h}; x and w scale by screenWidth, y and h by the
+				// items area height. With screenWidth 480, pageHeight 800 (items height 660.8) and
 				// bounds {0, 0, 1, 0.5}, the tile is 480 by 330 at (0, 0).
 				float[] blockBounds = this.measureHelper.parseFloatArray(blockKey);
-				int element = (int) (blockBounds[0] * CrashApplication.startCount);
-				int y = (int) (blockBounds[1] * (CrashApplication.sessionId * 0.826));
-				int width = (int) (blockBounds[2] * CrashApplication.startCount);
-				int height = (int) (blockBounds[3] * (CrashApplication.sessionId * 0.826));
+				int element = (int) (blockBounds[0] * CrashApplication.screenWidth);
+				int y = (int) (blockBounds[1] * (CrashApplication.pageHeight * 0.826));
+				int width = (int) (blockBounds[2] * CrashApplication.screenWidth);
+				int height = (int) (blockBounds[3] * (CrashApplication.pageHeight * 0.826));
 
 				itemLayoutParams = new AbsoluteLayout.LayoutParams(width,
 						height, element, y);
@@ -233,10 +233,10 @@ public final class PageView extends LinearLayout implements
 					// The cover image gets the first block's exact bounds so it sits directly
 					// beneath the first tile.
 					AbsoluteLayout.LayoutParams coverLayoutParams = new AbsoluteLayout.LayoutParams(
-							(int) (blockBounds[2] * CrashApplication.startCount),
-							(int) (blockBounds[3] * (CrashApplication.sessionId * 0.826)),
-							(int) (blockBounds[0] * CrashApplication.startCount),
-							(int) (blockBounds[1] * (CrashApplication.sessionId * 0.826)));
+							(int) (blockBounds[2] * CrashApplication.screenWidth),
+							(int) (blockBounds[3] * (CrashApplication.pageHeight * 0.826)),
+							(int) (blockBounds[0] * CrashApplication.screenWidth),
+							(int) (blockBounds[1] * (CrashApplication.pageHeight * 0.826)));
 					coverImage.setLayoutParams(coverLayoutParams);
 				}
 			}
@@ -297,9 +297,9 @@ public final class PageView extends LinearLayout implements
 					float textLength = titleText.getText().toString().trim()
 							.length();
 					// Size fitting: area = (height - 10) * width - metaHeight * metaWidth, then
-					// size = sqrt(area / (length * 3.5)), divided by startCount / 320. A 240x200
+					// size = sqrt(area / (length * 3.5)), divided by screenWidth / 320. A 240x200
 					// tile with a 240x30 second line and a 10-character title gives 38400 / 35 ≈
-					// 1097, sqrt ≈ 33.1, and with startCount 480 that is 22.1 sp. An empty title
+					// 1097, sqrt ≈ 33.1, and with screenWidth 480 that is 22.1 sp. An empty title
 					// divides a positive area by zero, giving infinity, which is clamped to
 					// textMaxSize.
 					float availableHeight = itemHeight - 10;
@@ -307,7 +307,7 @@ public final class PageView extends LinearLayout implements
 							* metaWidth);
 					float calculatedSize = (float) Math
 							.sqrt((float) (availableArea / (textLength * 3.5)));
-					calculatedSize /= CrashApplication.startCount / 320f;
+					calculatedSize /= CrashApplication.screenWidth / 320f;
 
 					if (calculatedSize < textMinSize) {
 						calculatedSize = textMinSize;
@@ -381,7 +381,7 @@ public final class PageView extends LinearLayout implements
 				float startX = startPosition[0];
 				float endX = endPosition[0];
 
-				// Lines touching the left or right edge are inset by 3% of startCount; at 480 that
+				// Lines touching the left or right edge are inset by 3% of screenWidth; at 480 that
 				// moves 0 to 14 px and 1 to 465 px.
 				if (startX == 0) {
 					startX += 0.03;
@@ -391,9 +391,9 @@ public final class PageView extends LinearLayout implements
 				}
 				// Y fractions are taken of the items area height and offset by the title bar
 				// height, because the items sit below the title.
-				canvas.drawLine((int) (startX * CrashApplication.startCount),
+				canvas.drawLine((int) (startX * CrashApplication.screenWidth),
 						(int) (startPosition[1] * this.itemsLayout.getHeight() + this.titleView
-								.getHeight()), (int) (endX * CrashApplication.startCount),
+								.getHeight()), (int) (endX * CrashApplication.screenWidth),
 						(int) (endPosition[1] * this.itemsLayout.getHeight() + this.titleView
 								.getHeight()), this.linePaint);
 			}

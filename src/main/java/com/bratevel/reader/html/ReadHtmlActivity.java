@@ -107,8 +107,8 @@ public class ReadHtmlActivity extends Activity implements ReaderNavigator,
 
 		int screenWidth = display.getWidth();
 		int screenHeight = display.getHeight();
-		CrashApplication.startCount = screenWidth;
-		CrashApplication.sessionId = screenHeight - 30;
+		CrashApplication.screenWidth = screenWidth;
+		CrashApplication.pageHeight = screenHeight - 30;
 		magId = getIntent().getExtras().getString("magId");
 		magTitle = getIntent().getExtras().getString("magTitle");
 

@@ -7,8 +7,8 @@ import android.app.Application;
  * @Description: 程序基类，注册崩溃捕获类并启动初始化线程
  */
 public class CrashApplication extends Application {
-	public static int startCount = 0;
-	public static int sessionId = 0;
+	public static int screenWidth = 0;
+	public static int pageHeight = 0;
 	public static CrashApplication instance;
 
 	public CrashApplication() {

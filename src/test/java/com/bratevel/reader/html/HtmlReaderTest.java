@@ -470,8 +470,8 @@ public class HtmlReaderTest {
 	@Test
 	public void templatesPlaceTilesAndAOneBlockPageDraws() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		com.bratevel.reader.log.CrashApplication.startCount = 480;
-		com.bratevel.reader.log.CrashApplication.sessionId = 1000;
+		com.bratevel.reader.log.CrashApplication.screenWidth = 480;
+		com.bratevel.reader.log.CrashApplication.pageHeight = 1000;
 		PageTemplate photo = TemplateLoader.loadTemplate(host, "tpl_config.2.photo_1.plist.json");
 		assertEquals(1, photo.getBgLines().size());
 		PageView page = new PageView(host, null, MAG, "Spring Kitchen");
