@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		IntentFilter singleFilter = new IntentFilter(
 				"mobile_bratevel_init_single");
 
-		registerReceiver(this.statusReceiver = new RefreshStatusReceiver(this, (byte) 0), singleFilter);
+		registerReceiver(this.statusReceiver = new RefreshStatusReceiver(this), singleFilter);
 	}
 
 	@Override

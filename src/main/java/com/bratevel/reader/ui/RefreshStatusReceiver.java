@@ -13,12 +13,8 @@ import com.bratevel.reader.util.AppPaths;
  */
 final class RefreshStatusReceiver extends BroadcastReceiver {
 	final MainActivity activity;
-	private RefreshStatusReceiver(MainActivity activity) {
+	RefreshStatusReceiver(MainActivity activity) {
 		this.activity = activity;
-	}
-
-	RefreshStatusReceiver(MainActivity activity, byte marker) {
-		this(activity);
 	}
 
 	@Override

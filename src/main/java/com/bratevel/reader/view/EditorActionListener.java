@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 final class EditorActionListener implements TextView.OnEditorActionListener {
-	private EditorActionListener(LoginView loginview) {
+	EditorActionListener(LoginView loginview) {
 		loginView = loginview;
 	}
 	
@@ -20,9 +20,4 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 	}
 
 	final LoginView loginView;
-	
-	EditorActionListener(LoginView loginview, byte byte0) {
-		this(loginview);
-		
-	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	final MyImageView imageView;
 	
-	private GestureListener(MyImageView myimageview) {
+	GestureListener(MyImageView myimageview) {
 		super();
 		imageView = myimageview;
 	}
@@ -24,10 +24,5 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 			flag = true;
 		} 
 		return flag;
-	}
-	
-	GestureListener(MyImageView myimageview, byte byte0) {
-		this(myimageview);
-		
 	}
 }

@@ -40,7 +40,7 @@ public class MyImageView extends View
 
 	public MyImageView(Context context,AttributeSet attrs) {
 		super(context,attrs);
-		gestureDetector = new GestureDetector(context,new GestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(context,new GestureListener(this));
 
 	}
 	
