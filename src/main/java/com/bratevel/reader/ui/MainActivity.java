@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public final void showToast(String text) {
 		Toast toast = Toast
-				.makeText(this, "        " + text + "        ", 0);
+				.makeText(this, "        " + text + "        ", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
@@ -400,7 +400,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 		this.adView.showAds(AppPaths.sharedItems);
 		if (!this.adPopup.isShowing()) {
-			this.adPopup.showAtLocation(this.rootLayout, 0, 0, 0);
+			this.adPopup.showAtLocation(this.rootLayout, Gravity.NO_GRAVITY, 0, 0);
 			this.adView.showWithAnimation();
 		}
 	}

@@ -73,7 +73,7 @@ public class WebActivity extends Activity {
 					.createPopupWindow(this.registerView);
 		}
 		if (!this.registerPopup.isShowing()) {
-			this.registerPopup.showAtLocation(this.webView, 0, 0, 0);
+			this.registerPopup.showAtLocation(this.webView, Gravity.NO_GRAVITY, 0, 0);
 		}
 	}
 
@@ -84,14 +84,14 @@ public class WebActivity extends Activity {
 			this.loginPopup = DialogUtils.createPopupWindow(this.loginView);
 		}
 		if (!this.loginPopup.isShowing()) {
-			this.loginPopup.showAtLocation(this.webView, 0, 0, 0);
+			this.loginPopup.showAtLocation(this.webView, Gravity.NO_GRAVITY, 0, 0);
 			this.loginView.focusAccount();
 		}
 	}
 
 	public final void showToast(String text) {
 		Toast toast = Toast
-				.makeText(this, "        " + text + "        ", 0);
+				.makeText(this, "        " + text + "        ", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}

@@ -21,15 +21,15 @@ final class AboutHandler extends Handler {
 		switch (message.what) {
 		case -1:
 			aboutView.submitButton.setEnabled(true);
-			Toast.makeText(aboutView.getContext(), (String) message.obj, 0).show();
+			Toast.makeText(aboutView.getContext(), (String) message.obj, Toast.LENGTH_SHORT).show();
 			break;
 		case 0:
 			aboutView.submitButton.setEnabled(true);
-			Toast.makeText(aboutView.getContext(), "网络数据异常", 0).show();
+			Toast.makeText(aboutView.getContext(), "网络数据异常", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			aboutView.submitButton.setEnabled(true);
-			Toast.makeText(aboutView.getContext(), (String) message.obj, 0).show();
+			Toast.makeText(aboutView.getContext(), (String) message.obj, Toast.LENGTH_SHORT).show();
 			aboutView.emailInput.setText("");
 			aboutView.contentInput.setText("");
 			break;
@@ -41,7 +41,7 @@ final class AboutHandler extends Handler {
 				update.show();
 				break;
 			case 9:
-				Toast.makeText(aboutView.getContext(), "当前版本已是最新版本", 0).show();
+				Toast.makeText(aboutView.getContext(), "当前版本已是最新版本", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			break;

@@ -25,7 +25,7 @@ public final class MessageDialog extends Dialog implements android.view.View.OnC
 		cancelButton = (Button) this.contentView.findViewById(R.id.cancel);
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(contentView);
 		setCancelable(false);
 		Window dialogWindow = getWindow();

@@ -20,7 +20,7 @@ final class RegisterHandler extends Handler {
 			break;
 		case 3:
 			registerView.clearInputs();
-			Toast.makeText(registerView.getContext(), "注册成功", 0).show();
+			Toast.makeText(registerView.getContext(), "注册成功", Toast.LENGTH_SHORT).show();
 			if (registerView.listener != null) {
 				registerView.listener.onComplete();
 			}

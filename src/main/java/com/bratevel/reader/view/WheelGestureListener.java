@@ -26,7 +26,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
         this.owner.lastOffset = this.owner.currentIndex * this.owner.getItemHeight() + this.owner.scrollOffset;
         int maxY;
         if (owner.cyclic)
-            maxY = 0x7fffffff;
+            maxY = Integer.MAX_VALUE;
         else
             maxY = this.owner.adapter.size() * this.owner.getItemHeight();
         int minY;
