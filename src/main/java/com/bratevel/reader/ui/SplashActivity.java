@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
 		}
 
 		String state = Environment.getExternalStorageState();
-		if (!state.equals("mounted")) {
+		if (!state.equals(Environment.MEDIA_MOUNTED)) {
 			new AlertDialog.Builder(this).setMessage("请插入SD卡...")
 					.setPositiveButton("确定", new SplashFinishClickListener(this))
 					.show();

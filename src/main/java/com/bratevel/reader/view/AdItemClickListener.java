@@ -19,7 +19,7 @@ final class AdItemClickListener implements View.OnClickListener {
 			intent.putExtra("url", urlString);
 			owner.getContext().startActivity(intent);
 		} else {
-			intent = new Intent("android.intent.action.VIEW");
+			intent = new Intent(Intent.ACTION_VIEW);
 		    Uri content_url = Uri.parse(this.adItem.getSummary());
 		    if (this.adItem.getAuthor().equals("2"))
 		         intent.setDataAndType(content_url, "text/html");

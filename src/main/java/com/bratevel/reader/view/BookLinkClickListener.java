@@ -17,7 +17,7 @@ final class BookLinkClickListener implements View.OnClickListener {
 	
 	 @Override
 	 public final void onClick(View arg0) {
-         Intent intent = new Intent("android.intent.action.VIEW");
+         Intent intent = new Intent(Intent.ACTION_VIEW);
          Uri content_url = Uri.parse(bookLink.getLinkUrl());
          intent.setDataAndType(content_url, "text/html");
          owner.getContext().startActivity(intent);

@@ -119,7 +119,7 @@ public final class UpdateDialog implements View.OnClickListener {
                 break;
             case R.id.install:
                 intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
                 context.startActivity(intent);
                 break;
