@@ -16,9 +16,7 @@ final class CrashFileFilter implements FilenameFilter {
 	public final boolean accept(File dir, String name) {
 
 		/** 如果文件是.cr后缀则返回true */
-		boolean ret = name.endsWith(".cr");
-
-		return ret;
+		return name.endsWith(".cr");
 
 	}
 

@@ -3,7 +3,6 @@ package com.bratevel.reader.ui;
 import android.content.Context;
 import android.os.Message;
 
-import com.bratevel.reader.download.ResponseParser;
 import com.bratevel.reader.model.ShelfInfo;
 import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.util.AppPaths;
@@ -29,7 +28,6 @@ final class MagazineFetchThread extends Thread {
 		if(result == null){
 			this.activity.handler.sendEmptyMessage(5);
 		} else{
-			ResponseParser bookParser = new ResponseParser();
 			Message message = this.activity.handler.obtainMessage();
 			try {
 				JSONObject json = new JSONObject(result);

@@ -27,7 +27,6 @@ final class BookstoreFetchThread extends Thread
         String s2 = ApiClient.httpGet(s1);
         if (s2 != null)
         {
-            new ResponseParser();
             ArrayList list = ResponseParser.parseMagazines(s2);
             bookstore.dataManager.getDownloadStore().saveItems(list);
             bookstore.handler.sendEmptyMessage(0);

@@ -183,11 +183,9 @@ public class MyImageView extends View
 					transY = (int) matrixValues[Matrix.MTRANS_Y];
 				}
 				imageMatrix.setValues(matrixValues);
-				int x = transX;
-				int y = transY;
 				// animate the snap back after a drag
-				if (touchMode == TouchMode.DRAG&&(x!=0||y!=0)) {
-					TranslateAnimation animation = new TranslateAnimation(x, 0, y, 0);
+				if (touchMode == TouchMode.DRAG&&(transX!=0||transY!=0)) {
+					TranslateAnimation animation = new TranslateAnimation(transX, 0, transY, 0);
 					animation.setDuration(500);
 					currentAnimation = animation;
 					startAnimation(currentAnimation);

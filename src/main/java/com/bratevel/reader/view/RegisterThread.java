@@ -37,7 +37,6 @@ final class RegisterThread extends Thread {
 		sb.append(AppPaths.getDeviceId2(registerView.getContext()));
 		sb.append("&version=");
 		sb.append(AppPaths.getVersionCode(registerView.getContext()));
-		ApiClient apiInstance = registerView.userManager;
 		String buildUrl = ApiClient.buildDetailUrl(sb.toString());
 		if (buildUrl == null) {
 			registerView.handler.sendEmptyMessage(0);

@@ -31,7 +31,6 @@ final class SettingHandler extends Handler {
 			}
 			break;
 		case 17:
-			ResponseParser jsonParser = settingView.jsonParser;
 			ResponseParser.parseApps(message.obj.toString(), settingView.tabOneItems, settingView.tabTwoItems);
 			settingView.loadItems(settingView.tabTwoItems, 1);
 			break;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.bratevel.reader.R;
 import com.bratevel.reader.download2.DownloadTask2;
 import com.bratevel.reader.model.ProgressInfo;
-import com.bratevel.reader.net.EmptyApiHolder;
 import com.bratevel.reader.util.AppPaths;
 
 import java.io.File;
@@ -43,7 +42,6 @@ public final class UpdateDialog implements View.OnClickListener {
         this.context = context;
         String currentVersion = AppPaths.getVersionName(context);
         String newVersion = progressInfo.getVersionName();
-        new EmptyApiHolder();
         String sizeStr = progressInfo.getFileSize() + "";
         DecimalFormat decimalFormat = new DecimalFormat("########0.00");
         this.updateInfo = "当前版本：" + currentVersion + "\n\n最新版本："
