@@ -86,7 +86,7 @@ public final class SettingAdapter extends ArrayAdapter {
 	}
 
 	private BookInfo getBookItem(int i) {
-		return (BookInfo) items.get(i);
+		return items.get(i);
 	}
 
 	private static boolean isInsideDir(File baseDir, File file) {

@@ -91,7 +91,7 @@ public class SubscibeView extends LinearLayout implements View.OnClickListener,O
            if (userId!=null) {
                    updateLoginState(true);
                    if (AppPaths.autoUpdate) {
-                           adapter.setItems((ArrayList)null);
+                           adapter.setItems(null);
                            new SubscibeLoadThread(this).start();
                    }
            }else{
