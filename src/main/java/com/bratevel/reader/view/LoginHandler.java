@@ -26,8 +26,8 @@ final class LoginHandler extends Handler
                 return;
 
             case 2:
-                String s = (String)message.obj;
-                loginView.statusText.setText(s);
+                String error = (String)message.obj;
+                loginView.statusText.setText(error);
                 return;
 
             case 1:

@@ -28,10 +28,10 @@ public final class LoginThread extends Thread
 
     public final void run()
     {
-        String s = (new StringBuilder("&username=")).append(username).append("&password=").append(password).toString();
-        String s1 = (new StringBuilder(String.valueOf(s))).append("&sort_id=").append(6773).append("&hashcode=").append(AppPaths.getDeviceToken(loginView.getContext())).toString();
-        String s2 = (new StringBuilder(String.valueOf(s1))).append("&udid=").append(AppPaths.getDeviceId2(loginView.getContext())).toString();
-        String response = ApiClient.postLogin((new StringBuilder(String.valueOf(s2))).append("&version=").append(AppPaths.getVersionCode(loginView.getContext())).toString());
+        String credentials = (new StringBuilder("&username=")).append(username).append("&password=").append(password).toString();
+        String withHashcode = (new StringBuilder(String.valueOf(credentials))).append("&sort_id=").append(6773).append("&hashcode=").append(AppPaths.getDeviceToken(loginView.getContext())).toString();
+        String withUdid = (new StringBuilder(String.valueOf(withHashcode))).append("&udid=").append(AppPaths.getDeviceId2(loginView.getContext())).toString();
+        String response = ApiClient.postLogin((new StringBuilder(String.valueOf(withUdid))).append("&version=").append(AppPaths.getVersionCode(loginView.getContext())).toString());
         if (response == null)
         {
             loginView.handler.sendEmptyMessage(0);
@@ -39,18 +39,18 @@ public final class LoginThread extends Thread
             try
             {
                 JSONObject jsonobject = new JSONObject(response);
-                String s3 = jsonobject.get("status").toString();
-                if (s3.equals("0"))
+                String status = jsonobject.get("status").toString();
+                if (status.equals("0"))
                 {
-                    String s5 = jsonobject.optString("msg_code");
-                    Message message1 = new Message();
-                    message1.what = 2;
-                    message1.obj = s5;
-                    loginView.handler.sendMessage(message1);
+                    String msgCode = jsonobject.optString("msg_code");
+                    Message message = new Message();
+                    message.what = 2;
+                    message.obj = msgCode;
+                    loginView.handler.sendMessage(message);
                     return;
                 }
-                String s4 = jsonobject.optString("user_id");
-                UserPrefs.saveUser(loginView.getContext(), s4, URLDecoder.decode(username), password);
+                String userId = jsonobject.optString("user_id");
+                UserPrefs.saveUser(loginView.getContext(), userId, URLDecoder.decode(username), password);
                 loginView.handler.sendEmptyMessage(1);
                 return;
             }
