@@ -19,13 +19,13 @@ final class AboutLoadThread extends Thread {
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                String statuString = jsonObject.optString("status");
-                String urlString = jsonObject.optString("msg");
-                if (statuString.equals("1")) {
-                	 Message msg = this.owner.updateHandler.obtainMessage(1, urlString);
+                String status = jsonObject.optString("status");
+                String message = jsonObject.optString("msg");
+                if (status.equals("1")) {
+                	 Message msg = this.owner.updateHandler.obtainMessage(1, message);
                      this.owner.updateHandler.sendMessage(msg);
                 } else {
-                	Message msg = this.owner.updateHandler.obtainMessage(-1, urlString);
+                	Message msg = this.owner.updateHandler.obtainMessage(-1, message);
                     this.owner.updateHandler.sendMessage(msg);
                 }               
             } catch (JSONException e) {

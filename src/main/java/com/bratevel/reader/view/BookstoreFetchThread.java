@@ -19,15 +19,15 @@ final class BookstoreFetchThread extends Thread
     public final void run()
     {
         StringBuilder stringbuilder = (new StringBuilder()).append("&sort_id=6773&max_id=");
-		String s = bookstore.dataManager.getDownloadStore().getLastKey();
-		if (s == null || s.equals(""))
-		    s = "0";
-        String s1 = stringbuilder.append(s).append("&udid=").append(AppPaths.getDeviceId2(bookstore.getContext())).append("&version=").append(AppPaths.getVersionCode(bookstore.getContext())).toString();
+		String maxId = bookstore.dataManager.getDownloadStore().getLastKey();
+		if (maxId == null || maxId.equals(""))
+		    maxId = "0";
+        String query = stringbuilder.append(maxId).append("&udid=").append(AppPaths.getDeviceId2(bookstore.getContext())).append("&version=").append(AppPaths.getVersionCode(bookstore.getContext())).toString();
         bookstore.dataManager.showLoading("正在刷新数据...");
-        String s2 = ApiClient.httpGet(s1);
-        if (s2 != null)
+        String response = ApiClient.httpGet(query);
+        if (response != null)
         {
-            ArrayList list = ResponseParser.parseMagazines(s2);
+            ArrayList list = ResponseParser.parseMagazines(response);
             bookstore.dataManager.getDownloadStore().saveItems(list);
             bookstore.handler.sendEmptyMessage(0);
             return;

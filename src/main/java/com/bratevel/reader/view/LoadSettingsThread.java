@@ -19,10 +19,10 @@ final class LoadSettingsThread extends Thread {
 	public final void run() {
 		try {
 			ApiClient.getInstance();
-			String s = ApiClient.buildAppInfoUrl();
-			if (s != null) {
+			String appsJson = ApiClient.buildAppInfoUrl();
+			if (appsJson != null) {
 				Message message = this.settingView.handler.obtainMessage();
-				message.obj = s;
+				message.obj = appsJson;
 				message.what = 17;
 				this.settingView.handler.sendMessage(message);
 				String appPushDir = AppPaths.getAppPushDir();
@@ -31,7 +31,7 @@ final class LoadSettingsThread extends Thread {
 					appFile.mkdirs();
 				}
 				FileOutputStream outputStream = new FileOutputStream(new File(appPushDir, "json"));
-				outputStream.write(s.getBytes());
+				outputStream.write(appsJson.getBytes());
 				outputStream.flush();
 				outputStream.close();
 			}

@@ -17,12 +17,12 @@ final class RegisterThread extends Thread {
 	private String username;
 	private String email;
 	
-	public RegisterThread(RegisterView registerview, String s, String s1, String s2) {
+	public RegisterThread(RegisterView registerview, String username, String password, String email) {
 		super();
 		registerView = registerview;
-		username = s;
-		encodedPassword = URLEncoder.encode(s1);
-		email = s2;
+		this.username = username;
+		encodedPassword = URLEncoder.encode(password);
+		this.email = email;
 	}
 	
 	public final void run() {
@@ -37,12 +37,12 @@ final class RegisterThread extends Thread {
 		sb.append(AppPaths.getDeviceId2(registerView.getContext()));
 		sb.append("&version=");
 		sb.append(AppPaths.getVersionCode(registerView.getContext()));
-		String buildUrl = ApiClient.buildDetailUrl(sb.toString());
-		if (buildUrl == null) {
+		String response = ApiClient.buildDetailUrl(sb.toString());
+		if (response == null) {
 			registerView.handler.sendEmptyMessage(0);
 		} else {
 			try {
-				jsonOrigin = new JSONObject(buildUrl);
+				jsonOrigin = new JSONObject(response);
 				if (jsonOrigin.get("status").toString().equals("1")) {
 					String userId = jsonOrigin.optString("user_id");
 					UserPrefs.saveUser(registerView.getContext(), userId, username, AppPaths.md5(encodedPassword));
