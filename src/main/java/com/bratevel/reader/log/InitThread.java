@@ -53,10 +53,10 @@ final class InitThread extends Thread {
 
 		}
 
-		String fVendor = "&sort_id=6773";
-		String mood = "&max_id=" + maxId;
+		String sortIdParam = "&sort_id=6773";
+		String maxIdParam = "&max_id=" + maxId;
 
-		String url = fVendor + mood + "&udid="
+		String url = sortIdParam + maxIdParam + "&udid="
 				+ AppPaths.getDeviceId2(app.getApplicationContext())
 				+ "&version="
 				+ AppPaths.getVersionCode(app.getApplicationContext());
@@ -76,18 +76,18 @@ final class InitThread extends Thread {
 		}
 
 		/** 解析期刊列表的http请求的返回包 */
-		ResponseParser Parser = new ResponseParser();
+		ResponseParser parser = new ResponseParser();
 
 		if (json != null) {
 			/** 若请求结果返回不为空 */
-			ArrayList specials = Parser.parseMagazines(json);
+			ArrayList magazines = parser.parseMagazines(json);
 
-			if (specials.size() > 0) {
+			if (magazines.size() > 0) {
 				/** 将新期刊加入数据库 */
-				store.saveItems(specials);
+				store.saveItems(magazines);
 
 				msg.putExtra("status", 0);
-				msg.putExtra("size", specials.size());
+				msg.putExtra("size", magazines.size());
 				/** 广播Intent */
 				app.sendBroadcast(new Intent(msg));
 
@@ -116,11 +116,11 @@ final class InitThread extends Thread {
 		}
 
 		/** 获取免费杂志列表 */
-		url = ApiClient.requestFreeMagazines(fVendor);
+		url = ApiClient.requestFreeMagazines(sortIdParam);
 
 		if (url != null) {
 
-			AppPaths.favorites = Parser.parseIds(url);
+			AppPaths.favorites = parser.parseIds(url);
 
 		}
 
@@ -128,11 +128,11 @@ final class InitThread extends Thread {
 		if (AppPaths.favorites.size() > 0) {
 
 			/** 若请求结果返回不为空，获得基于软件根目录的外部储存盘路径 */
-			File f = new File(AppPaths.getBaseDir());
+			File baseDir = new File(AppPaths.getBaseDir());
 
-			if (!f.exists()) {
+			if (!baseDir.exists()) {
 				/** 如果文件不存在，则创建目录 */
-				f.mkdirs();
+				baseDir.mkdirs();
 
 			}
 
@@ -147,7 +147,7 @@ final class InitThread extends Thread {
 
 			if (json != null) {
 				/** 若上次保存有文件，则获得列表赋给免费期刊列表 */
-				AppPaths.favorites = Parser.parseIds(json);
+				AppPaths.favorites = parser.parseIds(json);
 
 			}
 
