@@ -12,19 +12,19 @@ import org.json.JSONObject;
 
 final class MagazineFetchThread extends Thread {
 	final MainActivity activity;
-	private final String keyword;
-	public MagazineFetchThread(MainActivity activity, String mag_id, String classId, Context context) {
+	private final String query;
+	public MagazineFetchThread(MainActivity activity, String mag_id, String type, Context context) {
 		this.activity = activity;
 		this.activity.bookManager = ApiClient.getInstance();
-		this.keyword = this.activity.currentKeyword = (new StringBuilder(
-				"&sort_id=6773&mag_id=")).append(mag_id).append("&type=").append(classId).append("&user_id=").append(UserPrefs.getUserId(activity)).append("&udid=").append(AppPaths.getDeviceId2(context))
+		this.query = this.activity.currentQuery = (new StringBuilder(
+				"&sort_id=6773&mag_id=")).append(mag_id).append("&type=").append(type).append("&user_id=").append(UserPrefs.getUserId(activity)).append("&udid=").append(AppPaths.getDeviceId2(context))
 				.append("&version=").append(AppPaths.getVersionCode(context)).append("&hashcode=").append(AppPaths.getDeviceToken(context)).toString();
 	}
 
 	@Override
 	public void run() {
 		ShelfInfo shelfInfo = null;
-		String result = this.activity.bookManager.fetchMagazineInfo(this.keyword);
+		String result = this.activity.bookManager.fetchMagazineInfo(this.query);
 		if(result == null){
 			this.activity.handler.sendEmptyMessage(5);
 		} else{

@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	DownloadManager downloadManager;
 	Handler handler = new MainActivityHandler(this);
 
-	String currentKeyword;
+	String currentQuery;
 	private Dialog loadingDialog;
 
 	private TextView loadingText;
