@@ -16,7 +16,7 @@ final class BookLinkClickListener implements View.OnClickListener {
 	}
 	
 	 @Override
-	 public final void onClick(View arg0) {
+	 public final void onClick(View view) {
          Intent intent = new Intent(Intent.ACTION_VIEW);
          Uri content_url = Uri.parse(bookLink.getLinkUrl());
          intent.setDataAndType(content_url, "text/html");

@@ -15,9 +15,9 @@ final class BookstoreItemClickListener implements AdapterView.OnItemClickListene
         bookstore = bookstoreview;
     }
 
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        if (bookstore.spinner.getSelectedItemPosition() != i)
+        if (bookstore.spinner.getSelectedItemPosition() != position)
             return;
         if (AppPaths.favorites.contains(bookstore.selectedId))
         {

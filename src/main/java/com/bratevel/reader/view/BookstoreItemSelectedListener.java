@@ -16,9 +16,9 @@ final class BookstoreItemSelectedListener implements android.widget.AdapterView.
         bookstore = bookstoreview;
     }
 
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView adapterview, View view, int position, long id)
     {
-        AuthorInfo authorinfo = (AuthorInfo)adapterview.getItemAtPosition(i);
+        AuthorInfo authorinfo = (AuthorInfo)adapterview.getItemAtPosition(position);
         bookstore.titleText.setText(authorinfo.getTitle());
         bookstore.selectedId = authorinfo.getId();
         if (AppPaths.favorites.contains(bookstore.selectedId))

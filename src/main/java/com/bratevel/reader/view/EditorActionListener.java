@@ -10,7 +10,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 		loginView = loginview;
 	}
 	
-	public final boolean onEditorAction(TextView view, int i, KeyEvent keyevent) {
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyevent) {
 		loginView.attemptLogin(LoginView.getInputText(loginView.accountEdit),LoginView.getInputText(loginView.passwordEdit));
 		InputMethodManager imm = (InputMethodManager) loginView.getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class StopAnimationOnCancel implements DialogInterface.OnCancelListener {
 
 	@Override
-	public final void onCancel(DialogInterface paramDialogInterface) {
+	public final void onCancel(DialogInterface dialog) {
 	      if (this.owner.loadingAnimation != null)
 	    	  this.owner.loadingAnimation.stop();
 	      return;
