@@ -14,15 +14,15 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	
 
 	public final boolean onSingleTapConfirmed(MotionEvent e) {
-		boolean flag = false;
+		boolean handled = false;
 		if (imageView.attachedView != null) {
 			if (imageView.attachedView.getVisibility() == View.VISIBLE) {
 				imageView.attachedView.setVisibility(View.INVISIBLE);
 			} else {
 				imageView.attachedView.setVisibility(View.VISIBLE);
 			}
-			flag = true;
+			handled = true;
 		} 
-		return flag;
+		return handled;
 	}
 }

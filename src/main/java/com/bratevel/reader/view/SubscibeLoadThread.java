@@ -11,11 +11,11 @@ final class SubscibeLoadThread extends Thread {
 	
 	@Override
 	public final void run() {
-		String str = "&sort_id=6773&user_id=" + UserPrefs.getUserId(owner.getContext()) + "&hashcode="
+		String query = "&sort_id=6773&user_id=" + UserPrefs.getUserId(owner.getContext()) + "&hashcode="
                 + AppPaths.getDeviceToken(owner.getContext()) + "&udid=" + AppPaths.getDeviceId2(owner.getContext())
                 + "&version=" + AppPaths.getVersionCode(owner.getContext());
         owner.subscribeListener.showLoading("正在加载中...");
-        String jsonStr = ApiClient.getSubscriptions(str);
+        String jsonStr = ApiClient.getSubscriptions(query);
         if (jsonStr == null) {
         	this.owner.handler.sendEmptyMessage(5);
             return;

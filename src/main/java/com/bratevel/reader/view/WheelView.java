@@ -324,18 +324,18 @@ public class WheelView extends View {
 		}
 		int scroll = scrollOffset;
 		int offset = scroll;
-		int vk = getItemHeight();
-		boolean f1 = false;
+		int itemSize = getItemHeight();
+		boolean canMove = false;
 		if (scroll > 0) {
-			f1 = currentIndex < adapter.size();
+			canMove = currentIndex < adapter.size();
 		} else {
-			f1 = currentIndex > 0;
+			canMove = currentIndex > 0;
 		}
-		if ((cyclic || f1) && Math.abs((float)offset) > (float)vk / 2) {
+		if ((cyclic || canMove) && Math.abs((float)offset) > (float)itemSize / 2) {
 			if (offset < 0) {
-				offset += vk + 1;
+				offset += itemSize + 1;
 			} else {
-				offset -= vk + 1;
+				offset -= itemSize + 1;
 			}
 		}
 		if (Math.abs(offset) > 1) {
