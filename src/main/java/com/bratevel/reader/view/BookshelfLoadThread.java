@@ -8,7 +8,7 @@ public final class BookshelfLoadThread extends Thread {
 	@Override
 	public final void run() {
 		SystemClock.sleep(500L);
-		owner.items = owner.bookStore.getCurrent();
+		owner.items = owner.downloadManager.getCurrent();
 		if (owner.items != null) {
 			owner.updateUI();
 			while (true) {
@@ -17,7 +17,7 @@ public final class BookshelfLoadThread extends Thread {
 				}
 				try {
 					Thread.sleep(2000L);
-					Handler handler = owner.handlerHolder.getHandler();
+					Handler handler = owner.gridAdapter.getHandler();
 					Message message = handler.obtainMessage();
 					message.obj = owner.items;
 					handler.sendMessage(message);

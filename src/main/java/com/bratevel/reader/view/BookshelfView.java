@@ -18,28 +18,28 @@ public class BookshelfView extends LinearLayout {
 	View emptyView; // 书架为空时的提示
 	View shelfView; // 书架网格
 	Object items; // 正在下载的项目
-	DownloadManager bookStore; // 下载管理类
+	DownloadManager downloadManager; // 下载管理类
 	volatile boolean running; // 是否刷新下载进度
-	BookGridAdapter handlerHolder;
+	BookGridAdapter gridAdapter;
 
 	public BookshelfView(Context context) {
 		super(context);
 		View contentView = LayoutInflater.from(context).inflate(R.layout.bookshelf, null);
 		emptyView = contentView.findViewById(R.id.bookshelf_empty);
 		shelfView = contentView.findViewById(R.id.bookshelf_grid);
-		handlerHolder = new BookGridAdapter(context, (GridView) shelfView);
-		handlerHolder.setCountListener(new BookshelfStateListener(this));
-		((GridView) shelfView).setAdapter(handlerHolder);
+		gridAdapter = new BookGridAdapter(context, (GridView) shelfView);
+		gridAdapter.setCountListener(new BookshelfStateListener(this));
+		((GridView) shelfView).setAdapter(gridAdapter);
 		addView(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	public final void setCallback(DataSource callback) {
-		handlerHolder.bindSession(callback);
-		bookStore = callback.getDownloadManager();
+		gridAdapter.bindSession(callback);
+		downloadManager = callback.getDownloadManager();
 	}
 
 	public final void refreshList() {
-		handlerHolder.notifyDataSetChanged();
+		gridAdapter.notifyDataSetChanged();
 	}
 
 	final void updateUI() {

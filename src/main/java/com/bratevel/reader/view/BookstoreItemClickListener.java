@@ -17,7 +17,7 @@ final class BookstoreItemClickListener implements AdapterView.OnItemClickListene
 
 	public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        if (bookstore.spinner.getSelectedItemPosition() != position)
+        if (bookstore.gallery.getSelectedItemPosition() != position)
             return;
         if (AppPaths.favorites.contains(bookstore.selectedId))
         {

@@ -23,7 +23,7 @@ public class BookstoreView extends LinearLayout implements View.OnClickListener 
 	PageView toaster;
 	Handler handler = new BookstoreHandler(this);
 	PageView dataManager;
-	GalleryFlow spinner;
+	GalleryFlow gallery;
 	String selectedId;
 	TextView titleText;
 	ImageView favoriteIcon;
@@ -41,16 +41,16 @@ public class BookstoreView extends LinearLayout implements View.OnClickListener 
 		this.contentView = findViewById(R.id.bookstore_content);
 		this.loadingView = findViewById(R.id.bookstore_loading);
 		this.galleryPanel = findViewById(R.id.bookstore_gallery_panel);
-		this.spinner = (GalleryFlow) findViewById(R.id.bookstore_gallery);
+		this.gallery = (GalleryFlow) findViewById(R.id.bookstore_gallery);
 		this.titleText = (TextView) findViewById(R.id.bookstore_title);
 		this.favoriteIcon = (ImageView) findViewById(R.id.bookstore_flag);
 		this.listView = (ListView) findViewById(R.id.bookstore_list);
 		this.refreshButton = (Button) findViewById(R.id.bookstore_refresh);
 
-		this.galleryAdapter = new GalleryAdapter(context, this.spinner);
-		this.spinner.setAdapter(this.galleryAdapter);
-		this.spinner.setOnItemSelectedListener(new BookstoreItemSelectedListener(this));
-		this.spinner.setOnItemClickListener(new BookstoreItemClickListener(this));
+		this.galleryAdapter = new GalleryAdapter(context, this.gallery);
+		this.gallery.setAdapter(this.galleryAdapter);
+		this.gallery.setOnItemSelectedListener(new BookstoreItemSelectedListener(this));
+		this.gallery.setOnItemClickListener(new BookstoreItemClickListener(this));
 		this.listAdapter = new ThumbnailListAdapter(context, this.listView);
 		this.listView.setAdapter(this.listAdapter);
 		this.refreshButton.setOnClickListener(this);
@@ -91,10 +91,10 @@ public class BookstoreView extends LinearLayout implements View.OnClickListener 
 	void loadData() {
 		this.galleryAdapter.notifyDataSetChanged();
 		this.listAdapter.notifyDataSetChanged();
-		int position = this.spinner.getSelectedItemPosition();
+		int position = this.gallery.getSelectedItemPosition();
 		if (position >= 0 && position < this.galleryAdapter.getCount()) {
-			this.spinner.getOnItemSelectedListener().onItemSelected(this.spinner,
-					this.spinner.getSelectedView(), position, position);
+			this.gallery.getOnItemSelectedListener().onItemSelected(this.gallery,
+					this.gallery.getSelectedView(), position, position);
 		}
 	}
 
