@@ -11,7 +11,7 @@ public interface DetailView{
 	
 	ApiClient getApiClient();
 	
-	void showBookinfo(String bookid, int resId);
+	void showBookinfo(String bookid, int mode);
 	
 	void openMagazine(String fid);
 	

@@ -10,7 +10,7 @@ public interface PageView {
 
 	public DownloadStore getDownloadStore();
 
-	void showBookinfo(String bookid, int resId);
+	void showBookinfo(String bookid, int mode);
 
 	void showToast(String error);
 

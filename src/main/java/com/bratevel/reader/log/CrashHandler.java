@@ -26,7 +26,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * 当UncaughtException发生时会转入该重写的方法来处理
 	 */
-	public void uncaughtException(Thread myThread, Throwable e) {
+	public void uncaughtException(Thread thread, Throwable e) {
 		// 异常不为空
 		if (e != null) {
 			e.getLocalizedMessage();

@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void showBookinfo(String bookid, int resId) {
+	public final void showBookinfo(String bookid, int mode) {
 		if (this.bookinfoView == null) {
 			this.bookinfoView = new BookinfoView(this);
 			this.bookinfoView.setCallback(this);
@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 
 		this.bookinfoView.loadBook(bookid);
-		this.bookinfoView.setMode(resId);
+		this.bookinfoView.setMode(mode);
 		if (!this.bookinfoPopup.isShowing()) {
 			this.bookinfoPopup.showAsDropDown(this.rootLayout, 0, 0);
 		}

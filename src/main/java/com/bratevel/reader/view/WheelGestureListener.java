@@ -22,7 +22,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 	
 	@Override
-	public final boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float x, float y) {
+	public final boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float velocityX, float velocityY) {
         this.owner.lastOffset = this.owner.currentIndex * this.owner.getItemHeight() + this.owner.scrollOffset;
         int maxY;
         if (owner.cyclic)
@@ -35,15 +35,15 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
         else
             minY = 0;
         
-        this.owner.scroller.fling(0, this.owner.lastOffset, 0, (int) -y / 2, 0, 0, minY, maxY);
+        this.owner.scroller.fling(0, this.owner.lastOffset, 0, (int) -velocityY / 2, 0, 0, minY, maxY);
         this.owner.scheduleScroll();
         return true;
     }
 	
 	@Override
-	public final boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float x, float y) {
+	public final boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float distanceX, float distanceY) {
         owner.startScrolling();
-        this.owner.doScroll((int) (-y));
+        this.owner.doScroll((int) (-distanceY));
         return true;
     }
 	
