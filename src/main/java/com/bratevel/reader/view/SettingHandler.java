@@ -22,8 +22,8 @@ final class SettingHandler extends Handler {
 		case 0: 
 			CategoryInfo cat = (CategoryInfo)message.obj;
 			settingView.userNameText.setText(cat.getUserName());
-			settingView.userIdText.setText("账户余额："+cat.getBalance());
-			settingView.userExpireText.setText("积分："+cat.getCredits());
+			settingView.balanceText.setText("账户余额："+cat.getBalance());
+			settingView.creditsText.setText("积分："+cat.getCredits());
 			if (cat.getEndTime().equals("0")) {
 				settingView.loadingText.setText("当前您还是普通用户哟");
 			} else {

@@ -46,8 +46,8 @@ public	class SettingView extends LinearLayout implements View.OnClickListener{
         
         private View headerView;
         TextView userNameText;
-        TextView userExpireText;
-        TextView userIdText;
+        TextView creditsText;
+        TextView balanceText;
         TextView loadingText;
 
         public SettingView(Context context) {
@@ -173,9 +173,9 @@ public	class SettingView extends LinearLayout implements View.OnClickListener{
                                         userDialogView.findViewById(R.id.close_dialog_detail).setOnClickListener(this);
                                         userDialogView.findViewById(R.id.cancel_user).setOnClickListener(this);
                                         userNameText = (TextView) userDialogView.findViewById(R.id.username_detail);
-                                        userIdText = (TextView) userDialogView.findViewById(R.id.user_id_detail);
+                                        balanceText = (TextView) userDialogView.findViewById(R.id.user_id_detail);
                                         loadingText = (TextView) userDialogView.findViewById(R.id.user_loading_text);
-                                        userExpireText = (TextView) userDialogView.findViewById(R.id.user_expire_date_detail);
+                                        creditsText = (TextView) userDialogView.findViewById(R.id.user_expire_date_detail);
                                         loadingText.setText("正在获取用户详细信息...");
                                         new UserDetailThread(this).start();
                                 }
@@ -210,7 +210,7 @@ public	class SettingView extends LinearLayout implements View.OnClickListener{
                         if (userNameText!=null) {
                                 userNameText.setText("");
                         }
-                        userIdText.setText("");
+                        balanceText.setText("");
                         loadingText.setText("");
                         break;
                 default:
