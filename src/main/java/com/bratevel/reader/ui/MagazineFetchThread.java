@@ -15,7 +15,7 @@ final class MagazineFetchThread extends Thread {
 	private final String query;
 	public MagazineFetchThread(MainActivity activity, String mag_id, String type, Context context) {
 		this.activity = activity;
-		this.activity.bookManager = ApiClient.getInstance();
+		this.activity.apiClient = ApiClient.getInstance();
 		this.query = this.activity.currentQuery = (new StringBuilder(
 				"&sort_id=6773&mag_id=")).append(mag_id).append("&type=").append(type).append("&user_id=").append(UserPrefs.getUserId(activity)).append("&udid=").append(AppPaths.getDeviceId2(context))
 				.append("&version=").append(AppPaths.getVersionCode(context)).append("&hashcode=").append(AppPaths.getDeviceToken(context)).toString();
@@ -24,7 +24,7 @@ final class MagazineFetchThread extends Thread {
 	@Override
 	public void run() {
 		ShelfInfo shelfInfo = null;
-		String result = this.activity.bookManager.fetchMagazineInfo(this.query);
+		String result = this.activity.apiClient.fetchMagazineInfo(this.query);
 		if(result == null){
 			this.activity.handler.sendEmptyMessage(5);
 		} else{

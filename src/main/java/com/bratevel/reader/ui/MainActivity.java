@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	BookshelfView bookshelfView;
 	SettingView settingView;
-	ApiClient bookManager;
+	ApiClient apiClient;
 	DownloadStore dataManager;
 
 	DownloadManager downloadManager;
@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		showBookstore();
 
-		this.bookManager = ApiClient.getInstance();
+		this.apiClient = ApiClient.getInstance();
 		this.downloadManager = DownloadManager.getInstance(this);
 		this.dataManager = new DownloadStore(this);
 
@@ -436,6 +436,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public final ApiClient getApiClient() {
-		return this.bookManager;
+		return this.apiClient;
 	}
 }

@@ -26,7 +26,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 	TextView statusText;
 	private TextView registerText;
 	Handler handler = new LoginHandler(LoginView.this);
-	ApiClient userManager;
+	ApiClient apiClient;
 	LoginStatusListener listener;
 	private View contentView;
 	
@@ -46,7 +46,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 	
 	private void initView(Context context){
 		contentView = LayoutInflater.from(context).inflate(R.layout.login, null);
-		userManager = ApiClient.getInstance();
+		apiClient = ApiClient.getInstance();
 		accountEdit = (EditText) contentView.findViewById(R.id.account);
 		passwordEdit = (EditText) contentView.findViewById(R.id.password);
 		loginButton = (Button) contentView.findViewById(R.id.login_btn);

@@ -22,7 +22,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 	Button registerButton;
 	TextView statusText;
 	Handler handler = new RegisterHandler(RegisterView.this);
-	ApiClient userManager;
+	ApiClient apiClient;
 	RegisterListener listener;
 	private View contentView;
 	
@@ -41,7 +41,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void initView(Context context){
-		userManager = ApiClient.getInstance();
+		apiClient = ApiClient.getInstance();
 		contentView = LayoutInflater.from(context).inflate(R.layout.register, null);
         usernameEdit = (EditText) contentView.findViewById(R.id.username);
         passwordEdit = (EditText)contentView.findViewById(R.id.password);
