@@ -4,8 +4,5 @@ enum TouchMode {
 	DRAG,
 	ZOOM,
 	NONE;
-	
-	private TouchMode() {
-	}
 
 }
