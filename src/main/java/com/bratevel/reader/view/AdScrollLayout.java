@@ -79,8 +79,7 @@ public class AdScrollLayout extends ViewGroup {
 				continue; // 大于90度根本不用画的
 			}
 
-			final int childOffsetLeft = left;
-			final float centerX = ((childOffsetLeft < scrollX) ? childOffsetLeft + width : childOffsetLeft);
+			final float centerX = ((left < scrollX) ? left + width : left);
 			final float centerY = getHeight() / 2;
 			final Camera camera = this.camera;
 			final Matrix matrix = this.matrix;
