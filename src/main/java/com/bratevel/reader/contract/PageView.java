@@ -6,11 +6,11 @@ import com.bratevel.reader.download.DownloadStore;
 public interface PageView {
 	public void showLoading(String text);
 
-	public ApiClient getReader();
+	public ApiClient getApiClient();
 
-	public DownloadStore getPageInfo();
+	public DownloadStore getDownloadStore();
 
-	void showBookinfo(String bookid, int resId);
+	void showBookinfo(String bookid, int mode);
 
 	void showToast(String error);
 

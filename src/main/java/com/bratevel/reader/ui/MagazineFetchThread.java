@@ -3,7 +3,6 @@ package com.bratevel.reader.ui;
 import android.content.Context;
 import android.os.Message;
 
-import com.bratevel.reader.download.ResponseParser;
 import com.bratevel.reader.model.ShelfInfo;
 import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.util.AppPaths;
@@ -13,23 +12,22 @@ import org.json.JSONObject;
 
 final class MagazineFetchThread extends Thread {
 	final MainActivity activity;
-	private final String keyword;
-	public MagazineFetchThread(MainActivity activity, String mag_id, String classId, Context context) {
+	private final String query;
+	public MagazineFetchThread(MainActivity activity, String mag_id, String type, Context context) {
 		this.activity = activity;
-		this.activity.bookManager = ApiClient.getInstance();
-		this.keyword = this.activity.currentKeyword = (new StringBuilder(
-				"&sort_id=6773&mag_id=")).append(mag_id).append("&type=").append(classId).append("&user_id=").append(UserPrefs.getUserId(activity)).append("&udid=").append(AppPaths.getDeviceId2(context))
+		this.activity.apiClient = ApiClient.getInstance();
+		this.query = this.activity.currentQuery = (new StringBuilder(
+				"&sort_id=6773&mag_id=")).append(mag_id).append("&type=").append(type).append("&user_id=").append(UserPrefs.getUserId(activity)).append("&udid=").append(AppPaths.getDeviceId2(context))
 				.append("&version=").append(AppPaths.getVersionCode(context)).append("&hashcode=").append(AppPaths.getDeviceToken(context)).toString();
 	}
 
 	@Override
 	public void run() {
 		ShelfInfo shelfInfo = null;
-		String result = this.activity.bookManager.fetchMagazineInfo(this.keyword);
+		String result = this.activity.apiClient.fetchMagazineInfo(this.query);
 		if(result == null){
 			this.activity.handler.sendEmptyMessage(5);
 		} else{
-			ResponseParser bookParser = new ResponseParser();
 			Message message = this.activity.handler.obtainMessage();
 			try {
 				JSONObject json = new JSONObject(result);

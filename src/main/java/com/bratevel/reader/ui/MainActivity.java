@@ -59,13 +59,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	BookshelfView bookshelfView;
 	SettingView settingView;
-	ApiClient bookManager;
+	ApiClient apiClient;
 	DownloadStore dataManager;
 
 	DownloadManager downloadManager;
 	Handler handler = new MainActivityHandler(this);
 
-	String currentKeyword;
+	String currentQuery;
 	private Dialog loadingDialog;
 
 	private TextView loadingText;
@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		showBookstore();
 
-		this.bookManager = ApiClient.getInstance();
+		this.apiClient = ApiClient.getInstance();
 		this.downloadManager = DownloadManager.getInstance(this);
 		this.dataManager = new DownloadStore(this);
 
@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		IntentFilter singleFilter = new IntentFilter(
 				"mobile_bratevel_init_single");
 
-		registerReceiver(this.statusReceiver = new RefreshStatusReceiver(this, (byte) 0), singleFilter);
+		registerReceiver(this.statusReceiver = new RefreshStatusReceiver(this), singleFilter);
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public final void showToast(String text) {
 		Toast toast = Toast
-				.makeText(this, "        " + text + "        ", 0);
+				.makeText(this, "        " + text + "        ", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void showBookinfo(String bookid, int resId) {
+	public final void showBookinfo(String bookid, int mode) {
 		if (this.bookinfoView == null) {
 			this.bookinfoView = new BookinfoView(this);
 			this.bookinfoView.setCallback(this);
@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 
 		this.bookinfoView.loadBook(bookid);
-		this.bookinfoView.setMode(resId);
+		this.bookinfoView.setMode(mode);
 		if (!this.bookinfoPopup.isShowing()) {
 			this.bookinfoPopup.showAsDropDown(this.rootLayout, 0, 0);
 		}
@@ -400,7 +400,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 		this.adView.showAds(AppPaths.sharedItems);
 		if (!this.adPopup.isShowing()) {
-			this.adPopup.showAtLocation(this.rootLayout, 0, 0, 0);
+			this.adPopup.showAtLocation(this.rootLayout, Gravity.NO_GRAVITY, 0, 0);
 			this.adView.showWithAnimation();
 		}
 	}
@@ -425,17 +425,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final DownloadManager getPageProvider() {
+	public final DownloadManager getDownloadManager() {
 		return this.downloadManager;
 	}
 
 	@Override
-	public final DownloadStore getPageInfo() {
+	public final DownloadStore getDownloadStore() {
 		return this.dataManager;
 	}
 
 	@Override
-	public final ApiClient getReader() {
-		return this.bookManager;
+	public final ApiClient getApiClient() {
+		return this.apiClient;
 	}
 }

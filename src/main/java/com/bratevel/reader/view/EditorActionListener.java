@@ -6,11 +6,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 final class EditorActionListener implements TextView.OnEditorActionListener {
-	private EditorActionListener(LoginView loginview) {
+	EditorActionListener(LoginView loginview) {
 		loginView = loginview;
 	}
 	
-	public final boolean onEditorAction(TextView view, int i, KeyEvent keyevent) {
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyevent) {
 		loginView.attemptLogin(LoginView.getInputText(loginView.accountEdit),LoginView.getInputText(loginView.passwordEdit));
 		InputMethodManager imm = (InputMethodManager) loginView.getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE);
@@ -20,9 +20,4 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 	}
 
 	final LoginView loginView;
-	
-	EditorActionListener(LoginView loginview, byte byte0) {
-		this(loginview);
-		
-	}
 }

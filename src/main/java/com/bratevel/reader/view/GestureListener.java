@@ -7,27 +7,22 @@ import android.view.View;
 final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	final MyImageView imageView;
 	
-	private GestureListener(MyImageView myimageview) {
+	GestureListener(MyImageView myimageview) {
 		super();
 		imageView = myimageview;
 	}
 	
 
 	public final boolean onSingleTapConfirmed(MotionEvent e) {
-		boolean flag = false;
+		boolean handled = false;
 		if (imageView.attachedView != null) {
 			if (imageView.attachedView.getVisibility() == View.VISIBLE) {
 				imageView.attachedView.setVisibility(View.INVISIBLE);
 			} else {
 				imageView.attachedView.setVisibility(View.VISIBLE);
 			}
-			flag = true;
+			handled = true;
 		} 
-		return flag;
-	}
-	
-	GestureListener(MyImageView myimageview, byte byte0) {
-		this(myimageview);
-		
+		return handled;
 	}
 }

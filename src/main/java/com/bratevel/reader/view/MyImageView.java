@@ -40,7 +40,7 @@ public class MyImageView extends View
 
 	public MyImageView(Context context,AttributeSet attrs) {
 		super(context,attrs);
-		gestureDetector = new GestureDetector(context,new GestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(context,new GestureListener(this));
 
 	}
 	
@@ -183,11 +183,9 @@ public class MyImageView extends View
 					transY = (int) matrixValues[Matrix.MTRANS_Y];
 				}
 				imageMatrix.setValues(matrixValues);
-				int x = transX;
-				int y = transY;
 				// animate the snap back after a drag
-				if (touchMode == TouchMode.DRAG&&(x!=0||y!=0)) {
-					TranslateAnimation animation = new TranslateAnimation(x, 0, y, 0);
+				if (touchMode == TouchMode.DRAG&&(transX!=0||transY!=0)) {
+					TranslateAnimation animation = new TranslateAnimation(transX, 0, transY, 0);
 					animation.setDuration(500);
 					currentAnimation = animation;
 					startAnimation(currentAnimation);

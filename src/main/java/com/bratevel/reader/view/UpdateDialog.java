@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.bratevel.reader.R;
 import com.bratevel.reader.download2.FileDownloadThread;
 import com.bratevel.reader.model.ProgressInfo;
-import com.bratevel.reader.net.EmptyApiHolder;
 import com.bratevel.reader.util.AppPaths;
 
 import java.io.File;
@@ -43,7 +42,6 @@ public final class UpdateDialog implements View.OnClickListener {
         this.context = context;
         String currentVersion = AppPaths.getVersionName(context);
         String newVersion = progressInfo.getVersionName();
-        new EmptyApiHolder();
         String sizeStr = progressInfo.getFileSize() + "";
         DecimalFormat decimalFormat = new DecimalFormat("########0.00");
         this.updateInfo = "当前版本：" + currentVersion + "\n\n最新版本："
@@ -119,7 +117,7 @@ public final class UpdateDialog implements View.OnClickListener {
                 break;
             case R.id.install:
                 intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
                 context.startActivity(intent);
                 break;
