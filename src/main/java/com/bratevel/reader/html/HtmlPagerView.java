@@ -114,7 +114,7 @@ public final class HtmlPagerView extends ViewGroup {
 	 * 
 	 * @param mode
 	 */
-	public final void setMenuListener(ReadMenuListener listener) {
+	public final void setMenuListener(TouchStyle listener) {
 		leftView.setPageListener(listener);
 		centerView.setPageListener(listener);
 		rightView.setPageListener(listener);

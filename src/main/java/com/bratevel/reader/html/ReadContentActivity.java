@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ReadContentActivity extends Activity implements WebContentListener, ReadMenuListener {
+public class ReadContentActivity extends Activity implements WebContentListener, TouchStyle {
 	public String articleKey;
 	HtmlPagerView contentView;
 	ProgressDialog progressDialog;

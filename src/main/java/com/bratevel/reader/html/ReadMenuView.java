@@ -1,6 +1,6 @@
 /*
  * Builds a bottom popup menu with contents, font, more and share icons, anchored to the bottom of
- * anchorView, whose actions go to a ReadMenuListener. The font and more icons open secondary
+ * anchorView, whose actions go to a TouchStyle. The font and more icons open secondary
  * bottom popups whose views are inflated once on first use and then reused. One onClick handles
  * the icons and every secondary-panel button, switching on view id, and it always closes the main
  * menu first. With no listener set, actions only close popups; font-size choices go through a
@@ -25,7 +25,7 @@ public final class ReadMenuView extends LinearLayout implements View.OnClickList
 	/**
 	 * Package-visible so FontSizeListener can call it when a dialog choice is made.
 	 */
-	ReadMenuListener listener;
+	TouchStyle listener;
 
 	private Context context;
 	private LayoutInflater inflater;
@@ -92,7 +92,7 @@ public final class ReadMenuView extends LinearLayout implements View.OnClickList
 		}
 	}
 
-	public final void setListener(ReadMenuListener listener) {
+	public final void setListener(TouchStyle listener) {
 		this.listener = listener;
 	}
 

@@ -46,7 +46,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 
 	private boolean longPressed = false;
 
-	private ReadMenuListener listener;
+	private TouchStyle listener;
 
 	PopupWindow popup;
 	ToolbarPanel popupFactory;
@@ -164,7 +164,7 @@ public final class SelectableWebView extends WebView implements ControlView {
 		sp.edit().putInt("fontsize", fontSize).commit();
 	}
 
-	public final void setPageListener(ReadMenuListener delegate) {
+	public final void setPageListener(TouchStyle delegate) {
 		this.listener = delegate;
 		popupFactory = new ToolbarPanel(getContext(), this);
 	}

@@ -3,7 +3,7 @@
  */
 package com.bratevel.reader.html;
 
-public abstract interface ReadMenuListener { 
+public abstract interface TouchStyle { 
   public abstract void onContents();
 
   public abstract void onFavorite();
