@@ -1,6 +1,6 @@
 package com.bratevel.reader.download;
 
-import com.bratevel.reader.model.AdInfo;
+import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.model.AuthorInfo;
 import com.bratevel.reader.model.BookInfo;
 import com.bratevel.reader.model.ChapterInfo;
@@ -90,7 +90,7 @@ public final class ResponseParser {
 			int i = 0;
 			while (i < array.length()) {
 				JSONObject item = array.getJSONObject(i);
-				AdInfo ad = new AdInfo();
+				BookDetail ad = new BookDetail();
 				ad.setLocation(item.optString("ad_location"));
 				ad.setType(item.optString("ad_type"));
 				ad.setImageUrl(item.optString("ad_img"));
@@ -183,17 +183,17 @@ public final class ResponseParser {
 		}
 	}
 	
-	public static AdInfo parseAd(String response)
+	public static BookDetail parseAd(String response)
 	{
 		if(response == null)
 		{
 			return null;
 		}
-		AdInfo ad = null;
+		BookDetail ad = null;
 		try
 		{
 			JSONObject json = new JSONObject(response);
-			ad = new AdInfo();
+			ad = new BookDetail();
 			ad.setLocation(json.optString("ad_location"));
 			ad.setType(json.optString("ad_type"));
 			ad.setImageUrl(json.optString("ad_img"));

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.download.DownloadStore;
 import com.bratevel.reader.download.ResponseParser;
-import com.bratevel.reader.model.AdInfo;
+import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.util.AppPaths;
 import com.bratevel.reader.util.FileUtils;
 
@@ -165,7 +165,7 @@ final class InitThread extends Thread {
 
 			url = ApiClient.requestAds(options);
 
-			AdInfo ad = ResponseParser.parseAd(url);
+			BookDetail ad = ResponseParser.parseAd(url);
 
 			FileUtils.writeStream(AppPaths.getAdIconDir(),
 					ApiClient.download(ad.getImageUrl()));

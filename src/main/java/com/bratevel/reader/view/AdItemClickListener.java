@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.bratevel.reader.model.AdInfo;
+import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.ui.WebActivity;
 
 final class AdItemClickListener implements View.OnClickListener {
-	private final AdInfo adItem;
+	private final BookDetail adItem;
 	
 	@Override
 	public final void onClick(View view) {
@@ -33,7 +33,7 @@ final class AdItemClickListener implements View.OnClickListener {
 	
 	final AdView owner;
 	
-	AdItemClickListener(AdView adView, AdInfo adItem) {
+	AdItemClickListener(AdView adView, BookDetail adItem) {
 		this.owner = adView;
 		this.adItem = adItem;
 	}

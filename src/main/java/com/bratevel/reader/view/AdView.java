@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import com.bratevel.reader.R;
 import com.bratevel.reader.imagecache.BitmapCache;
-import com.bratevel.reader.model.AdInfo;
+import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.util.AppPaths;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public class AdView extends LinearLayout {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		for (AdInfo bookInfo : (ArrayList<AdInfo>) ads) {
+		for (BookDetail bookInfo : (ArrayList<BookDetail>) ads) {
 			ImageView imageView = new ImageView(getContext());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			String imgFilename = new StringBuilder(String.valueOf(AppPaths.getAdListDir())).append("/").append(bookInfo.getImageName())

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bratevel.reader.TestHost;
-import com.bratevel.reader.model.AdInfo;
+import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.model.AuthorInfo;
 import com.bratevel.reader.model.BookInfo;
 import com.bratevel.reader.model.ChapterInfo;
@@ -56,14 +56,14 @@ public class ResponseParserTest {
 
 	@Test
 	public void adsAsObjectAndArrayAndNullAsFailed() {
-		AdInfo splash = ResponseParser.parseAd(ApiClient.requestAds("&sort_id=6773&version=1&ad_location=1"));
+		BookDetail splash = ResponseParser.parseAd(ApiClient.requestAds("&sort_id=6773&version=1&ad_location=1"));
 		assertTrue(splash.getImageUrl().endsWith("ads/splash.png"));
 		ArrayList ads = ResponseParser.parseAds(ApiClient.requestAds("&sort_id=6773&version=1&ad_location=2"));
 		assertEquals(2, ads.size());
-		assertEquals("2", ((AdInfo) ads.get(0)).getType());
-		assertEquals("doolandopenurl:", ((AdInfo) ads.get(0)).getLinkUrl().substring(0, 15));
-		assertEquals("ad-2.png", ((AdInfo) ads.get(0)).getImageName());
-		assertEquals("3", ((AdInfo) ads.get(1)).getType());
+		assertEquals("2", ((BookDetail) ads.get(0)).getType());
+		assertEquals("doolandopenurl:", ((BookDetail) ads.get(0)).getLinkUrl().substring(0, 15));
+		assertEquals("ad-2.png", ((BookDetail) ads.get(0)).getImageName());
+		assertEquals("3", ((BookDetail) ads.get(1)).getType());
 		assertNull(ResponseParser.parseAds(null));
 		assertNull(ResponseParser.parseAd(null));
 		assertEquals(0, ResponseParser.parseAds("{\"ad_img\":\"x\"}").size());

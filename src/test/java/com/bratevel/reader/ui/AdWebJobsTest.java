@@ -23,7 +23,7 @@ import com.android.dooland.AndroidCode;
 import com.bratevel.reader.R;
 import com.bratevel.reader.TestHost;
 import com.bratevel.reader.download.ResponseParser;
-import com.bratevel.reader.model.AdInfo;
+import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.net.ApiClient;
 import com.bratevel.reader.util.AppPaths;
 import com.bratevel.reader.util.UserPrefs;
@@ -78,7 +78,7 @@ public class AdWebJobsTest {
 		Intent video = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
 		assertEquals("video/*", video.getType());
-		((AdInfo) AppPaths.sharedItems.get(1)).setType("1"); // another ad_type: the link alone
+		((BookDetail) AppPaths.sharedItems.get(1)).setType("1"); // another ad_type: the link alone
 		click(pager.getChildAt(1));
 		Intent other = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, other.getAction());

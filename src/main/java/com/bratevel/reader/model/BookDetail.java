@@ -3,7 +3,7 @@ package com.bratevel.reader.model;
 /**
  * 广告信息
  */
-public final class AdInfo {
+public final class BookDetail {
 	
 	private String imageUrl; // 广告图片
 	private String location; // 广告位置
