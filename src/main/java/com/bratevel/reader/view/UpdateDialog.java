@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratevel.reader.R;
-import com.bratevel.reader.download2.FileDownloadThread;
+import com.bratevel.reader.download2.DownloadTask2;
 import com.bratevel.reader.model.ProgressInfo;
 import com.bratevel.reader.util.AppPaths;
 
@@ -101,7 +101,7 @@ public final class UpdateDialog implements View.OnClickListener {
                 		file.delete();
                 	
                 	statusText.setText("准备下载");
-                    FileDownloadThread downloadTask = new FileDownloadThread(downloadUrl, apkPath, handler);
+                    DownloadTask2 downloadTask = new DownloadTask2(downloadUrl, apkPath, handler);
                     downloadTask.start();
                 } else {
                 	infoText.setText("已存在最新版应用");

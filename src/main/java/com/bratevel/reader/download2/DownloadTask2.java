@@ -13,12 +13,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class FileDownloadThread extends Thread {
+public final class DownloadTask2 extends Thread {
     private Handler handler;
     private String url;
     private String filePath;  
     
-    public FileDownloadThread(String url, String filePath, Handler handler) {
+    public DownloadTask2(String url, String filePath, Handler handler) {
         this.url = url;
         this.filePath = filePath;
         this.handler = handler;
