@@ -12,7 +12,7 @@ import android.widget.TextView;
  */
 public class CustomListView extends ListView {
 	private TextView headerView;
-	private OnRefreshListener callback;
+	private LoginCallback callback;
 	private boolean refreshing = false;
 	private boolean pulling = false;
 	private float startY;
@@ -27,7 +27,7 @@ public class CustomListView extends ListView {
 		addHeaderView(this.headerView, null, false);
 	}
 
-	public void setOnRefreshListener(OnRefreshListener callback) {
+	public void setOnRefreshListener(LoginCallback callback) {
 		this.callback = callback;
 	}
 

@@ -17,7 +17,7 @@ import com.bratevel.reader.util.UserPrefs;
 
 import java.util.ArrayList;
 
-public class SubscibeView extends LinearLayout implements View.OnClickListener,OnRefreshListener{
+public class SubscibeView extends LinearLayout implements View.OnClickListener,LoginCallback{
         CustomListView listView;
         TextView emptyText;
         private TextView loginPromptText;

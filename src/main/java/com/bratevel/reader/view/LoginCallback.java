@@ -1,6 +1,6 @@
 package com.bratevel.reader.view;
 
-public interface OnRefreshListener
+public interface LoginCallback
 {
     public abstract void onRefresh();
 }
