@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.android.pdf.AndroidPDFInter, the native "ebpdf" PDF renderer of the original app
+ * Stand-in for com.android.pdf.AndroidPDFInter, the app's native "ebpdf" PDF renderer
  * (libebpdf.so). It keeps the class's names and signatures and hands the work to Apache PDFBox:
  * OpenDocument opens a file (0 on failure), renderPage fits a whole page into w x h keeping its aspect,
  * renderRegion gives the ARGB pixels of a regionW x regionH block at (x,y) of the page drawn at pageW x pageH.
