@@ -123,7 +123,7 @@ public class DownloadShelfTest {
 		restart();
 	}
 
-	// ------------------------------------------------------------------ jobs
+	// ------------------------------------------------------------------ tests
 
 	@Test
 	public void freePdfIsFetchedQueuedDownloadedAndShownAsNew() throws Exception {

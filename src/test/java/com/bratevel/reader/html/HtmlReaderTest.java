@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 34-41 on the stand-in's article edition 1003, laid out as the download leaves it. */
+/** The article reader on the stand-in's article edition 1003, laid out as the download leaves it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HtmlReaderTest {
@@ -177,7 +177,7 @@ public class HtmlReaderTest {
 	}
 
 	@Test
-	public void job34_contentsPagesFromTemplatesOpenArticlesSwipeAndGreyReadOnes() throws Exception {
+	public void contentsPagesFromTemplatesOpenArticlesSwipeAndGreyReadOnes() throws Exception {
 		ActivityController<ReadHtmlActivity> c = tocController();
 		ReadHtmlActivity toc = c.get();
 		PageView first = (PageView) toc.contentView.getChildAt(0);
@@ -230,7 +230,7 @@ public class HtmlReaderTest {
 	}
 
 	@Test
-	public void job35_chaptersAndFavouritesFromTheMenuKeyAndCancelIsForGood() throws Exception {
+	public void chaptersAndFavouritesFromTheMenuKeyAndCancelIsForGood() throws Exception {
 		FileUtils.writeText(html, "tempFav", "3001,3004,");
 		ReadHtmlActivity toc = toc();
 		menu(toc, R.id.html_chapters, 0);
@@ -282,7 +282,7 @@ public class HtmlReaderTest {
 	}
 
 	@Test
-	public void job36_firstOpenImportsThenShowsWithSavedFontAndSwipes() throws Exception {
+	public void firstOpenImportsThenShowsWithSavedFontAndSwipes() throws Exception {
 		ctx.getSharedPreferences("html_fontsize", Context.MODE_PRIVATE).edit().putInt("fontsize", 12).commit();
 		ReadContentActivity a = open(toc(), "3002");
 		String d = AppPaths.getTempFullDatasDir(MAG) + "/";
@@ -303,7 +303,7 @@ public class HtmlReaderTest {
 	}
 
 	@Test
-	public void job38_readMenuFontBookmarkMailAndWeibo() throws Exception {
+	public void readMenuFontBookmarkMailAndWeibo() throws Exception {
 		FileUtils.writeText(html, "tempFav", "13002,");
 		ReadContentActivity a = open(toc(), "3002");
 		menu(a, R.id.menu_fontsize, R.id.font_size);
@@ -333,7 +333,7 @@ public class HtmlReaderTest {
 	}
 
 	@Test
-	public void job37_commentsLoadAtTheBottomMoreAndReply() throws Exception {
+	public void commentsLoadAtTheBottomMoreAndReply() throws Exception {
 		ReadContentActivity a = open(toc(), "3001");
 		SelectableWebView web = page(a, "3001");
 		web.webListener.onReachBottom(web.pageId);
@@ -368,7 +368,7 @@ public class HtmlReaderTest {
 	}
 
 	@Test
-	public void job39_selectionToolbarAsFarAsTheHostAllows() throws Exception {
+	public void selectionToolbarAsFarAsTheHostAllows() throws Exception {
 		ReadContentActivity a = open(toc(), "3002");
 		SelectableWebView web = page(a, "3002");
 		web.performLongClick();
@@ -399,7 +399,7 @@ public class HtmlReaderTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // an unreadable picture decodes to null, as on a device
-	public void job40_pictureViewerFlingTapAndSave() throws Exception {
+	public void pictureViewerFlingTapAndSave() throws Exception {
 		ReadContentActivity a = open(toc(), "3005");
 		SelectableWebView web = page(a, "3005");
 		String dir = AppPaths.getTempImagesDir(MAG);
@@ -449,7 +449,7 @@ public class HtmlReaderTest {
 	}
 
 	@Test
-	public void job41_browserLoadsTheUrlAndBackGoesThroughHistory() throws Exception {
+	public void browserLoadsTheUrlAndBackGoesThroughHistory() throws Exception {
 		String url = AndroidCode.base() + "files/ad-page.html", link = AndroidCode.base() + "files/app-page.html";
 		CopyExtraActivity a = Robolectric.buildActivity(CopyExtraActivity.class, new Intent().putExtra("url", url)).setup().get();
 		WebView web = a.findViewById(R.id.extra_web);

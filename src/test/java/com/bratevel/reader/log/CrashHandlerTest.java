@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: an uncaught exception on a thread writes log/crash-<ms>.cr under the app folder, and the app exits. */
+/** An uncaught exception on a thread writes log/crash-<ms>.cr under the app folder, and the app exits. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 	/** Records the app's System.exit and stops it there, so the test JVM lives on. */

@@ -26,7 +26,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the application's InitThread against the stand-in server. */
+/** The application's InitThread against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class InitThreadTest {
 	private CrashApplication app;

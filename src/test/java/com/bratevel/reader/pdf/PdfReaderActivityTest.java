@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 27-33: the PDF reader on the stand-in's sample magazine (4 pages). The open test downloads it through the
+ * The PDF reader on the stand-in's sample magazine (4 pages). The open test downloads it through the
  * main screen from the stand-in server; the others place it as the download leaves it (keyed to the device).
  */
 @RunWith(RobolectricTestRunner.class)

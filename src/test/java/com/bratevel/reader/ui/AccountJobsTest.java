@@ -52,12 +52,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17-24: subscriptions, login, register, recommended apps, account, about, update dialog. */
+/** Subscriptions, login, register, recommended apps, account, about, update dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = AccountJobsTest.App.class)
 public class AccountJobsTest {
-	/** The app without its start-up sync (job 1), which would open its own update dialog. */
+	/** The app without its start-up sync, which would open its own update dialog. */
 	public static class App extends CrashApplication {
 		@Override
 		public void onCreate() {
