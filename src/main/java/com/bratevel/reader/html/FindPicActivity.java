@@ -128,7 +128,7 @@ public class FindPicActivity extends Activity implements View.OnClickListener {
 		gallery.setAdapter(new ThumbnailAdapter(this, imageList));
 		gallery.setOnItemClickListener(new PicItemClickListener(this));
 		gallery.setOnItemSelectedListener(new PicItemSelectListener(this));
-		gestureDetector = new GestureDetector(this, new PicFlingListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(this, new PicFlingListener(this));
 		// indexOf returns -1 when the current path is not in the list.
 		currentIndex = imageList.indexOf(currentImage);
 		// 选择当前图片

@@ -6,12 +6,8 @@ import android.view.MotionEvent;
 final class PicFlingListener extends GestureDetector.SimpleOnGestureListener {
 	final FindPicActivity activity;
 
-	private PicFlingListener(FindPicActivity activity) {
+	PicFlingListener(FindPicActivity activity) {
 		this.activity = activity;
-	}
-
-	PicFlingListener(FindPicActivity activity, byte b) {
-		this(activity);
 	}
 
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {

@@ -96,7 +96,7 @@ public class ReadContentActivity extends Activity implements WebContentListener,
 			}
 			// Any failure in this method, not only the missing entry, shows the dialog and starts
 			// ResourceSaveThread.
-			new ResourceSaveThread(this, (byte) 0).start();
+			new ResourceSaveThread(this).start();
 		}
 	}
 	

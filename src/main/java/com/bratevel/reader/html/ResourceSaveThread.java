@@ -7,7 +7,7 @@ package com.bratevel.reader.html;
 final class ResourceSaveThread extends Thread { 
   final ReadContentActivity activity;
 
-  private ResourceSaveThread(ReadContentActivity activity) {
+  ResourceSaveThread(ReadContentActivity activity) {
 	super();
     this.activity = activity;
   }
@@ -22,13 +22,5 @@ final class ResourceSaveThread extends Thread {
       e.printStackTrace();
       this.activity.handler.sendEmptyMessage(1);
     }
-  }
-
-  /**
-   * The byte parameter is ignored; this constructor only makes the private one reachable within
-   * the package.
-   */
-  ResourceSaveThread(ReadContentActivity activity, byte useless) {
-	  this(activity);
   }
 }
