@@ -1,7 +1,7 @@
 package com.bratevel.reader.download;
 
-import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.model.AuthorInfo;
+import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.model.BookInfo;
 import com.bratevel.reader.model.ChapterInfo;
 import com.bratevel.reader.model.CoverInfo;

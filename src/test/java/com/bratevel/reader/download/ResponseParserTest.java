@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bratevel.reader.TestHost;
-import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.model.AuthorInfo;
+import com.bratevel.reader.model.BookDetail;
 import com.bratevel.reader.model.BookInfo;
 import com.bratevel.reader.model.ChapterInfo;
 import com.bratevel.reader.model.CoverInfo;
